@@ -1,0 +1,49 @@
+package co.dramelio.api;
+
+import co.dramelio.gatekeeper.data.EntryType;
+import co.dramelio.gatekeeper.data.FileEntry;
+import co.dramelio.gatekeeper.net.GateKeeperResponse;
+
+public class UploadResponse extends FileResponse {
+    protected final FileEntry entry;
+
+    public UploadResponse(GateKeeperResponse response) {
+        super(response);
+        this.entry = parseEntry();
+    }
+
+    private FileEntry parseEntry() {
+        FileEntry entry;
+        // The message is read as "prefix:path". For example, "stored:/a/b.txt" gives the name
+        // "b.txt" and the full path "/a/b.txt".
+        String infoString = response.getMessage();
+        // A null message leaves entry null, so getEntry may return null.
+        if (infoString == null) {
+            entry = null;
+        } else {
+            // Without a colon, indexOf returns -1, so offset is 0 and the whole message is used.
+            // Any space after the colon is kept.
+            int offset = infoString.indexOf(":") + 1;
+            String fileString = infoString.substring(offset);
+            String path;
+            int indexOfSlash = fileString.lastIndexOf("/");
+
+            // Without a slash, only the name is set, and the full path is left as FileEntry
+            // defaults it.
+            if (indexOfSlash == -1) {
+                path = fileString;
+                entry = new FileEntry(path, EntryType.FILE);
+            } else {
+                path = fileString.substring(indexOfSlash + 1);
+                entry = new FileEntry(path, EntryType.FILE);
+                entry.setFullPath(fileString);
+            }
+        }
+        return entry;
+    }
+
+    public FileEntry getEntry() {
+        return entry;
+    }
+
+}

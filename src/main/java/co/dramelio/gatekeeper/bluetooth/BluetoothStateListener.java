@@ -1,0 +1,7 @@
+package co.dramelio.gatekeeper.bluetooth;
+
+public interface BluetoothStateListener {
+  void onBluetoothUnavailable();
+
+  void onBluetoothEnabled();
+}

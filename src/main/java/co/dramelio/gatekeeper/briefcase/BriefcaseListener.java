@@ -1,0 +1,37 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import java.io.File;
+import java.util.List;
+
+import co.dramelio.sdk.files.FileEntry;
+
+/**
+ * Callbacks from the briefcase tasks; each task casts the presenter's listener to this type.
+ */
+public interface BriefcaseListener {
+    void onFilesLoaded(List<FileEntry> fileEntries);
+
+    void onFolderChanged();
+
+    void onRenamed(FileEntry entry);
+
+    void onRenameFailed(FileEntry entry);
+
+    void onDeleted();
+
+    void onDeleteFailed();
+
+    void onUploaded();
+
+    void onUploadFailed();
+
+    void onVerified();
+
+    void onVerificationFailed();
+
+    void onDownloadFailed();
+
+    void onFileDownloaded(FileEntry fileEntry, File file);
+
+    void onLoadingStarted();
+}

@@ -1,0 +1,53 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.api.DownloadResponse;
+import co.dramelio.api.FileStatus;
+import co.dramelio.gatekeeper.ui.ResultTask;
+
+/**
+ * Downloads an entry into the local file that clientInfo gives for its path, then hands that file
+ * to the listener.
+ */
+class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
+
+    final FileActionFragment presenter;
+    final FileEntry entry;
+
+    DownloadFileTask(FileActionFragment presenter, FileEntry entry) {
+        super(presenter);
+        this.presenter = presenter;
+        this.entry = entry;
+    }
+
+    @Override
+    protected DownloadResponse doInBackground(Void... params) {
+        // Stays null when getLocalFile or download throws, which onResult reports as
+        // onDownloadFailed.
+        DownloadResponse response = null;
+        try {
+            File file = presenter.clientInfo.getLocalFile(entry.getPath(), presenter.getContext());
+            response = presenter.quotaProvider.download(entry, file);
+        } catch (IOException e) {
+            Log.e(FileActionFragment.TAG, e.getMessage());
+        }
+        return response;
+    }
+
+    @Override
+    protected void onResult(DownloadResponse response) {
+        // Only a SUCCESS status passes the file on; every other status also counts as a failure.
+        if (response != null &&
+                response != null &&
+                FileStatus.SUCCESS.equals(response.getStatus())) {
+            ((BriefcaseListener) presenter.listener).onFileDownloaded(entry, response.getFile());
+        } else {
+            ((BriefcaseListener) presenter.listener).onDownloadFailed();
+        }
+    }
+}

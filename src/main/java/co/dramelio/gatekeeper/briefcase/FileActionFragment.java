@@ -1,0 +1,84 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import android.net.Uri;
+
+import co.dramelio.api.FileApi;
+import co.dramelio.api.model.FileEntry;
+import co.dramelio.gatekeeper.ui.RetainedListenerFragment;
+import co.dramelio.gatekeeper.util.StorageHelper;
+
+/**
+ * Headless fragment that starts one task per file operation. Results go to its BriefcaseListener.
+ */
+public class FileActionFragment extends RetainedListenerFragment<BriefcaseListener> {
+  public static final String TAG = FileActionFragment.class.getCanonicalName();
+  /**
+   * The same FileApi serves file operations such as makeDirectory and also reports free space.
+   */
+  FileApi quotaProvider;
+  StorageHelper clientInfo;
+  private FileContentReader fileResolver;
+
+  public static FileActionFragment newInstance(FileApi quotaProvider,
+    StorageHelper clientInfo) {
+    FileActionFragment fragment = new FileActionFragment();
+    fragment.setQuotaProvider(quotaProvider);
+    fragment.setClientInfo(clientInfo);
+    return fragment;
+  }
+
+  /**
+   * Created lazily from the activity's ContentResolver, so this needs the fragment to be attached.
+   */
+  public FileContentReader getFileResolver() {
+    if (fileResolver == null) {
+      fileResolver = new FileContentReader(getActivity().getContentResolver());
+    }
+    return fileResolver;
+  }
+
+  public void uploadFile(Uri fileUri, String currentPath) {
+    FileContentReader fileResolver = getFileResolver();
+    new UploadFileTask(this, fileUri, fileResolver, currentPath).execute();
+  }
+
+  public void deleteItem(FileEntry item) {
+    new DeleteFileTask(this, item).execute();
+  }
+
+  public void renameItem(FileEntry item, String fileName) {
+    new RenameFileTask(this, item, fileName).execute();
+  }
+
+  public void setQuotaProvider(FileApi fileManager) {
+    this.quotaProvider = fileManager;
+  }
+
+  public void setClientInfo(StorageHelper clientInfo) {
+    this.clientInfo = clientInfo;
+  }
+
+  public void createDirectory(String directoryPath) {
+    new CreateDirectoryTask(this, directoryPath).execute();
+  }
+
+  /**
+   * The largest allowed upload is the free space reported by the FileApi.
+   */
+  public long getMaxFileSize() {
+    return quotaProvider.getFreeSpace();
+  }
+
+  public void refreshListing(String currentPath) {
+    new ListFilesTask(this, currentPath).execute();
+  }
+
+  public void downloadItem(FileEntry item) {
+    // Download runs VerifyFileTask, while preview below runs DownloadFileTask.
+    new VerifyFileTask(this, item).execute();
+  }
+
+  public void previewItem(FileEntry item) {
+    new DownloadFileTask(this, item).execute();
+  }
+}

@@ -1,0 +1,12 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import co.dramelio.api.model.FileEntry;
+
+/**
+ * Receives the two per-file actions, download and preview, for a FileEntry.
+ */
+public interface FileItemListener {
+  void onDownloadRequested(FileEntry item);
+
+  void onPreviewRequested(FileEntry item);
+}

@@ -1,0 +1,44 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import android.content.Intent;
+import android.support.v7.widget.PopupMenu;
+import android.view.MenuItem;
+
+import co.dramelio.gatekeeper.R;
+import co.dramelio.gatekeeper.settings.SettingsActivity;
+
+/**
+ * Handles the toolbar's popup actions menu.
+ */
+class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
+
+    final FileListFragment fragment;
+
+
+    FileMenuListener(FileListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        boolean handled = true;
+
+        switch (item.getItemId()) {
+            case R.id.file_list_actions_settings:
+                Intent intent = SettingsActivity.createIntent(fragment.getActivity());
+                fragment.startActivity(intent);
+                break;
+
+            // Sign-out is reported to the host through CompletionCallback.onFinished.
+            case R.id.sign_out:
+                fragment.signOutListener.onFinished();
+                break;
+
+            // Returning false leaves unknown items to other handlers.
+            default:
+                handled = false;
+                break;
+        }
+        return handled;
+    }
+}

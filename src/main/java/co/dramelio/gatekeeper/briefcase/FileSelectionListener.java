@@ -1,0 +1,10 @@
+package co.dramelio.gatekeeper.briefcase;
+
+/**
+ * Callback for a file name being picked or the choice being dismissed.
+ */
+public interface FileSelectionListener {
+    void onFileSelected(String fileName);
+
+    void onDismiss();
+}

@@ -1,0 +1,44 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import java.io.IOException;
+import java.util.List;
+
+import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.gatekeeper.ui.ResultTask;
+
+/**
+ * Lists the entries under path for the presenter's listener.
+ */
+class ListFilesTask extends ResultTask<Void, List<FileEntry>> {
+
+    final FileActionFragment presenter;
+    final String path;
+    public IOException exception;
+
+    ListFilesTask(FileActionFragment presenter, String path) {
+        super(presenter);
+        this.presenter = presenter;
+        this.path = path;
+    }
+
+    @Override
+    protected List<FileEntry> doInBackground(Void... args) {
+        List<FileEntry> fileEntries = null;
+        try {
+            fileEntries = presenter.quotaProvider.list(path).getEntries();
+        } catch (IOException e) {
+            // The failure is stored instead of reported; onResult then skips onFilesLoaded, so no
+            // callback fires at all.
+            exception = e;
+        }
+        return fileEntries;
+    }
+
+
+    @Override
+    protected void onResult(List<FileEntry> entries) {
+        if (exception == null) {
+            ((BriefcaseListener) presenter.listener).onFilesLoaded(entries);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package co.dramelio.gatekeeper.briefcase;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.api.FileStatus;
+import co.dramelio.gatekeeper.ui.ResultTask;
+
+/**
+ * Checks an entry by downloading it into a file from clientInfo; only a successful download counts
+ * as verified.
+ */
+class VerifyFileTask extends ResultTask<Void, FileStatus> {
+
+    final FileActionFragment presenter;
+    final FileEntry entry;
+
+    VerifyFileTask(FileActionFragment presenter, FileEntry entry) {
+        super(presenter);
+        this.presenter = presenter;
+        this.entry = entry;
+    }
+
+    @Override
+    protected FileStatus doInBackground(Void... params) {
+        FileStatus fileStatus;
+        // Without an available client no download is tried and the result is UNKNOWN_STATUS,
+        // reported as onVerificationFailed.
+        if (presenter.clientInfo.isAvailable()) {
+            // Preset so an IOException still leaves a non-null, non-success status.
+            fileStatus = FileStatus.UNKNOWN_STATUS;
+            try {
+                File tempResponse = presenter.clientInfo.getDownloadFile(entry.getName());
+                fileStatus = presenter.quotaProvider.download(entry, tempResponse).getStatus();
+            } catch (IOException e) {
+                Log.e(FileActionFragment.TAG, e.getMessage());
+            }
+        } else {
+            fileStatus = FileStatus.UNKNOWN_STATUS;
+        }
+        return fileStatus;
+    }
+
+    @Override
+    protected void onResult(FileStatus fileStatus) {
+        if (fileStatus != null && fileStatus == FileStatus.SUCCESS) {
+            ((BriefcaseListener) presenter.listener).onVerified();
+        } else {
+            ((BriefcaseListener) presenter.listener).onVerificationFailed();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package co.dramelio.gatekeeper.enrollment.face;
+
+import co.dramelio.sdk.core.Template;
+import co.dramelio.gatekeeper.ui.ResultTask;
+
+class SaveTemplateTask extends ResultTask<String, EnrollResult> {
+    final EnrollFacePresenter presenter;
+    final Template session;
+
+    SaveTemplateTask(EnrollFacePresenter presenter, Template session) {
+        super(presenter);
+        this.presenter = presenter;
+        this.session = session;
+    }
+
+    @Override
+    protected EnrollResult doInBackground(String... templateNames) {
+        // Only the first name is used; saveTemplate passes exactly one.
+        String templateName = templateNames[0];
+        return presenter.enroller.enroll(templateName, session);
+    }
+
+    @Override
+    protected void publishResult(EnrollResult enrollResult) {
+        // Reads the listener when the result arrives, so it goes to whichever view is attached at
+        // that point.
+        presenter.listener.setLoading(false);
+        presenter.listener.showResult(enrollResult);
+    }
+}

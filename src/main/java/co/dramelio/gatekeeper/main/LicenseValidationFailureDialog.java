@@ -1,0 +1,35 @@
+package co.dramelio.gatekeeper.main;
+
+import android.app.Activity;
+
+import co.dramelio.gatekeeper.R;
+import co.dramelio.gatekeeper.ui.RetryErrorDialog;
+
+/**
+ * Retry dialog for a license validation failure. The host must be MainActivity, or the cast in
+ * onAttach throws.
+ */
+public class LicenseValidationFailureDialog extends RetryErrorDialog {
+    public static final String TAG = LicenseValidationFailureDialog.class.getCanonicalName();
+
+    private MainActivity mainActivity;
+
+    @Override
+    protected int getMessageResId() {
+        return R.string.license_validation_failure;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        mainActivity = (MainActivity) activity;
+        super.onAttach(activity);
+    }
+
+    /**
+     * Retrying re-runs the whole environment initialization.
+     */
+    @Override
+    public void onRetry() {
+        mainActivity.initializeEnvironment();
+    }
+}

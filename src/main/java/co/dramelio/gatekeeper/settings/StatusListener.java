@@ -1,0 +1,11 @@
+package co.dramelio.gatekeeper.settings;
+
+import co.dramelio.api.SignInResult;
+
+/**
+ * Receives results from EnrollmentStatusTask and UpdateStatusTask.
+ */
+public interface StatusListener {
+    void onUpdateStatus(SignInResult status);
+    void onEnrollmentStatus(EnrollmentStatus status);
+}

@@ -1,0 +1,54 @@
+package co.dramelio.gatekeeper.settings.firmware;
+
+import android.net.Uri;
+
+import co.dramelio.api.DeviceApi;
+import co.dramelio.gatekeeper.briefcase.FileContentReader;
+import co.dramelio.gatekeeper.ui.CardVerifier;
+import co.dramelio.gatekeeper.ui.RetainedListenerFragment;
+
+/**
+ * Retained fragment that reads a chosen config file and hands it to parser. The outcome goes to
+ * its ImportCallback listener.
+ */
+public class ConfigImporter extends RetainedListenerFragment<ImportCallback> {
+    public static final String TAG = ConfigImporter.class.getCanonicalName();
+
+    private DeviceApi card;
+
+    /**
+     * Package-private so ImportConfigTask can read briefcase and parser directly.
+     */
+    FileContentReader briefcase;
+
+    CardVerifier parser;
+
+    public static ConfigImporter create(DeviceApi card,
+                                        FileContentReader briefcaseHost,
+                                        CardVerifier parser) {
+        final ConfigImporter importer = new ConfigImporter();
+        importer.setCard(card);
+        importer.setBriefcase(briefcaseHost);
+        importer.setParser(parser);
+        return importer;
+    }
+
+    private void setParser(CardVerifier parser) {
+        this.parser = parser;
+    }
+
+    /**
+     * Each call starts its own task, and its result arrives later through the listener.
+     */
+    public void importFrom(Uri source) {
+        new ImportConfigTask(this, source).execute();
+    }
+
+    public void setCard(DeviceApi card) {
+        this.card = card;
+    }
+
+    public void setBriefcase(FileContentReader briefcase) {
+        this.briefcase = briefcase;
+    }
+}

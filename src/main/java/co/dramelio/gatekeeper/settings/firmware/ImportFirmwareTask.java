@@ -1,0 +1,46 @@
+package co.dramelio.gatekeeper.settings.firmware;
+
+import android.net.Uri;
+import android.util.Log;
+
+import co.dramelio.gatekeeper.ui.ResultTask;
+
+import java.io.InputStream;
+
+/**
+ * Reads the file at uri through briefcase, using the URI's string form as the path, and returns
+ * parser's result.
+ */
+class ImportFirmwareTask extends ResultTask<Void, Void, Boolean> {
+    final FirmwarePresenter presenter;
+    final Uri uri;
+
+    ImportFirmwareTask(FirmwarePresenter presenter, Uri uri) {
+        super(presenter);
+        this.presenter = presenter;
+        this.uri = uri;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        // Any exception is logged and reported as false.
+        try {
+            final String tmpPath = this.uri.toString();
+            final InputStream tmpStream = this.presenter.briefcase.openStream(tmpPath);
+            return this.presenter.parser.verifyCard(tmpStream);
+        } catch (Exception e) {
+            Log.e(FirmwarePresenter.TAG, e.getMessage());
+            return false;
+        }
+    }
+
+    @Override
+    protected void onResult(Boolean result) {
+        // false from either cause calls onImportFailure.
+        if (result) {
+            this.presenter.listener.onFirmwareImportSuccess();
+        } else {
+            this.presenter.listener.onImportFailure();
+        }
+    }
+}

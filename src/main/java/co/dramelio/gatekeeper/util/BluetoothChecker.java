@@ -1,0 +1,11 @@
+package co.dramelio.gatekeeper.util;
+
+/**
+ * Bluetooth state queries; AndroidBluetoothChecker implements them on the platform adapter.
+ */
+public interface BluetoothChecker {
+    boolean isSupported();
+    boolean isEnabled2();
+    boolean hasCybergatePairedDevice();
+    boolean enableAndWait();
+}

@@ -1,0 +1,27 @@
+package co.dramelio.gatekeeper.util;
+
+import android.os.AsyncTask;
+
+class NameUpdateTask extends AsyncTask<Void, Void, Void> {
+    final NameUpdater updater;
+
+    NameUpdateTask(NameUpdater updater) {
+        super();
+        this.updater = updater;
+    }
+
+    // Stores the new value and marks the firmware as not up to date when it changed.
+    protected Void applyName(Void... unused) {
+        // Comparing first means writing the same value again does not reset the firmware flag.
+        if (!updater.name.equals(updater.target.getAppVersion())) {
+            updater.target.setAppVersion(updater.name);
+            updater.target.setFirmwareUpToDate(false);
+        }
+        return null;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return applyName(params);
+    }
+}

@@ -1,0 +1,175 @@
+package com.pelnenor.devices.impl;
+
+import android.graphics.RectF;
+
+import com.pelnenor.beans.NParameterDescriptor;
+import com.pelnenor.beans.NPropertyDescriptor;
+import com.pelnenor.biometrics.NBiometricStatus;
+import com.pelnenor.biometrics.NBiometricType;
+import com.pelnenor.biometrics.NEAttributes;
+import com.pelnenor.biometrics.NEPosition;
+import com.pelnenor.biometrics.NFAttributes;
+import com.pelnenor.biometrics.NFImpressionType;
+import com.pelnenor.biometrics.NFPosition;
+import com.pelnenor.devices.NCameraStatus;
+import com.pelnenor.devices.NDeviceType;
+import com.pelnenor.images.NImage;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.media.NMediaFormat;
+import com.pelnenor.media.NMediaType;
+import com.pelnenor.media.NVideoFormat;
+import com.pelnenor.sound.NSoundBuffer;
+import com.pelnenor.util.NPropertyBag;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
+
+import java.io.IOException;
+import java.util.AbstractMap;
+import java.util.EnumSet;
+
+/**
+ * This is an interface for devices declared in version 1 of NDMInterface.
+ */
+public interface NDMInterfaceV1 {
+
+	/**
+	 * Per-device members take the device handle as their last parameter; a handle from
+	 * NDMDevice.getHandle can be turned back into its device with NDMDevice.fromHandle.
+	 */
+	EnumSet<NDeviceType> getSupportedDeviceTypes();
+
+	String getDeviceId(Pointer handle);
+
+	String getDeviceDisplayName(Pointer handle);
+
+	EnumSet<NDeviceType> getDeviceType(Pointer handle);
+
+	String getDeviceMake(Pointer handle);
+
+	String getDeviceModel(Pointer handle);
+
+	String getDeviceSerialNumber(Pointer handle);
+
+	NPropertyDescriptor[] getDeviceProperties(Pointer handle);
+
+	/**
+	 * Returns a pair of raw pointers rather than a device object.
+	 */
+	AbstractMap.SimpleEntry<Pointer, Pointer> getDeviceParent(Pointer handle);
+
+	boolean isConnectToDeviceSupported();
+
+	NParameterDescriptor[] getConnectToDeviceParameters();
+
+	/**
+	 * Connection failures can surface as IOException, so callers must handle that checked
+	 * exception.
+	 */
+	NDMDevice connectToDevice(NPropertyBag parameters, Pointer context) throws IOException;
+
+	void disconnectFromDevice(Pointer context, Pointer handle);
+
+	boolean canUse(Pointer channel);
+
+	EnumSet<NBiometricType> getBiometricDeviceBiometricType(Pointer handle);
+
+	void startBiometricDeviceSequence(Pointer context, Pointer handle);
+
+	void endBiometricDeviceSequence(Pointer context, Pointer handle);
+
+	boolean isBiometricDeviceSpoofDetectionSupported(Pointer handle);
+
+	boolean getBiometricDeviceSpoofDetection(Pointer handle);
+
+	void setBiometricDeviceSpoofDetection(Pointer context, boolean value, Pointer handle);
+
+	int getBiometricDeviceVendorId(Pointer handle);
+
+	int getBiometricDeviceProductId(Pointer handle);
+
+	void cancelBiometricDevice(Pointer context, Pointer handle);
+
+	boolean isCaptureDeviceCapturing(Pointer context, Pointer handle);
+
+	NMediaType getCaptureDeviceMediaType(Pointer handle);
+
+	NMediaFormat[] getCaptureDeviceFormats(Pointer handle);
+
+	NMediaFormat getCaptureDeviceCurrentFormat(Pointer handle);
+
+	void setCaptureDeviceCurrentFormat(Pointer context, NMediaFormat value, Pointer handle);
+
+	/**
+	 * The callback carries no device of its own, so the device is supplied on each state-change
+	 * notification.
+	 */
+	void startCaptureDeviceCapturing(Pointer context, NDMInterfaceV1$CaptureDeviceIsCapturingChanged callback, Pointer handle);
+
+	void stopCaptureDeviceCapturing(Pointer context, Pointer handle);
+
+	boolean isCameraStillCaptureSupported(Pointer handle);
+
+	NVideoFormat[] getCameraStillFormats(Pointer handle);
+
+	NVideoFormat getCameraCurrentStillFormat(Pointer handle);
+
+	void setCameraCurrentStillFormat(Pointer context, NVideoFormat value, Pointer handle);
+
+	/**
+	 * Takes separate wrappers for capturing-state changes and for captured stills; each wraps its
+	 * own native procedure.
+	 */
+	void startCameraCapturing(Pointer context, NDMInterfaceV1$CaptureDeviceIsCapturingChanged isCapturingChanged, NDMInterfaceV1$CameraStillCaptured stillCaptured, Pointer handle);
+
+	NCameraStatus captureCameraStill(Pointer context, Pointer handle);
+
+	boolean isCameraFocusSupported(Pointer handle);
+
+	NCameraStatus focusCamera(Pointer context, Pointer handle);
+
+	void resetCameraFocus(Pointer context, Pointer handle);
+
+	boolean isCameraFocusRegionSupported(Pointer handle);
+
+	RectF getCameraFocusRegion(Pointer handle);
+
+	void setCameraFocusRegion(Pointer context, RectF value, Pointer handle);
+
+	NImage getCameraFrame(Pointer context, Pointer handle);
+
+	NFImpressionType[] getFScannerSupportedImpressionTypes(Pointer handle);
+
+	NFPosition[] getFScannerSupportedPositions(Pointer handle);
+
+	/**
+	 * images and imageCount are passed separately, so imageCount states how many entries are
+	 * meant. The preview wrapper returns the status its native callback leaves behind.
+	 */
+	NBiometricStatus captureFScanner(Pointer context, NObject finger, NFImpressionType impressionType, NFPosition expectedPosition, NFPosition[] positionsToCompare, boolean createTemplate,
+			int timeout, NFAttributes[] attributes, NImage[] images, int imageCount, NDMInterfaceV1$FScannerPreview preview, Pointer handle);
+
+	NEPosition[] getIrisScannerSupportedPositions(Pointer handle);
+	
+	/**
+	 * Same shape as captureFScanner, plus the IntByReference out-parameter pPropertyId that the
+	 * call can write.
+	 */
+	NBiometricStatus captureIrisScanner(Pointer context, NObject iris, NEPosition position, NEPosition[] positionsToCompare, boolean createTemplate, int timeout, NEAttributes[] attributes,
+			NImage[] images, int imageCount, IntByReference pPropertyId, NDMInterfaceV1$IrisScannerPreview preview, Pointer handle);
+
+	NSoundBuffer getMicrophoneSoundSample(Pointer context, Pointer handle);
+
+	void updateDeviceList();
+
+	/**
+	 * These notification hooks take manager, device and context pointers, with context last,
+	 * unlike the members above.
+	 */
+	void deviceAdded(Pointer manager, Pointer device, Pointer context);
+
+	void deviceRemoved(Pointer manager, Pointer device, Pointer context);
+
+	void deviceLost(Pointer manager, Pointer device, Pointer context);
+
+	void devicePropertyChanged(Pointer manager, Pointer device, String propertyName, Pointer context);
+}

@@ -1,0 +1,11 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.jna.NCallback;
+import com.sun.jna.Pointer;
+
+public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1LoseDevice extends NCallback {
+	/**
+	 * Argument order and types must match the native slot.
+	 */
+	int invoke(Pointer deviceId, Pointer vDeviceState, Pointer ovDeviceState);
+}

@@ -1,0 +1,26 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.lang.NResult;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
+
+class NDMInterfaceV1Data$48 implements NDMInterfaceV1Data$NDMInterfaceFocusCamera {
+	final NDMInterfaceV1Data this$0;
+	NDMInterfaceV1Data$48(NDMInterfaceV1Data outer) {
+		this.this$0 = outer;
+	}
+	/**
+	 * Forwards to focusCamera with the third pointer; the state reference is never written here.
+	 * Any throwable becomes an error code.
+	 */
+	public int invoke(Pointer instance, IntByReference state, Pointer index) {
+		int result;
+		try {
+			this.this$0.intrf.focusCamera(instance, index);
+			result = 0;
+		} catch (Throwable t) {
+			result = NResult.setLastError(t);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,26 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.jna.ptr.BooleanByReference;
+import com.pelnenor.lang.NResult;
+import com.sun.jna.Pointer;
+
+class NDMInterfaceV1Data$49 implements NDMInterfaceV1Data$NDMInterfaceIsCameraStillCaptureSupported {
+	final NDMInterfaceV1Data this$0;
+	NDMInterfaceV1Data$49(NDMInterfaceV1Data outer) {
+		this.this$0 = outer;
+	}
+	/**
+	 * Writes to supported only when the query returns without throwing; otherwise the error code
+	 * is returned and supported is left as it was.
+	 */
+	public int invoke(Pointer instance, BooleanByReference supported) {
+		int result;
+		try {
+			supported.setValue(this.this$0.intrf.isCameraStillCaptureSupported(instance));
+			result = 0;
+		} catch (Throwable t) {
+			result = NResult.setLastError(t);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,25 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.lang.NResult;
+import com.sun.jna.Pointer;
+
+class NDMInterfaceV1Data$5 implements NDMInterfaceV1Data$NDMInterfaceDeviceLost {
+	final NDMInterfaceV1Data this$0;
+	NDMInterfaceV1Data$5(NDMInterfaceV1Data outer) {
+		this.this$0 = outer;
+	}
+	/**
+	 * Forwards a device-lost notice and returns 0. Any throwable becomes the code from
+	 * NResult.setLastError, so nothing propagates into native code.
+	 */
+	public int invoke(Pointer instance, Pointer monitor, Pointer index) {
+		int result;
+		try {
+			this.this$0.intrf.deviceLost(instance, monitor, index);
+			result = 0;
+		} catch (Throwable t) {
+			result = NResult.setLastError(t);
+		}
+		return result;
+	}
+}

@@ -1,0 +1,29 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.media.NVideoFormat;
+import com.sun.jna.Pointer;
+
+class NDMInterfaceV1Data$52 implements NDMInterfaceV1Data$NDMInterfaceSetCameraCurrentStillFormat {
+	final NDMInterfaceV1Data this$0;
+	NDMInterfaceV1Data$52(NDMInterfaceV1Data outer) {
+		this.this$0 = outer;
+	}
+	/**
+	 * Wraps the handle from native code as an NVideoFormat, then forwards it with the index
+	 * pointer. A failure in either step returns an error code.
+	 */
+	public int invoke(Pointer instance, HNObject format, Pointer index) {
+		int result;
+		try {
+			NVideoFormat videoFormat = NObject.fromHandle(format, false, false, NVideoFormat.class);
+			this.this$0.intrf.setCameraCurrentStillFormat(instance, videoFormat, index);
+			result = 0;
+		} catch (Throwable t) {
+			result = NResult.setLastError(t);
+		}
+		return result;
+	}
+}

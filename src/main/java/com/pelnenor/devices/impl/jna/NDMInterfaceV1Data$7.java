@@ -1,0 +1,25 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NTypes;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
+
+class NDMInterfaceV1Data$7 implements NDMInterfaceV1Data$NDMInterfaceGetDeviceType {
+	final NDMInterfaceV1Data this$0;
+	NDMInterfaceV1Data$7(NDMInterfaceV1Data outer) {
+		this.this$0 = outer;
+	}
+	public int invoke(Pointer instance, IntByReference type) {
+		int result;
+		try {
+			// Converts the device type to its numeric value with NTypes.getValue before writing it
+			// to type; a failure leaves type unset.
+			type.setValue(NTypes.getValue(this.this$0.intrf.getDeviceType(instance)));
+			result = 0;
+		} catch (Throwable t) {
+			result = NResult.setLastError(t);
+		}
+		return result;
+	}
+}

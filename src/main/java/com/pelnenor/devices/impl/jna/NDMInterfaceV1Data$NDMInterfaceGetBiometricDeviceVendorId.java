@@ -1,0 +1,12 @@
+package com.pelnenor.devices.impl.jna;
+
+import com.pelnenor.jna.NCallback;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
+
+/**
+ * Native callback; the vendor id is written to value as an int.
+ */
+interface NDMInterfaceV1Data$NDMInterfaceGetBiometricDeviceVendorId extends NCallback {
+	int invoke(Pointer instance, IntByReference value);
+}

@@ -1,0 +1,17 @@
+package com.pelnenor.plugins;
+
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore$NativeTypeOf;
+
+/**
+ * Supplies the native type of NDataFileManager to the type map.
+ */
+final class NDataFileManager$1 implements NCore$NativeTypeOf
+{
+	@Override
+	public int typeOf(HNObjectByReference hType)
+	{
+		return NDataFileManager.NDataFileManagerTypeOf(hType);
+
+	}
+}

@@ -1,0 +1,17 @@
+package com.pelnenor.plugins;
+
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore$NativeTypeOf;
+
+/**
+ * Supplies the native type of NDataRecord to the type map.
+ */
+final class NDataRecord$1 implements NCore$NativeTypeOf
+{
+	@Override
+	public int typeOf(HNObjectByReference hType)
+	{
+		return NDataRecord.NDataRecordTypeOf(hType);
+
+	}
+}

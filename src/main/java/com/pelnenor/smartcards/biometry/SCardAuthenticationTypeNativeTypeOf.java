@@ -1,0 +1,15 @@
+package com.pelnenor.smartcards.biometry;
+
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+
+/**
+ * Lets the type map query the native type through the package-private
+ * SCardAuthenticationTypeTypeOf.
+ */
+final class SCardAuthenticationTypeNativeTypeOf implements NCore.NativeTypeOf {
+	@Override
+	public int typeOf(HNObjectByReference typePtr) {
+		return SCardAuthenticationType.SCardAuthenticationTypeTypeOf(typePtr);
+	}
+}

@@ -1,0 +1,15 @@
+package com.pelnenor.smartcards.biometry;
+
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+
+/**
+ * Lets the type map query the native type through the package-private
+ * SCardChallengeQualifierTypeOf.
+ */
+final class SCardChallengeQualifierNativeTypeOf implements NCore.NativeTypeOf {
+	@Override
+	public int typeOf(HNObjectByReference typePtr) {
+		return SCardChallengeQualifier.SCardChallengeQualifierTypeOf(typePtr);
+	}
+}
