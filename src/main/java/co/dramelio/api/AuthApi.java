@@ -1,6 +1,6 @@
 package co.dramelio.api;
 
-import co.dramelio.gatekeeper.biometrics.Template;
+import co.dramelio.sdk.core.Template;
 import co.dramelio.gatekeeper.biometrics.TemplateStatus;
 import co.dramelio.gatekeeper.net.GateKeeperConnection;
 import co.dramelio.gatekeeper.net.GateKeeperResponse;

@@ -1,8 +1,8 @@
 package co.dramelio.api;
 
 import android.util.Log;
-import co.dramelio.gatekeeper.data.EntryType;
-import co.dramelio.gatekeeper.data.FileEntry;
+import co.dramelio.fs.model.EntryType;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.fs.FileUtils;
 import co.dramelio.gatekeeper.net.GateKeeperConnection;
 import co.dramelio.gatekeeper.net.GateKeeperResponse;
@@ -76,6 +76,14 @@ public class FileApi {
     }
 
     public FileResponse deleteFile(String cardPath) throws IOException {
+        GateKeeperResponse response = client.removeFile(cardPath);
+        return new FileResponse(response);
+    }
+
+    /**
+     * The card creates a directory at cardPath on removeFile and replies 257.
+     */
+    public FileResponse makeDirectory(String cardPath) throws IOException {
         GateKeeperResponse response = client.removeFile(cardPath);
         return new FileResponse(response);
     }

@@ -1,6 +1,6 @@
 package co.dramelio.api;
 
-import co.dramelio.gatekeeper.data.CardSettings;
+import co.dramelio.card.settings.CardSettings;
 import co.dramelio.gatekeeper.net.GateKeeperResponse;
 
 public class SettingsResponse extends DeviceResponse {

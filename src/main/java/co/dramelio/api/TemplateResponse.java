@@ -1,6 +1,6 @@
 package co.dramelio.api;
 
-import co.dramelio.gatekeeper.data.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.fs.FileUtils;
 import co.dramelio.gatekeeper.net.GateKeeperResponse;
 import java.util.ArrayList;

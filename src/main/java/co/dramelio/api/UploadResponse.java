@@ -1,7 +1,7 @@
 package co.dramelio.api;
 
-import co.dramelio.gatekeeper.data.EntryType;
-import co.dramelio.gatekeeper.data.FileEntry;
+import co.dramelio.fs.model.EntryType;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.gatekeeper.net.GateKeeperResponse;
 
 public class UploadResponse extends FileResponse {

@@ -2,8 +2,8 @@ package co.dramelio.fs;
 
 import android.support.annotation.NonNull;
 
-import co.dramelio.sdk.model.EntryType;
-import co.dramelio.sdk.model.FileEntry;
+import co.dramelio.fs.model.EntryType;
+import co.dramelio.fs.model.FileEntry;
 
 import java.io.BufferedReader;
 import java.io.File;

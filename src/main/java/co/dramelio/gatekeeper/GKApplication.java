@@ -5,7 +5,7 @@ import android.content.Context;
 
 import co.dramelio.sdk.core.Bluetooth;
 import co.dramelio.sdk.core.Settings;
-import co.dramelio.sdk.connection.GateKeeperConnection;
+import co.dramelio.gatekeeper.net.GateKeeperConnection;
 import co.dramelio.sdk.connection.GateKeeperConnectionImpl;
 import co.dramelio.api.AuthApi;
 import co.dramelio.api.DeviceApi;

@@ -3,7 +3,7 @@ package com.pelnenor.beans;
 import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NStructureArray;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NStructureCollection;
 import com.pelnenor.util.jna.NNameValuePairData;
 import com.sun.jna.ptr.IntByReference;
@@ -11,6 +11,8 @@ import com.sun.jna.ptr.PointerByReference;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.Spliterator;
+import java.util.Spliterators;
 
 /**
  * Read-only view of the bag's entries. Every add, remove, clear, set and capacity hook throws
@@ -20,6 +22,12 @@ public final class NParameterBag$EntrySet extends NStructureCollection<Map.Entry
 
 		public NParameterBag$EntrySet(NParameterBag owner) {
 			super((Class<Map.Entry<String, Object>>) (Class) Map.Entry.class, NNameValuePairData.class, owner);
+		}
+
+		// List and Set both bring a default spliterator(), so this class has to pick one.
+		@Override
+		public Spliterator<Map.Entry<String, Object>> spliterator() {
+			return Spliterators.spliterator(this, Spliterator.DISTINCT);
 		}
 
 		@Override
@@ -83,7 +91,7 @@ public final class NParameterBag$EntrySet extends NStructureCollection<Map.Entry
 		}
 
 		@Override
-		protected NTypes$TargetTransform getObjectToCollection() {
+		protected NTypes.TargetTransform getObjectToCollection() {
 			throw new UnsupportedOperationException();
 		}
 

@@ -4,12 +4,14 @@ import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.StringArray;
 import com.pelnenor.jna.ptr.HNStringByReference;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.StringReadOnlyCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
 import java.util.Set;
+import java.util.Spliterator;
+import java.util.Spliterators;
 
 /**
  * Read-only view of the bag's keys. Reads go to the live native bag.
@@ -18,6 +20,12 @@ public final class NParameterBag$KeySet extends StringReadOnlyCollection impleme
 
 		public NParameterBag$KeySet(NParameterBag owner) {
 			super(owner);
+		}
+
+		// List and Set both bring a default spliterator(), so this class has to pick one.
+		@Override
+		public Spliterator<String> spliterator() {
+			return Spliterators.spliterator(this, Spliterator.DISTINCT);
 		}
 
 		@Override
@@ -62,7 +70,7 @@ public final class NParameterBag$KeySet extends StringReadOnlyCollection impleme
 		}
 
 		@Override
-		protected NTypes$TargetTransform getObjectToCollection() {
+		protected NTypes.TargetTransform getObjectToCollection() {
 			throw new UnsupportedOperationException();
 		}
 

@@ -4,7 +4,7 @@ import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ObjectArray;
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.ObjectCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -76,7 +76,7 @@ public final class NParameterBag$ValueCollection extends ObjectCollection {
 		}
 
 		@Override
-		protected NTypes$TargetTransform getObjectToCollection() {
+		protected NTypes.TargetTransform getObjectToCollection() {
 			throw new UnsupportedOperationException();
 		}
 

@@ -2,9 +2,8 @@ package com.pelnenor.beans;
 
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NObject$FromHandle;
 
-final class NParameterBagFromHandle implements NObject$FromHandle {
+final class NParameterBagFromHandle implements NObject.FromHandle {
 
 	@Override
 	public NObject fromHandle(HNObject handle) {

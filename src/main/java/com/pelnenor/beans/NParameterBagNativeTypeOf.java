@@ -1,9 +1,9 @@
 package com.pelnenor.beans;
 
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 
-final class NParameterBagNativeTypeOf implements NCore$NativeTypeOf {
+final class NParameterBagNativeTypeOf implements NCore.NativeTypeOf {
 
 	@Override
 	public int typeOf(HNObjectByReference value) {

@@ -6,7 +6,7 @@ import com.pelnenor.geometry.jna.NPointData;
 import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NStructureArray;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NStructureCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -18,7 +18,7 @@ import com.sun.jna.ptr.PointerByReference;
  */
 public final class NEAttributes$OuterBoundaryPointCollection extends NStructureCollection<Point, NPointData> {
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		return new NEAttributes$OuterBoundaryPointCollection$ObjectToCollection();
 	}
 

@@ -8,9 +8,8 @@ import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.BooleanByReference;
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NObject$FromHandle;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
@@ -110,13 +109,13 @@ public final class NEAttributes extends NBiometricAttributes {
 		// Registers this class with NTypeMap so native handles of this type are wrapped as
 		// NEAttributes. The factory passes addRef false, so the wrapper takes over the reference
 		// it is given instead of adding one.
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			@Override
 			public int typeOf(HNObjectByReference ptr) {
 				return NEAttributesTypeOf(ptr);
 			}
-		}, NEAttributes.class, new NObject$FromHandle() {
+		}, NEAttributes.class, new NObject.FromHandle() {
 			
 			@Override
 			public NObject fromHandle(HNObject handle) {

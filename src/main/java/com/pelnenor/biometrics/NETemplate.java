@@ -16,11 +16,9 @@ import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NObjectCollection;
 import com.sun.jna.Native;
-import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
-import java.lang.reflect.Type;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -48,93 +46,17 @@ public final class NETemplate extends NObject implements Cloneable {
 		// Binds the static native methods below to the biometrics library. The static initializer
 		// runs before any of them can be called.
 		Native.register(NETemplate.class, NBiometrics.NATIVE_LIBRARY);
-		// Registers the native type and a conversion transform. The trailing arguments register
-		// the same transform for NTemplate and NERecord too, so it can receive or be asked for
-		// those types.
+		// Registers the native type with a factory that wraps handles as NETemplate; NTemplate and
+		// NERecord are registered along with it.
 		NTypeMap.add(new NCore.NativeTypeOf() {
 			@Override
 			public int typeOf(HNObjectByReference ref) {
 				return NETemplateTypeOf(ref);
 			}
-		}, NETemplate.class, new NTypes.TargetTransform() {
+		}, NETemplate.class, new NObject.FromHandle() {
 			@Override
-			public Object input(Object value, Type type) {
-				if (value instanceof NBuffer) {
-					// Here an NBuffer is parsed with options 0, while getInputPointer parses it
-					// with PROCESS_FIRST_RECORD_ONLY.
-					return createFromNBuffer((NBuffer) value, 0);
-				} else if (value instanceof ByteBuffer) {
-					return createFromByteBuffer((ByteBuffer)value);
-				} else {
-					return NObject.fromObject(value);
-				}
-			}
-
-			private HNObject createFromByteBuffer(ByteBuffer buffer) {
-				assert buffer != null;
-				HNObjectByReference handleRef = new HNObjectByReference();
-				NativeSizeByReference sizeRef = new NativeSizeByReference();
-				try {
-					// Parses from the current position over remaining() bytes. For position 16 and
-					// limit 216, the native call sees 200 bytes.
-					NResult.check(NETemplateCreateFromMemory(buffer, new NativeSize(buffer.remaining()), 0, sizeRef, handleRef));
-					return handleRef.getValue();
-				} finally {
-					int position = buffer.position();
-					buffer.position(position + sizeRef.getValue().intValue());
-				}
-			}
-
-			private HNObject createFromNBuffer(NBuffer buffer, int options) {
-				assert buffer != null;
-				HNObjectByReference handleRef = new HNObjectByReference();
-				NativeSizeByReference sizeRef = new NativeSizeByReference();
-				NResult.check(NETemplateCreateFromMemoryN(buffer.getHandle(), options, sizeRef, handleRef));
-				return handleRef.getValue();
-			}
-
-			@Override
-			public Object output(Object value, Type type) {
-				if (value == null) {
-					return null;
-				}
-				// Wraps the raw handle in the requested class. Any type not listed here gets the
-				// handle back unchanged.
-				if (type == NERecord.class) {
-					return NERecord.fromHandle((HNObject) value, true, NERecord.class);
-				} else if (type == NFRecord.class) {
-					return NFRecord.fromHandle((HNObject) value, true, NFRecord.class);
-				} else if (type == NTemplate.class) {
-					// An NTemplate is built with Owner.MOVED around an NObject created from the
-					// handle.
-					return new NTemplate(NObject.fromHandle((HNObject) value), NTemplate.Owner.MOVED);
-				} else if (type == NETemplate.class) {
-					return NETemplate.fromHandle((HNObject) value, true, NETemplate.class);
-				} else {
-					return value;
-				}
-			}
-
-			@Override
-			public Pointer getInputPointer(Object value, Type type) {
-				if (value instanceof NBuffer) {
-					return new HNObjectByReference(createFromNBuffer((NBuffer) value, NETemplate.PROCESS_FIRST_RECORD_ONLY));
-				} else if (value instanceof ByteBuffer) {
-					return new HNObjectByReference(createFromByteBuffer((ByteBuffer)value));
-				}
-				return NObject.getHandleRef(value);
-			}
-
-			@Override
-			public boolean isMutable() {
-				return false;
-			}
-
-			@Override
-			public Class<?>[] outTypes() {
-				// These are the types for which output() builds a wrapper instead of returning the
-				// raw handle.
-				return new Class<?>[] { NETemplate.class, NERecord.class, NFRecord.class, NTemplate.class };
+			public NObject fromHandle(HNObject handle) {
+				return new NETemplate(handle, false);
 			}
 		}, NTemplate.class, NERecord.class);
 	}

@@ -15,13 +15,10 @@ import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NEnumCollection;
 import com.sun.jna.Native;
-import com.sun.jna.Pointer;
 import com.sun.jna.ptr.ByteByReference;
 import com.sun.jna.ptr.FloatByReference;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
-
-import java.lang.reflect.Type;
 
 /**
  * Attributes of one friction-ridge sample, whose owner getOwner() returns as an NFrictionRidge.
@@ -37,48 +34,18 @@ public final class NFAttributes extends NBiometricAttributes {
 	
 	static {
 		Native.register(NFAttributes.class, NBiometrics.NATIVE_LIBRARY);
-		// The transform is registered for NFrictionRidge as well as NFAttributes. output() wraps
-		// only NFAttributes requests and passes other values through.
+		// Registers the native type with a factory that wraps handles as NFAttributes; NFrictionRidge
+		// is registered along with it.
 		NTypeMap.add(new NCore.NativeTypeOf() {
 			@Override
 			public int typeOf(HNObjectByReference ref) {
 				return NFAttributesTypeOf(ref);
 			}
-		}, NFAttributes.class, new NTypes.TargetTransform() {
-
+		}, NFAttributes.class, new NObject.FromHandle() {
 			@Override
-			public Object input(Object value, Type elementSourceType) {
-				return NObject.fromObject(value);
+			public NObject fromHandle(HNObject handle) {
+				return new NFAttributes(handle, false);
 			}
-
-			@Override
-			public Object output(Object value, Type elementRequestedType) {
-				if (value == null) {
-					return null;
-				}
-				if (elementRequestedType == NFAttributes.class) {
-					return NFAttributes.fromHandle((HNObject) value, true, NFAttributes.class);
-				} else {
-					return value;
-				}
-			}
-
-			@Override
-			public Pointer getInputPointer(Object value, Type elementSourceType) {
-				return NObject.getHandleRef(value);
-			}
-
-			@Override
-			public boolean isMutable() {
-				// Reports true, while the NETemplate transform reports false.
-				return true;
-			}
-
-			@Override
-			public Class<?>[] outTypes() {
-				return new Class<?>[] {NFAttributes.class};
-			}
-
 		}, NFrictionRidge.class);
 	}
 

@@ -33,28 +33,11 @@ public class NLRecord extends NObject implements Cloneable {
 			public int typeOf(HNObjectByReference record) {
 				return NLRecordTypeOf(record);
 			}
-		}, NLRecord.class, new NClassInfo() {
+		}, NLRecord.class, new FromHandle() {
 
 			@Override
-			public Class<?> getOuter() {
-				return NLRecord.class;
-			}
-
-			@Override
-			public String getName() {
-				// The registered type information reports a native type that is concrete and
-				// final.
-				return Constants.NATIVE_TYPE_NAME;
-			}
-
-			@Override
-			public boolean isAbstract() {
-				return false;
-			}
-
-			@Override
-			public boolean isFinal() {
-				return true;
+			public NObject fromHandle(HNObject handle) {
+				return new NLRecord(handle, false);
 			}
 		}, NLTemplate.class, NBiometricTypes.class, NBiometricEngineTypes.class);
 	}

@@ -31,7 +31,7 @@ public class NSRecord extends NObject implements Cloneable {
 		Native.register(NSRecord.class, NBiometrics.NATIVE_LIBRARY);
 		// Keep this after register: the NSRecordNativeTypeOf passed here calls NSRecordTypeOf,
 		// which is a native method that the line above binds.
-		NTypeMap.add(new NSRecordNativeTypeOf(), NSRecord.class, new Adapter(), NSTemplate.class, NBiometricTypes.class);
+		NTypeMap.add(new NSRecordNativeTypeOf(), NSRecord.class, new NSRecordFromHandle(), NSTemplate.class, NBiometricTypes.class);
 	}
 
 	private static native int NSRecordCheck(ByteBuffer buffer, NativeSize bufferSize);
@@ -280,7 +280,7 @@ public class NSRecord extends NObject implements Cloneable {
 		super(create(buffer, options), true);
 	}
 
-	private NSRecord(HNObject handle, boolean incRef) {
+	NSRecord(HNObject handle, boolean incRef) {
 		super(handle, incRef);
 	}
 

@@ -31,7 +31,7 @@ public final class NSTemplate extends NObject implements Cloneable {
 		Native.register(NSTemplate.class, NBiometrics.NATIVE_LIBRARY);
 		// Keep this after register, because NSTemplateNativeTypeOf calls the native
 		// NSTemplateTypeOf bound by the line above.
-		NTypeMap.add(new NSTemplateNativeTypeOf(), NSTemplate.class, new Adapter(), NTemplate.class, NSRecord.class);
+		NTypeMap.add(new NSTemplateNativeTypeOf(), NSTemplate.class, new NSTemplateFromHandle(), NTemplate.class, NSRecord.class);
 	}
 
 	/**
@@ -229,7 +229,7 @@ public final class NSTemplate extends NObject implements Cloneable {
 		super(create(buffer, options), true);
 	}
 
-	private NSTemplate(HNObject handle, boolean incRef) {
+	NSTemplate(HNObject handle, boolean incRef) {
 		super(handle, incRef);
 	}
 

@@ -1,15 +1,5 @@
 package com.pelnenor.io;
 
-import com.pelnenor.io.NCustomStream.NCustomStreamFlushProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamGetLengthProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamGetPositionProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamReadByteProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamReadProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamSeekProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamSetLengthProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamSetPositionProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamWriteByteProc;
-import com.pelnenor.io.NCustomStream.NCustomStreamWriteProc;
 import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NativeSize;

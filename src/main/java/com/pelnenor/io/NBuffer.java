@@ -34,7 +34,7 @@ public final class NBuffer extends NObject {
 	 * reuse the native memory. Keys compare by identity because ByteBuffer.equals compares
 	 * contents. Keys are held weakly, so entries lapse once the view is unreachable.
 	 */
-	private static final Map<ByteBuffer, NBuffer> bufferMap = Collections.synchronizedMap(new WeakIdentityHashMap<ByteBuffer, NBuffer>());
+	private static final Map<ByteBuffer, NBuffer> bufferMap = Collections.synchronizedMap(new WeakIdentityHashMap());
 
 	/**
 	 * Holds a Java byte array pinned through JNI, together with the native address of its

@@ -47,6 +47,7 @@ import java.nio.ByteOrder;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.UUID;
 
 /**
@@ -59,7 +60,7 @@ public final class NArray extends NValue implements Iterable<Object> {
 		// Binds the native methods below to the core library, then maps the native array type to
 		// this class so that native array handles are wrapped as NArray.
 		Native.register(NArray.class, NCore.NATIVE_LIBRARY);
-		NTypeMap.add(new ArrayTypeInfo(), NArray.class, new ArrayTypeFactory());
+		NTypeMap.add(new NArrayNativeTypeOf(), NArray.class, new NArrayFromHandle());
 	}
 
 	NArray(HNObject handle, boolean incrementRef) {
@@ -232,7 +233,7 @@ public final class NArray extends NValue implements Iterable<Object> {
 		}
 		// For a null items array the element class falls back to NObject. Otherwise it is the
 		// runtime component type, so an array of a subclass keeps that subclass.
-		NObjectArray objArr = new NObjectArray<>(items == null ? NObject.class : items.getClass().getComponentType(), items);
+		NObjectArray objArr = new NObjectArray(items == null ? NObject.class : items.getClass().getComponentType(), items);
 		HNObjectByReference refHandle = new HNObjectByReference();
 		try {
 			// Object, date, rational, complex, GUID, string, duration and pointer-slot creations
@@ -1581,7 +1582,7 @@ public final class NArray extends NValue implements Iterable<Object> {
 		NObject[] items = null;
 		// The buffer is sized from the length at call time, and CACHE decides whether the wrapped
 		// objects are cached.
-		NObjectArray objArr = new NObjectArray<>(itemClass, getLength(), true, attributes.contains(NAttribute.CACHE));
+		NObjectArray objArr = new NObjectArray(itemClass, getLength(), true, attributes.contains(NAttribute.CACHE));
 		try {
 			NStringWrapper wrapper = new NStringWrapper(cultureName);
 			try {
@@ -2357,6 +2358,41 @@ public final class NArray extends NValue implements Iterable<Object> {
 			stringArray.dispose();
 		}
 		return array;
+	}
+
+	static class ArrayIterator implements Iterator<Object> {
+	    final NArray array;
+	    private int length;
+	    private int position;
+
+	    public ArrayIterator(NArray array) {
+	            this.array = array;
+	            // The length is captured once, so later changes to the array length are not seen.
+	            this.length = array.getLength();
+	            this.position = 0;
+	    }
+
+	    @Override
+	    public boolean hasNext() {
+	            return position != length;
+	    }
+
+	    @Override
+	    public Object next() {
+	            if (position == length) {
+	                    throw new NoSuchElementException();
+	            }
+	            Object value = array.getValue(position);
+	            position++;
+	            return value;
+	    }
+
+	    @Override
+	    public void remove() {
+	            // Iteration is read-only, so removal is never supported.
+	            throw new UnsupportedOperationException();
+	    }
+
 	}
 
 }

@@ -23,6 +23,7 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.Buffer;
@@ -78,105 +79,105 @@ public final class NTypes {
 
 		// Each Java primitive class is registered twice, once for the signed and once for the
 		// unsigned native type of the same width.
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NInt8TypeOf(pType);
 			}
 		}, byte.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NUInt8TypeOf(pType);
 			}
 		}, byte.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NInt16TypeOf(pType);
 			}
 		}, short.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NUInt16TypeOf(pType);
 			}
 		}, short.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NInt32TypeOf(pType);
 			}
 		}, int.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NUInt32TypeOf(pType);
 			}
 		}, int.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NInt64TypeOf(pType);
 			}
 		}, long.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NUInt64TypeOf(pType);
 			}
 		}, long.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NSingleTypeOf(pType);
 			}
 		}, float.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NDoubleTypeOf(pType);
 			}
 		}, double.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NBooleanTypeOf(pType);
 			}
 		}, boolean.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NSSizeTypeTypeOf(pType);
 			}
 		}, NativeSize.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NSizeTypeTypeOf(pType);
 			}
 		}, NativeSize.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NPointerTypeOf(pType);
 			}
 		}, Pointer.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NResultTypeOf(pType);
@@ -185,26 +186,26 @@ public final class NTypes {
 
 		// The character type that matches WCHAR_API is registered first for char.class.
 		if (WCHAR_API) {
-			NTypeMap.add(new NCore$NativeTypeOf() {
+			NTypeMap.add(new NCore.NativeTypeOf() {
 
 				public int typeOf(HNObjectByReference pType) {
 					return NWCharTypeOf(pType);
 				}
 			}, char.class);
-			NTypeMap.add(new NCore$NativeTypeOf() {
+			NTypeMap.add(new NCore.NativeTypeOf() {
 
 				public int typeOf(HNObjectByReference pType) {
 					return NACharTypeOf(pType);
 				}
 			}, char.class);
 		} else {
-			NTypeMap.add(new NCore$NativeTypeOf() {
+			NTypeMap.add(new NCore.NativeTypeOf() {
 
 				public int typeOf(HNObjectByReference pType) {
 					return NACharTypeOf(pType);
 				}
 			}, char.class);
-			NTypeMap.add(new NCore$NativeTypeOf() {
+			NTypeMap.add(new NCore.NativeTypeOf() {
 
 				public int typeOf(HNObjectByReference pType) {
 					return NWCharTypeOf(pType);
@@ -212,42 +213,42 @@ public final class NTypes {
 			}, char.class);
 		}
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NStringTypeOf(pType);
 			}
 		}, String.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NTimeSpanTypeOf(pType);
 			}
 		}, long.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NDateTimeTypeOf(pType);
 			}
 		}, Date.class);
 
-		NTypeMap.addStructure(new NCore$NativeTypeOf() {
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NGuidTypeOf(pType);
 			}
 		}, UUID.class, NGUIDData.class);
 
-		NTypeMap.addStructure(new NCore$NativeTypeOf() {
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NNameStringPairTypeOf(pType);
 			}
 		}, Map.Entry.class, NNameStringPairData.class);
 
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			public int typeOf(HNObjectByReference pType) {
 				return NTypesTypeOf(pType);
@@ -429,8 +430,8 @@ public final class NTypes {
 	 * A null listener yields a null handle and creates no native callback. The target, transform
 	 * and param travel with the listener in a CallbackParam.
 	 */
-	public static HNCallback createCallback(NCallback proc, NObject target, NTypes$TargetTransform targetTransform, Object param, EventListener listener) {
-		return listener == null ? null : createCallback(proc, new NTypes$CallbackParam(target, targetTransform, param, listener));
+	public static HNCallback createCallback(NCallback proc, NObject target, TargetTransform targetTransform, Object param, EventListener listener) {
+		return listener == null ? null : createCallback(proc, new CallbackParam(target, targetTransform, param, listener));
 	}
 
 	/**
@@ -1116,6 +1117,71 @@ public final class NTypes {
 		NResult.check(NStringHasEmbeddedNull(str, pHasEmbeddedNull));
 		return pHasEmbeddedNull.getValue() ? Charset.defaultCharset().decode(Native.getDirectByteBuffer(Pointer.nativeValue(ppValue.getValue()), pLength.getValue())
 				.order(ByteOrder.nativeOrder())).toString() : ppValue.getValue().getString(0, false);
+	}
+
+	/**
+	 * Replaces the target object before CallbackParam.getTarget returns it.
+	 */
+	public interface TargetTransform {
+
+		Object transform(NObject target);
+
+	}
+
+	/**
+	 * Holds what a listener callback needs. The target is kept only weakly, so the callback does not
+	 * keep it alive.
+	 */
+	public static final class CallbackParam<T> {
+		private final WeakReference<NObject> target;
+		private final TargetTransform targetTransform;
+		private final Object param;
+		private final EventListener listener;
+
+		CallbackParam(NObject target, TargetTransform targetTransform, Object param, EventListener listener) {
+			if (listener == null) throw new NullPointerException("listener");
+			this.target = target == null ? null : target.getWeakThis();
+			this.targetTransform = targetTransform;
+			this.param = param;
+			this.listener = listener;
+		}
+
+		/**
+		 * Equality and hash use the listener alone, so params that differ only in target or param are
+		 * equal.
+		 */
+		@Override
+		public final boolean equals(Object obj) {
+			CallbackParam other = obj instanceof CallbackParam ? (CallbackParam) obj : null;
+			return other != null && listener.equals(other.listener);
+		}
+
+		@SuppressWarnings("unchecked")
+		public final T getListener() {
+			return (T) listener;
+		}
+
+		public final Object getParam() {
+			return param;
+		}
+
+		/**
+		 * When there is no target or it has been collected, the target is wrapped from hObject. The
+		 * transform is then applied if one is set.
+		 */
+		public final <T extends NObject> Object getTarget(HNObject hObject, Class<T> cls) {
+			NObject object = target == null ? null : target.get();
+			if (object == null) {
+				object = NObject.fromHandle(hObject, false, true, cls);
+			}
+			return targetTransform != null ? targetTransform.transform(object) : object;
+		}
+
+		@Override
+		public final int hashCode() {
+			return listener.hashCode();
+		}
+
 	}
 
 }

@@ -686,9 +686,9 @@ public class NValue extends NObject {
 				// accessible no-argument constructor.
 				dataObj = (NStructure) structureReg.getDataClass().newInstance();
 			} catch (InstantiationException e) {
-				new RuntimeException(e);
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
-				new RuntimeException(e);
+				throw new RuntimeException(e);
 			}
 
 			try {
@@ -1188,9 +1188,9 @@ public class NValue extends NObject {
 								try {
 									dataObj = (NStructure) structureReg.getDataClass().newInstance();
 								} catch (InstantiationException e) {
-									new RuntimeException(e);
+									throw new RuntimeException(e);
 								} catch (IllegalAccessException e) {
-									new RuntimeException(e);
+									throw new RuntimeException(e);
 								}
 								NStringWrapper hDefaultValue = new NStringWrapper(defaultValue);
 								try {

@@ -2,12 +2,11 @@ package com.pelnenor.plugins;
 
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NObject$FromHandle;
 
 /**
  * Wraps a handle without adding a reference, so the new wrapper keeps the reference it is handed.
  */
-final class NDataFile$2 implements NObject$FromHandle
+final class NDataFile$2 implements NObject.FromHandle
 {
 	@Override
 	public NObject fromHandle(HNObject handle)

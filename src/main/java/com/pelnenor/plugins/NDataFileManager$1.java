@@ -1,12 +1,12 @@
 package com.pelnenor.plugins;
 
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 
 /**
  * Supplies the native type of NDataFileManager to the type map.
  */
-final class NDataFileManager$1 implements NCore$NativeTypeOf
+final class NDataFileManager$1 implements NCore.NativeTypeOf
 {
 	@Override
 	public int typeOf(HNObjectByReference hType)

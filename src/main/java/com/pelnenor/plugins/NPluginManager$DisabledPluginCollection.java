@@ -5,7 +5,7 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.HNString;
 import com.pelnenor.jna.StringArray;
 import com.pelnenor.jna.ptr.HNStringByReference;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.StringCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -45,7 +45,7 @@ public final class NPluginManager$DisabledPluginCollection extends StringCollect
 	}
 
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		// Each call builds a new transform, which maps the owning manager back to this collection.
 		return new NPluginManager$DisabledPluginCollection$ObjectToCollection();
 	}

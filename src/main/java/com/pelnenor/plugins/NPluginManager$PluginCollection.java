@@ -7,7 +7,7 @@ import com.pelnenor.jna.NStringWrapper;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NObjectReadOnlyCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -28,7 +28,7 @@ public final class NPluginManager$PluginCollection extends NObjectReadOnlyCollec
 	}
 
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		return new NPluginManager$PluginCollection$ObjectToCollection();
 	}
 

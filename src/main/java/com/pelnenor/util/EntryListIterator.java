@@ -1,16 +1,21 @@
 package com.pelnenor.util;
 
 import java.util.ConcurrentModificationException;
+import java.util.List;
 import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
  * Caches the collection's size and modification count. Any change not made through this iterator
- * makes the next checked call throw ConcurrentModificationException.
+ * makes the next checked call throw ConcurrentModificationException. Over an NArrayCollection the
+ * iterator is read-only and has no modification count to check.
  */
 final class EntryListIterator implements ListIterator {
 
-	final NAbstractCollection collection;
+	final List collection;
+
+	// Set over an NArrayCollection: add, remove and set then throw UnsupportedOperationException.
+	private final boolean readOnly;
 
 	private int size;
 
@@ -23,19 +28,42 @@ final class EntryListIterator implements ListIterator {
 
 	public EntryListIterator(NAbstractCollection collection, int index) {
 		this.collection = collection;
+		readOnly = false;
 		// hasNext relies on this cached size, so this iterator's own add and remove adjust it by
 		// hand.
 		size = this.collection.size();
-		expectedModCount = this.collection.getModCount();
+		expectedModCount = collection.getModCount();
 		if (index < 0 || index > size) {
 			throw new IndexOutOfBoundsException();
 		}
 		position = index;
 	}
 
+	public EntryListIterator(NArrayCollection entryCollection, int anchor) {
+		this.collection = entryCollection;
+		readOnly = true;
+		// size is read once here, and hasNext and next bound iteration by this snapshot. Later
+		// changes to the collection do not move the end.
+		this.size = this.collection.size();
+		// anchor may equal size, which places the cursor after the last element.
+		if (anchor < 0 || anchor > size) {
+			throw new IndexOutOfBoundsException();
+		}
+		this.position = anchor;
+	}
+
+	// Only NAbstractCollection keeps a modification count; over an NArrayCollection it stays 0,
+	// so that iterator is never fail-fast.
+	private int modCount() {
+		return readOnly ? 0 : ((NAbstractCollection) collection).getModCount();
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void add(Object object) {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		checkForComodification();
 		if (position == size) {
 			collection.add(object);
@@ -46,11 +74,11 @@ final class EntryListIterator implements ListIterator {
 		lastRet = -1;
 		size++;
 		// Resyncs after its own change so the next call does not throw.
-		expectedModCount = collection.getModCount();
+		expectedModCount = modCount();
 	}
 
 	final void checkForComodification() {
-		if (collection.getModCount() != expectedModCount) {
+		if (modCount() != expectedModCount) {
 			throw new ConcurrentModificationException();
 		}
 	}
@@ -102,6 +130,9 @@ final class EntryListIterator implements ListIterator {
 
 	@Override
 	public void remove() {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		if (lastRet == -1) {
 			throw new IllegalStateException();
 		}
@@ -114,18 +145,21 @@ final class EntryListIterator implements ListIterator {
 		}
 		lastRet = -1;
 		size--;
-		expectedModCount = collection.getModCount();
+		expectedModCount = modCount();
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public void set(Object object) {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		if (lastRet == -1) {
 			throw new IllegalStateException();
 		}
 		checkForComodification();
 		collection.set(lastRet, object);
-		expectedModCount = collection.getModCount();
+		expectedModCount = modCount();
 	}
 
 }

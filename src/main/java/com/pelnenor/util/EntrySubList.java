@@ -10,11 +10,15 @@ import java.util.NoSuchElementException;
 
 /**
  * A live window [offset, offset + size) over the parent collection. Every index is mapped to the
- * parent by adding offset.
+ * parent by adding offset. Over an NArrayCollection the view is read-only, its size is fixed when
+ * the view is created, and there is no modification count to check.
  */
 final class EntrySubList extends AbstractList {
 
-	final NAbstractCollection collection;
+	final List collection;
+
+	// Set over an NArrayCollection: every mutator then throws UnsupportedOperationException.
+	final boolean readOnly;
 
 	final int offset;
 
@@ -25,6 +29,7 @@ final class EntrySubList extends AbstractList {
 	@SuppressWarnings("unchecked")
 	EntrySubList(NAbstractCollection collection, int fromIndex, int toIndex) {
 		this.collection = collection;
+		readOnly = false;
 		offset = fromIndex;
 		size = toIndex - fromIndex;
 		// Snapshot of the parent's modification count. Each change made through this view
@@ -32,8 +37,20 @@ final class EntrySubList extends AbstractList {
 		modCount = collection.getModCount();
 	}
 
+	EntrySubList(NArrayCollection collection, int offset, int toIndex) {
+		this.collection = collection;
+		readOnly = true;
+		this.offset = offset;
+		this.size = toIndex - offset;
+	}
+
+	// Only NAbstractCollection keeps a modification count; over an NArrayCollection it stays 0.
+	private int parentModCount() {
+		return readOnly ? 0 : ((NAbstractCollection) collection).getModCount();
+	}
+
 	private void checkForComodification() {
-		if (this.modCount != collection.getModCount()) {
+		if (this.modCount != parentModCount()) {
 			throw new ConcurrentModificationException();
 		}
 	}
@@ -53,16 +70,22 @@ final class EntrySubList extends AbstractList {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void add(int index, Object element) {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		rangeCheckForAdd(index);
 		checkForComodification();
 		collection.add(offset + index, element);
-		modCount = collection.getModCount();
+		modCount = parentModCount();
 		size++;
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public boolean addAll(int index, Collection c) {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		rangeCheckForAdd(index);
 		int cSize = c.size();
 		// Empty input returns before the comodification check and changes nothing.
@@ -71,7 +94,7 @@ final class EntrySubList extends AbstractList {
 		}
 		checkForComodification();
 		collection.addAll(offset + index, c);
-		modCount = collection.getModCount();
+		modCount = parentModCount();
 		size += cSize;
 		return true;
 	}
@@ -113,7 +136,7 @@ final class EntrySubList extends AbstractList {
 				delegate.add(o);
 				// The shared count and size are updated so the enclosing view stays valid after
 				// iterator changes.
-				modCount = collection.getModCount();
+				modCount = parentModCount();
 				size++;
 			}
 
@@ -158,7 +181,7 @@ final class EntrySubList extends AbstractList {
 			@Override
 			public void remove() {
 				delegate.remove();
-				modCount = collection.getModCount();
+				modCount = parentModCount();
 				size--;
 			}
 
@@ -172,10 +195,13 @@ final class EntrySubList extends AbstractList {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object remove(int index) {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		rangeCheck(index);
 		checkForComodification();
 		Object oldObject = collection.remove(offset + index);
-		modCount = collection.getModCount();
+		modCount = parentModCount();
 		size--;
 		return oldObject;
 	}
@@ -183,6 +209,9 @@ final class EntrySubList extends AbstractList {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Object set(int index, Object element) {
+		if (readOnly) {
+			throw new UnsupportedOperationException();
+		}
 		rangeCheck(index);
 		checkForComodification();
 		return collection.set(offset + index, element);
@@ -210,7 +239,8 @@ final class EntrySubList extends AbstractList {
 		// Nested views anchor directly on the parent with offsets added: subList(2, 8).subList(1,
 		// 3) covers parent indices 3 and 4. The new view tracks the parent independently of this
 		// one.
-		return new EntrySubList(collection, offset + fromIndex, offset + toIndex);
+		return readOnly ? new EntrySubList((NArrayCollection) collection, offset + fromIndex, offset + toIndex)
+				: new EntrySubList((NAbstractCollection) collection, offset + fromIndex, offset + toIndex);
 	}
 
 }

@@ -29,6 +29,8 @@ import com.sun.jna.ptr.PointerByReference;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
+import java.util.Spliterator;
+import java.util.Spliterators;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class NDictionary extends NObjectPart implements Map<Object, Object> {
@@ -40,6 +42,12 @@ public final class NDictionary extends NObjectPart implements Map<Object, Object
 		
 		public EntrySet(NDictionary dictionary) {
 			super((Class<Map.Entry<Object, Object>>) (Class) Map.Entry.class, NKeyValuePairData.class, dictionary);
+		}
+
+		// List and Set both bring a default spliterator(), so this class has to pick one.
+		@Override
+		public Spliterator<Map.Entry<Object, Object>> spliterator() {
+			return Spliterators.spliterator(this, Spliterator.DISTINCT);
 		}
 		
 		@Override
@@ -158,6 +166,12 @@ public final class NDictionary extends NObjectPart implements Map<Object, Object
 		
 		public KeySet(NDictionary dictionary) {
 			super(dictionary);
+		}
+
+		// List and Set both bring a default spliterator(), so this class has to pick one.
+		@Override
+		public Spliterator<Object> spliterator() {
+			return Spliterators.spliterator(this, Spliterator.DISTINCT);
 		}
 		
 		@Override
@@ -325,17 +339,17 @@ public final class NDictionary extends NObjectPart implements Map<Object, Object
 			// NResult.setLastError and its code returned, while 0 signals success.
 			try {
 				CallbackParam param = (CallbackParam) NTypes.getObjectFromPointer(userState);
-				NStructureArray<Entry, NKeyValuePairData> newArray = new NStructureArray<Map.Entry, NKeyValuePairData>(Map.Entry.class, 
+				NStructureArray<Entry<Object, Object>, NKeyValuePairData> newArray = new NStructureArray<Entry<Object, Object>, NKeyValuePairData>((Class<Entry<Object, Object>>) (Class) Map.Entry.class, 
 						NKeyValuePairData.class, newValueArray, newValueArrayLength, false, false, NTypeMap.getStructureDisposeMethod(NKeyValuePairData.class));
 				try {
-					NStructureArray<Entry, NKeyValuePairData> oldArray = new NStructureArray<Map.Entry, NKeyValuePairData>(Map.Entry.class, 
+					NStructureArray<Entry<Object, Object>, NKeyValuePairData> oldArray = new NStructureArray<Entry<Object, Object>, NKeyValuePairData>((Class<Entry<Object, Object>>) (Class) Map.Entry.class, 
 							NKeyValuePairData.class, oldValueArray, oldValueArrayLength, false, false, NTypeMap.getStructureDisposeMethod(NKeyValuePairData.class));
 					try {
 						ArrayReadOnlyList newValue = new ArrayReadOnlyList(newArray.getObjectArray());
 						ArrayReadOnlyList oldValue = new ArrayReadOnlyList(oldArray.getObjectArray());
 						((NCollectionChangeListener) param.getListener()).collectionChanged(new NCollectionChangeEvent(param.getTarget(dictionary, NObject.class), NCollectionChangedAction.get(action), newIndex, newValue, oldIndex, oldValue));
 					} finally {
-						newArray.dispose();
+						oldArray.dispose();
 					}
 				} finally {
 					newArray.dispose();
@@ -667,7 +681,7 @@ public final class NDictionary extends NObjectPart implements Map<Object, Object
 		Pointer array = arrayRef.getValue();
 		int count = countRef.getValue();
 		try {
-			NStructureArray<Entry, NKeyValuePairData> structureArray = new NStructureArray<Map.Entry, NKeyValuePairData>(Map.Entry.class, NKeyValuePairData.class, array, count);
+			NStructureArray<Entry<Object, Object>, NKeyValuePairData> structureArray = new NStructureArray<Entry<Object, Object>, NKeyValuePairData>((Class<Entry<Object, Object>>) (Class) Map.Entry.class, NKeyValuePairData.class, array, count);
 			// The structure array now owns the native buffer. Nulling the pointer and zeroing the
 			// count mean the finally block hands nothing to disposeArray unless wrapping failed.
 			array = null;

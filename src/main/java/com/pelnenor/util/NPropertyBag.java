@@ -27,6 +27,8 @@ import com.sun.jna.ptr.PointerByReference;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
+import java.util.Spliterator;
+import java.util.Spliterators;
 
 /**
  * Map view of a native property bag. Keys are strings; values pass through NValue on the way in
@@ -52,6 +54,12 @@ public final class NPropertyBag extends NObject implements Cloneable, Map<String
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		public EntrySet(NPropertyBag owner) {
 			super((Class<Entry<String, Object>>) (Class) Entry.class, NNameValuePairData.class, owner);
+		}
+
+		// List and Set both bring a default spliterator(), so this class has to pick one.
+		@Override
+		public Spliterator<Entry<String, Object>> spliterator() {
+			return Spliterators.spliterator(this, Spliterator.DISTINCT);
 		}
 
 		/**
@@ -178,6 +186,12 @@ public final class NPropertyBag extends NObject implements Cloneable, Map<String
 
 		public KeySet(NPropertyBag owner) {
 			super(owner);
+		}
+
+		// List and Set both bring a default spliterator(), so this class has to pick one.
+		@Override
+		public Spliterator<String> spliterator() {
+			return Spliterators.spliterator(this, Spliterator.DISTINCT);
 		}
 
 		/**

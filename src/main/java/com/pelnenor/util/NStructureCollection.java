@@ -213,8 +213,8 @@ public abstract class NStructureCollection<E, S extends NStructure<E>> extends N
 	}
 	
 	@Override
-	protected final ItemsToArray getItemsToList() {
-		return new TheItemsToArray<>(cls, structureClass, getDisposeMethod());
+	protected final NSimpleReadOnlyCollection.ItemsToArray getItemsToList() {
+		return new NStructureReadOnlyCollection.TheItemsToArray<>(cls, structureClass, getDisposeMethod());
 	}
 	
 	protected abstract int getNative(HNObject handle, int index, S value);

@@ -147,4 +147,29 @@ public abstract class NStructureReadOnlyCollection<E, S extends NStructure<E>> e
 		// Only structure types without a dispose method report getAll support.
 		return getDisposeMethod() == null;
 	}
+
+	static final class TheItemsToArray<E, S extends NStructure<E>> implements NSimpleReadOnlyCollection.ItemsToArray {
+
+		final Class<E> cls;
+		final Class<S> structureClass;
+		final Method disposeMethod;
+
+		public TheItemsToArray(Class<E> cls, Class<S> structureClass, Method disposeMethod) {
+			this.cls = cls;
+			this.structureClass = structureClass;
+			this.disposeMethod = disposeMethod;
+		}
+
+		@Override
+		public Object[] convert(Pointer value, int valueCount) {
+			// The native buffer is wrapped only for this conversion, and array.dispose runs even if
+			// the conversion throws.
+			NStructureArray<E, S> array = new NStructureArray<>(cls, structureClass, value, valueCount, false, false, disposeMethod);
+			try {
+				return array.getObjectArray();
+			} finally {
+				array.dispose();
+			}
+		}
+	}
 }

@@ -34,7 +34,7 @@ public abstract class BluetoothCheckActivity extends BaseFragmentActivity implem
     BluetoothChecker device = getDeviceState();
     if (!device.isSupported()) {
       addFragmentAllowingStateLoss(new BluetoothUnavailableDialog(), BluetoothUnavailableDialog.TAG);
-    } else if (!device.isEnabled()) {
+    } else if (!device.isEnabled2()) {
       addFragmentAllowingStateLoss(new BluetoothRequiredDialog(), BluetoothRequiredDialog.TAG);
     } else {
       onBluetoothReady();

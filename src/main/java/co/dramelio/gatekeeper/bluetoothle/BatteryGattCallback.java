@@ -31,7 +31,7 @@ public class BatteryGattCallback extends BluetoothGattCallback {
   private static final UUID batteryLevelCharacteristicUuid =
     UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
 
-  private final RetryHandler retryHandler = new RetryHandler();
+  private final RetryHandler retryHandler;
   private Context context;
   private ConnectionState connectionState;
   private AppConfig settings;
@@ -41,6 +41,7 @@ public class BatteryGattCallback extends BluetoothGattCallback {
     Context context, AppConfig settings, ConnectionState connectionState,
     NotificationCompat.Builder notificationBuilder) {
     this.context = context;
+    this.retryHandler = new RetryHandler(context);
     this.settings = settings;
     this.connectionState = connectionState;
     this.notificationBuilder = notificationBuilder;

@@ -3,7 +3,7 @@ package co.dramelio.gatekeeper.briefcase;
 import java.io.File;
 import java.util.List;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 
 /**
  * Callbacks from the briefcase tasks; each task casts the presenter's listener to this type.

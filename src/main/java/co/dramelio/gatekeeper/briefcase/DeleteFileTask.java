@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.api.FileStatus;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
@@ -28,7 +28,7 @@ class DeleteFileTask extends ResultTask<Void, FileStatus> {
         // Stays null when the delete throws, and onResult treats null as a failed delete.
         FileStatus fileStatus = null;
         try {
-            fileStatus = presenter.quotaProvider.delete(entry).getStatus();
+            fileStatus = presenter.quotaProvider.downloadEntry(entry).getStatus();
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, e.getMessage());
         }

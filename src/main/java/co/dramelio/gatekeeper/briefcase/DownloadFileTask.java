@@ -5,13 +5,13 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.api.DownloadResponse;
 import co.dramelio.api.FileStatus;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 /**
- * Downloads an entry into the local file that clientInfo gives for its path, then hands that file
+ * Downloads an entry into a temp file made by clientInfo with its extension, then hands that file
  * to the listener.
  */
 class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
@@ -27,12 +27,12 @@ class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
 
     @Override
     protected DownloadResponse doInBackground(Void... params) {
-        // Stays null when getLocalFile or download throws, which onResult reports as
+        // Stays null when createTempFile or downloadToFile throws, which onResult reports as
         // onDownloadFailed.
         DownloadResponse response = null;
         try {
-            File file = presenter.clientInfo.getLocalFile(entry.getPath(), presenter.getContext());
-            response = presenter.quotaProvider.download(entry, file);
+            File file = presenter.clientInfo.createTempFile("." + entry.getExtension(), presenter.getContext());
+            response = presenter.quotaProvider.downloadToFile(entry, file);
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, e.getMessage());
         }

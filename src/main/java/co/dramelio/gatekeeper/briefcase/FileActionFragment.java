@@ -3,7 +3,7 @@ package co.dramelio.gatekeeper.briefcase;
 import android.net.Uri;
 
 import co.dramelio.api.FileApi;
-import co.dramelio.api.model.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.gatekeeper.ui.RetainedListenerFragment;
 import co.dramelio.gatekeeper.util.StorageHelper;
 
@@ -59,7 +59,8 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
   }
 
   public void createDirectory(String directoryPath) {
-    new CreateDirectoryTask(this, directoryPath).execute();
+    // The task casts its parameters to Void[], so an explicit Void[] is passed.
+    new CreateDirectoryTask(this, directoryPath).execute(new Void[0]);
   }
 
   /**

@@ -1,6 +1,6 @@
 package co.dramelio.gatekeeper.briefcase;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 
 /**
  * Implemented by the activity hosting RenameItemDialogFragment; onFileRenamed receives the name

@@ -1,6 +1,6 @@
 package co.dramelio.gatekeeper.briefcase;
 
-import co.dramelio.api.model.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 
 /**
  * Receives the two per-file actions, download and preview, for a FileEntry.

@@ -3,7 +3,7 @@ package co.dramelio.gatekeeper.briefcase;
 import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.gatekeeper.R;
 
 /**

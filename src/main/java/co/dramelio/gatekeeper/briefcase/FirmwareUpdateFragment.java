@@ -16,7 +16,7 @@ public class FirmwareUpdateFragment extends RetainedListenerFragment<FirmwareUpd
     public static final String tag = FirmwareUpdateFragment.class.getCanonicalName();
 
     AppConfig firmwareController;
-    private PreferencesStore versionChecker;
+    PreferencesStore versionChecker;
     DeviceApi firmwareSource;
     AssetManager assets;
 

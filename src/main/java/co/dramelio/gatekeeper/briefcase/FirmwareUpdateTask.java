@@ -64,6 +64,7 @@ class FirmwareUpdateTask extends AsyncTask<Void, Void, FirmwareUpdateResult> {
         // Cleared first so a new update can start even when no listener is attached.
         fragment.updating = false;
         if (UPDATE_FIRMWARE_SUCCESS != result && FIRMWARE_UP_TO_DATE == result) {
+            fragment.versionChecker.setFirmwareUpToDate(true);
         }
         // The result is dropped when no listener is attached.
         if (fragment.listener != null) {

@@ -3,7 +3,7 @@ package co.dramelio.gatekeeper.briefcase;
 import java.io.IOException;
 import java.util.List;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 /**
@@ -25,7 +25,7 @@ class ListFilesTask extends ResultTask<Void, List<FileEntry>> {
     protected List<FileEntry> doInBackground(Void... args) {
         List<FileEntry> fileEntries = null;
         try {
-            fileEntries = presenter.quotaProvider.list(path).getEntries();
+            fileEntries = presenter.quotaProvider.listDirectory(path).getEntries();
         } catch (IOException e) {
             // The failure is stored instead of reported; onResult then skips onFilesLoaded, so no
             // callback fires at all.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.api.FileStatus;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
@@ -28,7 +28,7 @@ class RenameFileTask extends ResultTask<Void, FileStatus> {
     protected FileStatus doInBackground(Void... params) {
         FileStatus fileStatus;
         try {
-            fileStatus = presenter.quotaProvider.rename(entry, newName).getStatus();
+            fileStatus = presenter.quotaProvider.downloadEntryTo(entry, newName).getStatus();
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, "Error renaming file", e);
             // Never returns null: an IOException maps to UNKNOWN_STATUS, which onResult reports as

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.gatekeeper.R;
 import co.dramelio.gatekeeper.ui.BaseDialogFragment;
 
@@ -39,7 +39,7 @@ public class RenameItemDialogFragment extends BaseDialogFragment {
     String withExtension(String newEntryName) {
         // Only folders get a suffix back, and only when FolderRegistry returns one for the current
         // name; files keep the typed name unchanged.
-        if (entry.isFolder()) {
+        if (entry.isDirectory()) {
             String folderExtension = FolderRegistry.getInstance().getFolderName(entry.getName());
             if (folderExtension != null) {
                 newEntryName = FolderRegistry.combineKey(newEntryName, folderExtension);

@@ -16,7 +16,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import co.dramelio.api.DeviceApi;
-import co.dramelio.api.model.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.fs.FileUtils;
 import co.dramelio.gatekeeper.AppConfig;
 import co.dramelio.gatekeeper.R;
@@ -42,7 +42,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   implements
   BriefcaseListener,
   FirmwareUpdateListener,
-  FileListListener {
+  BriefcaseHost {
   public static final String TAG = SecureMobileBriefcaseActivity.class.getCanonicalName();
   ProgressDialog progressDialog;
   Timer timer;
@@ -58,7 +58,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
    * Formats sizes in powers of 1024 with at most two decimals. For example, 1536 gives "1.5 kB".
    * Zero or negative sizes give "0".
    */
-  private String formatSize(long size) {
+  String formatSize(long size) {
     if (size <= 0) return "0";
     final String[] units = new String[]{"B", "kB", "MB", "GB", "TB"};
     // Floor of the base-1024 logarithm: 1023 gives 0, 1536 gives 1, 1048576 gives 2.
@@ -162,7 +162,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
 
   private void openMainScreen() {
     // Request code 0 is the one onActivityResult treats as a picked file to upload.
-    FilePicker.show(this, 0);
+    FilePicker.pickFile(this, 0);
   }
 
   @NonNull
@@ -218,13 +218,13 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   final FirmwareUpdateFragment getDeviceFragment() {
     FragmentManager fragmentManager = getSupportFragmentManager();
     FirmwareUpdateFragment fragment =
-      (FirmwareUpdateFragment) fragmentManager.findFragmentByTag(FirmwareUpdateFragment.TAG);
+      (FirmwareUpdateFragment) fragmentManager.findFragmentByTag(FirmwareUpdateFragment.tag);
     if (fragment == null) {
       AppConfig appConfig = getGkApplication().getAppConfig();
       DeviceApi deviceHandler = getGkApplication().getDeviceHandler();
       fragment = FirmwareUpdateFragment.newInstance(appConfig,
         getGkApplication().getPreferences(), deviceHandler, getAssets());
-      addTaggedFragment(fragment, FirmwareUpdateFragment.TAG);
+      addTaggedFragment(fragment, FirmwareUpdateFragment.tag);
     }
     return fragment;
   }
@@ -248,6 +248,46 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
+  public void onAuthorized() {
+    onCheckFirmwareRequested();
+  }
+
+  @Override
+  public void onFinished() {
+    showSignOutDialog();
+  }
+
+  @Override
+  public void onFileSelected(String fileName) {
+    onDirectoryOpened(fileName);
+  }
+
+  @Override
+  public void onDismiss() {
+    onNavigateUpRequested();
+  }
+
+  @Override
+  public void onFileOpened(FileEntry fileEntry) {
+    onDeleteRequested(fileEntry);
+  }
+
+  @Override
+  public void refresh() {
+    showNewDirectoryDialog();
+  }
+
+  @Override
+  public void onRetryRequested() {
+    onCheckFirmwareRequested();
+  }
+
+  @Override
+  public void onRetryRequested2() {
+    onCheckFirmwareRequested();
+  }
+
+  @Override
   public void onBackPressed() {
     DirectoryNavigator directoryNavigator = DirectoryNavigator.getInstance();
     // At the root, Back closes the screen. Elsewhere it goes up one directory and reloads.
@@ -258,19 +298,16 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     }
   }
 
-  @Override
   public void showNewDirectoryDialog() {
     DialogFragment dialogFragment = NewDirectoryDialogFragment.newInstance();
     dialogFragment.show(getSupportFragmentManager(), NewDirectoryDialogFragment.TAG);
   }
 
-  @Override
   public void showSignOutDialog() {
     SignOutDialogFragment.newInstance().show(getSupportFragmentManager(),
       SignOutDialogFragment.TAG);
   }
 
-  @Override
   public void onLogoutRequested() {
     getSyncFragment().logout();
   }
@@ -278,13 +315,12 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   @Override
   public void onRenameRequested(FileEntry entry) {
     DialogFragment dialogFragment = RenameItemDialogFragment.newInstance(entry);
-    addFragmentAllowingStateLoss(dialogFragment, RenameItemDialogFragment.TAG);
+    addFragmentAllowingStateLoss(dialogFragment, RenameItemDialogFragment.tag);
   }
 
-  @Override
   public void onDeleteRequested(FileEntry entry) {
-    DeleteConfirmDialogFragment.newInstance(entry).show(getSupportFragmentManager(),
-      DeleteConfirmDialogFragment.TAG);
+    DeleteDialogFragment.newInstance(entry).show(getSupportFragmentManager(),
+      DeleteDialogFragment.TAG);
   }
 
   @Override
@@ -297,19 +333,16 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     getFileActionFragment().renameItem(fileEntry, filename);
   }
 
-  @Override
   public void onMainScreenRequested() {
     openMainScreen();
   }
 
-  @Override
   public void onDirectoryOpened(String directoryName) {
     // The navigator moves before the reload, so the listing uses the new path.
-    DirectoryNavigator.getInstance().navigateInto(directoryName);
+    DirectoryNavigator.getInstance().push(directoryName);
     getFileActionFragment().refreshListing(getCurrentPath());
   }
 
-  @Override
   public void onNavigateUpRequested() {
     Log.d(TAG, "onNavigateUpDirectory()");
     DirectoryNavigator directoryNavigator = DirectoryNavigator.getInstance();
@@ -539,7 +572,6 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     }
   }
 
-  @Override
   public void onCheckFirmwareRequested() {
     getDeviceFragment().checkFirmware();
   }

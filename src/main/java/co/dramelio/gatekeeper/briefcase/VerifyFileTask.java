@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
-import co.dramelio.sdk.files.FileEntry;
+import co.dramelio.fs.model.FileEntry;
 import co.dramelio.api.FileStatus;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
@@ -29,12 +29,12 @@ class VerifyFileTask extends ResultTask<Void, FileStatus> {
         FileStatus fileStatus;
         // Without an available client no download is tried and the result is UNKNOWN_STATUS,
         // reported as onVerificationFailed.
-        if (presenter.clientInfo.isAvailable()) {
+        if (presenter.clientInfo.isExternalStorageMounted()) {
             // Preset so an IOException still leaves a non-null, non-success status.
             fileStatus = FileStatus.UNKNOWN_STATUS;
             try {
                 File tempResponse = presenter.clientInfo.getDownloadFile(entry.getName());
-                fileStatus = presenter.quotaProvider.download(entry, tempResponse).getStatus();
+                fileStatus = presenter.quotaProvider.downloadToFile(entry, tempResponse).getStatus();
             } catch (IOException e) {
                 Log.e(FileActionFragment.TAG, e.getMessage());
             }

@@ -18,7 +18,7 @@ public class EnrollmentOverviewActivity extends SingleFragmentActivity {
      * Returns a new overview fragment on every call.
      */
     @Override
-    protected Fragment onRetryRequested2() {
+    protected Fragment createFragment() {
         return EnrollmentOverviewFragment.newInstance();
     }
 }

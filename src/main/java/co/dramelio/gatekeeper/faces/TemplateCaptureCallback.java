@@ -3,7 +3,7 @@ package co.dramelio.gatekeeper.faces;
 import android.graphics.Bitmap;
 
 import co.dramelio.api.biometrics.FaceCaptureResultListener;
-import co.dramelio.api.biometrics.Template;
+import co.dramelio.sdk.core.Template;
 import co.dramelio.gatekeeper.util.FaceImageWriter;
 import co.dramelio.gatekeeper.util.SessionHolder;
 

@@ -2,7 +2,7 @@ package co.dramelio.gatekeeper.main;
 
 import co.dramelio.gatekeeper.ui.ResultTask;
 
-class FacePreloadTask extends ResultTask<Void, Void, FacePreloadPresenter, Void> {
+class FacePreloadTask extends ResultTask<Void, Void> {
     final FacePreloadPresenter presenter;
 
     FacePreloadTask(FacePreloadPresenter presenter) {

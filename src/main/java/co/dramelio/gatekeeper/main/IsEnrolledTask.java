@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Runs the enrollment check in the background and maps the outcome to an EnrollmentStatus.
  */
-class IsEnrolledTask extends ResultTask<Void, Void, IsEnrolledPresenter,
+class IsEnrolledTask extends ResultTask<Void,
         EnrollmentStatus> {
     final IsEnrolledPresenter presenter;
 

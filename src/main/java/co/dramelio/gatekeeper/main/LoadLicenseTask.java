@@ -9,7 +9,7 @@ import co.dramelio.fs.FileUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-class LoadLicenseTask extends ResultTask<Void, Void, LoadLicensePresenter, FileStatus> {
+class LoadLicenseTask extends ResultTask<Void, FileStatus> {
     final LoadLicensePresenter presenter;
 
     LoadLicenseTask(LoadLicensePresenter presenter) {

@@ -94,7 +94,7 @@ public class MainActivity extends BluetoothCheckActivity implements
             if (ungrantedPermissions.isEmpty()) {
                 permissionsGranted = true;
                 Log.d(LOG_TAG, "All permissions granted, auto-pair check starting.");
-                ensureFirmwareUpToDate();
+                ensureDevicePaired();
             } else {
                 // Only the missing permissions are requested. The answer arrives in
                 // onRequestPermissionsResult under PERMISSION_REQUEST.
@@ -143,7 +143,7 @@ public class MainActivity extends BluetoothCheckActivity implements
     private void startVersionCheck() {
         NameUpdater updater = new NameUpdater(getGkApplication().getPreferences(),
                 AppVersion.getVersionName(this));
-        updater.update();
+        updater.start();
     }
 
     /**
@@ -362,7 +362,7 @@ public class MainActivity extends BluetoothCheckActivity implements
             if (allGranted(grantResults)) {
                 permissionsGranted = true;
                 Log.d(LOG_TAG, "All permissions granted, auto-pair check starting.");
-                ensureFirmwareUpToDate();
+                ensureDevicePaired();
             } else {
                 // On denial, the non-cancelable dialog's OK button calls onRetryPermissions, which
                 // starts verifyAppPermissions over.

@@ -20,8 +20,8 @@ class EnrollmentStatusTask extends ResultTask {
         EnrollmentStatus status;
 
         try {
-            boolean faceEnrolled = !fragment4.card.startFaceEnroll().getData().isEmpty();
-            boolean recoveryCodeEnrolled = !fragment4.card.startCodeEnroll().getData().isEmpty();
+            boolean faceEnrolled = !fragment4.card.startFaceEnroll().getTemplates().isEmpty();
+            boolean recoveryCodeEnrolled = !fragment4.card.startCodeEnroll().getTemplates().isEmpty();
             status = new EnrollmentStatus(faceEnrolled, recoveryCodeEnrolled);
         } catch (IOException e) {
             status = new EnrollmentStatus(false, false);
@@ -35,7 +35,7 @@ class EnrollmentStatusTask extends ResultTask {
     }
 
     @Override
-    public void deliverResult(Object result) {
+    public void onResult(Object result) {
         deliverEnrollmentStatus((EnrollmentStatus) result);
     }
 

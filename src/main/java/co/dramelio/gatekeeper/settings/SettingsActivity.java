@@ -11,7 +11,7 @@ import android.widget.Toast;
 import co.dramelio.api.DeviceApi;
 import co.dramelio.api.FirmwareVersionResponse;
 import co.dramelio.api.SignInResult;
-import co.dramelio.api.config.CardSettings;
+import co.dramelio.card.settings.CardSettings;
 import co.dramelio.gatekeeper.R;
 import co.dramelio.gatekeeper.authentication.SignInActivity;
 import co.dramelio.gatekeeper.briefcase.FileContentReader;
@@ -46,7 +46,7 @@ public class SettingsActivity extends AuthActivity implements
         FirmwarePresenter firmwarePresenter =
                 (FirmwarePresenter) getSupportFragmentManager().findFragmentByTag(FirmwarePresenter.TAG);
         if (firmwarePresenter == null) {
-            DeviceApi device = getGkApplication().getDeviceApi();
+            DeviceApi device = getGkApplication().getDeviceHandler();
             // The firmware path verifies with CardVerifierAlt, while the bootloader path uses
             // CardVerifier.
             CardVerifierAlt signVerifier = new CardVerifierAlt(device);
@@ -68,7 +68,7 @@ public class SettingsActivity extends AuthActivity implements
         ConfigImporter configImporter =
                 (ConfigImporter) getSupportFragmentManager().findFragmentByTag(ConfigImporter.TAG);
         if (configImporter == null) {
-            DeviceApi device = getGkApplication().getDeviceApi();
+            DeviceApi device = getGkApplication().getDeviceHandler();
             CardVerifier signVerifier = new CardVerifier(device);
             configImporter = ConfigImporter.create(device,
                     new FileContentReader(getContentResolver()), signVerifier);
@@ -88,7 +88,7 @@ public class SettingsActivity extends AuthActivity implements
         DeviceStatusFragment fragment = (DeviceStatusFragment) getSupportFragmentManager().findFragmentByTag(
                 DeviceStatusFragment.TAG);
         if (fragment == null) {
-            fragment = DeviceStatusFragment.newInstance(getGkApplication().getAuthApi());
+            fragment = DeviceStatusFragment.newInstance(getGkApplication().getStorage());
             addTaggedFragment(fragment, DeviceStatusFragment.TAG);
         }
 
@@ -100,7 +100,7 @@ public class SettingsActivity extends AuthActivity implements
                 CardSettingsPresenter.TAG);
 
         if (presenter == null) {
-            presenter = CardSettingsPresenter.create(getGkApplication().getDeviceApi());
+            presenter = CardSettingsPresenter.create(getGkApplication().getDeviceHandler());
             addTaggedFragment(presenter, CardSettingsPresenter.TAG);
         }
 
@@ -112,7 +112,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     /**
-     * The dialog shown here is dismissed by onRetryRequested on success or by onImportFailure.
+     * The dialog shown here is dismissed by onFirmwareImportSuccess or by onImportFailure.
      */
     private void installFirmware(Uri path) {
         getFirmwareFragment().importFrom(path);
@@ -124,7 +124,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     /**
-     * The dialog shown here is dismissed by onImportSuccess or by onImportFailure2.
+     * The dialog shown here is dismissed by onImportSuccess or by onConfigImportFailure.
      */
     private void installBootloader(Uri path) {
         getBootloaderFragment().importFrom(path);
@@ -243,7 +243,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     @Override
-    public void onRetryRequested2() {
+    public void onFirmwareInfoError() {
         getFirmwareUpdateFragment().showFirmwareInfo((FirmwareVersionResponse) null);
     }
 
@@ -292,7 +292,7 @@ public class SettingsActivity extends AuthActivity implements
      * Firmware success: sign in again, and finish so this screen is not returned to.
      */
     @Override
-    public void onRetryRequested() {
+    public void onFirmwareImportSuccess() {
         dismissFirmwareDialog();
         showToast(R.string.settings_firmware_update_success);
         startActivity(SignInActivity.newIntent(this));
@@ -318,7 +318,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     @Override
-    public void onImportFailure2() {
+    public void onConfigImportFailure() {
         getIntent().removeExtra(EXTRA_UPDATING_BOOTLOADER);
         dismissBootloaderDialog();
         showToast(R.string.settings_bootloader_update_failure);

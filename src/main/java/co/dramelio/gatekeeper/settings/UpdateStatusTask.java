@@ -33,7 +33,7 @@ class UpdateStatusTask extends ResultTask {
     }
 
     @Override
-    public void deliverResult(Object result) {
+    public void onResult(Object result) {
         deliverUpdateStatus((SignInResult) result);
     }
 

@@ -36,7 +36,7 @@ public class AuthCheckFragment extends RetainedListenerFragment<AuthCallbacks> {
         SignInResult caseStudyResult = null;
 
         try {
-            caseStudyResult = session.startFaceEnroll().getSignInResult();
+            caseStudyResult = session.startFaceEnroll().getStatus();
         } catch (IOException ex) {
             Log.e(TAG, "Error checking authentication", ex);
         }

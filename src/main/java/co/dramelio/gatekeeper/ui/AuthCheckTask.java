@@ -28,7 +28,7 @@ class AuthCheckTask extends ResultTask<Void, SignInResult> {
     /**
      * Any result other than UNAUTHORIZED counts as signed in.
      */
-    protected void deliverResult(SignInResult result) {
+    protected void onResult(SignInResult result) {
         if (SignInResult.UNAUTHORIZED.equals(result)) {
             authFragment.listener.launchSignIn();
         } else {

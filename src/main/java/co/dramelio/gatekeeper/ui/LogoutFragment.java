@@ -1,6 +1,6 @@
 package co.dramelio.gatekeeper.ui;
 
-import co.dramelio.api.connection.GateKeeperConnection;
+import co.dramelio.gatekeeper.net.GateKeeperConnection;
 import co.dramelio.api.AuthApi;
 
 /**

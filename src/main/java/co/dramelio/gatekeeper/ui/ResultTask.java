@@ -9,7 +9,7 @@ import android.os.AsyncTask;
  * not delivered.
  *
  * @param <Params> Type for the parameters list in {@link #doInBackground(Object[])}.
- * @param <Result> Type to pass to {@link #deliverResult(Object)}.
+ * @param <Result> Type to pass to {@link #onResult(Object)}.
  */
 public abstract class ResultTask<Params, Result>
         extends AsyncTask<Params, Void, Result> {
@@ -26,13 +26,13 @@ public abstract class ResultTask<Params, Result>
     /**
      * Runs on the main thread and only while the listener is non-null.
      */
-    protected abstract void deliverResult(Result result);
+    protected abstract void onResult(Result result);
 
     @Override
     protected void onPostExecute(Result result) {
         // Between detach and reattach the result is dropped, not queued.
         if (fragment.listener != null) {
-            deliverResult(result);
+            onResult(result);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.pelnenor.jna.NStringWrapper;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NObjectCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -96,7 +96,7 @@ public final class NBiometricClient$RemoteConnectionCollection extends NObjectCo
 	 * Throws, so no object-to-collection transform is available for this collection.
 	 */
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -21,10 +21,9 @@ import com.pelnenor.jna.HNString;
 import com.pelnenor.jna.NStringWrapper;
 import com.pelnenor.jna.ptr.BooleanByReference;
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NModule;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NObject$FromHandle;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
@@ -58,13 +57,13 @@ public final class NBiometricClient extends NBiometricEngine {
 			Native.register(NBiometricClient.class, NATIVE_LIBRARY);
 			// Registers the native type with a factory, so handles of that type come back wrapped
 			// as NBiometricClient.
-			NTypeMap.add(new NCore$NativeTypeOf() {
+			NTypeMap.add(new NCore.NativeTypeOf() {
 
 				@Override
 				public int typeOf(HNObjectByReference handle) {
 					return NBiometricClientTypeOf(handle);
 				}
-			}, NBiometricClient.class, new NObject$FromHandle() {
+			}, NBiometricClient.class, new NObject.FromHandle() {
 
 				@Override
 				public NObject fromHandle(HNObject handle) {

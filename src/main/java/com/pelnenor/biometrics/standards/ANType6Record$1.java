@@ -1,12 +1,12 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 
 /**
  * Type-of callback registered with NTypeMap in ANType6Record's static initializer.
  */
-final class ANType6Record$1 implements NCore$NativeTypeOf {
+final class ANType6Record$1 implements NCore.NativeTypeOf {
 
     @Override
     public int typeOf(HNObjectByReference value) {

@@ -21,7 +21,7 @@ public final class ANType6Record extends ANFImageBinaryRecord {
 		NTypeMap.add(new ANType6Record$1(), ANType6Record.class, new ANType6Record$2());
 	}
 
-	private ANType6Record(HNObject handle, boolean enclosed) {
+	ANType6Record(HNObject handle, boolean enclosed) {
 		super(handle, enclosed);
 	}
 

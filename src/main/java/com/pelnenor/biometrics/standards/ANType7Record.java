@@ -18,7 +18,7 @@ public final class ANType7Record extends ANBinaryRecord {
 		NTypeMap.add(new ANType7Record$1(), ANType7Record.class, new ANType7Record$2());
 	}
 
-	private ANType7Record(HNObject handle, boolean enclosed) {
+	ANType7Record(HNObject handle, boolean enclosed) {
 		super(handle, enclosed);
 	}
 

@@ -4,7 +4,7 @@ import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NObjectArray;
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NObjectCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -111,7 +111,7 @@ public final class CBEFFRecord$RecordCollection extends NObjectCollection<CBEFFR
 	 * Maps a CBEFFRecord to its own nested record collection.
 	 */
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		return new CBEFFRecord$RecordCollection$ObjectToCollection();
 	}
 }

@@ -11,9 +11,8 @@ import com.pelnenor.jna.ptr.BooleanByReference;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.jna.ptr.HNStringByReference;
 import com.pelnenor.jna.ptr.NativeSizeByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NObject$FromHandle;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
@@ -71,14 +70,14 @@ public final class CBEFFRecord extends NExpandableObject {
 		// Registers the native type query and a factory with NTypeMap, so that native handles of
 		// this type come back as CBEFFRecord instances. The enum and interval classes listed after
 		// the factory are registered with it.
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			@Override
 			public int typeOf(HNObjectByReference pValue) {
 				return CbeffRecordTypeOf(pValue);
 			}
 
-		}, CBEFFRecord.class, new NObject$FromHandle() {
+		}, CBEFFRecord.class, new NObject.FromHandle() {
 
 			@Override
 			public NObject fromHandle(HNObject handle) {

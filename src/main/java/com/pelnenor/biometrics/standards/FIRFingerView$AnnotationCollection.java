@@ -4,7 +4,7 @@ import com.pelnenor.biometrics.standards.jna.BDIFFPAnnotationData;
 import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NStructureArray;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NStructureCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -44,7 +44,7 @@ public final class FIRFingerView$AnnotationCollection extends NStructureCollecti
 	}
 
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -4,7 +4,7 @@ import com.pelnenor.biometrics.standards.jna.BDIFCertificationBlockData;
 import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NStructureArray;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NStructureCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -45,7 +45,7 @@ public final class FIRFingerView$CertificationBlockCollection extends NStructure
 	}
 
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -4,7 +4,7 @@ import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NObjectArray;
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NObjectCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -25,7 +25,7 @@ public final class FIRFingerView$FingerSegmentCollection extends NObjectCollecti
 	}
 
 	@Override
-	protected NTypes$TargetTransform getObjectToCollection() {
+	protected NTypes.TargetTransform getObjectToCollection() {
 		throw new UnsupportedOperationException();
 	}
 

@@ -13,7 +13,7 @@ import com.pelnenor.jna.HNString;
 import com.pelnenor.jna.NStringWrapper;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.jna.ptr.HNStringByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -46,7 +46,7 @@ public final class FIRFingerView extends NObject {
 		Native.register(FIRFingerView.class, NBiometrics.NATIVE_LIBRARY);
 		// Registers this class with NTypeMap so native objects of this type can be matched to a
 		// Java wrapper. The native type is obtained through FirFingerViewTypeOf.
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 
 			@Override
 			public int typeOf(HNObjectByReference typePointer) {
@@ -87,7 +87,7 @@ public final class FIRFingerView extends NObject {
 	 * Wraps an existing handle. takeOwnership goes to NObject unchanged, and the collections are
 	 * built afterwards.
 	 */
-	private FIRFingerView(HNObject handle, boolean takeOwnership) {
+	FIRFingerView(HNObject handle, boolean takeOwnership) {
 		super(handle, takeOwnership);
 
 		// Each collection gets this wrapper rather than the raw handle, and reaches the native

@@ -8,7 +8,7 @@ import com.pelnenor.jna.NativeSize;
 import com.pelnenor.jna.ptr.BooleanByReference;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.jna.ptr.NativeSizeByReference;
-import com.pelnenor.lang.NCore$NativeTypeOf;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -82,19 +82,19 @@ public final class FIRecord extends NObject implements Cloneable {
 		// Binds the static native methods below to the biometrics library. It runs in the static
 		// initializer so the binding exists before any native call.
 		Native.register(FIRecord.class, NBiometrics.NATIVE_LIBRARY);
-        // Registers how native type handles map to FIRecord and FIRImageCompressionAlgorithm, so
-        // native objects of those types can be wrapped as these classes.
-        NTypeMap.add(new NCore$NativeTypeOf() {
+        // Registers how native type handles map to FIRecord, so native objects of that type can be
+        // wrapped as this class; FIRImageCompressionAlgorithm registers its own type.
+        NTypeMap.add(new NCore.NativeTypeOf() {
 			
 			@Override
 			public int typeOf(HNObjectByReference recordPtr) {
 				return FIRecordTypeOf(recordPtr);
 			}
-		}, FIRecord.class, new NCore$NativeTypeOf() {
+		}, FIRecord.class, new FromHandle() {
 			
 			@Override
-			public int typeOf(HNObjectByReference algIdPtr) {
-				return BDIFTypes.FIRImageCompressionAlgorithmTypeOf(algIdPtr);
+			public NObject fromHandle(HNObject handle) {
+				return new FIRecord(handle, false);
 			}
 		}, FIRImageCompressionAlgorithm.class);
 	}

@@ -43,7 +43,7 @@ class AttributeRenderThread extends Thread {
 							boolean rotateText = attributesView.view.isFlipY(attributesView.view.mImageRotateFlipType);
 							Matrix tmpm = new Matrix(attributesView.view.getMirrorMatrix());
 							tmpm.postTranslate(attributesView.getWidth(), 0);
-							NLAttributes[] objs = attributesView.view.mAttributesToRender.toArray();
+							NLAttributes[] objs = (NLAttributes[]) attributesView.view.mAttributesToRender.toArray();
 							for (int i = 0; i < objs.length; i++) {
 								canvas.concat(attributesView.view.mAttributeMatrix);
 								NLAttributes attributes = objs[i];

@@ -122,7 +122,7 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 		// Only points with positive confidence are drawn. The radius uses integer division, so
 		// sizes 2 and 3 both give 1 dip.
 		if (view.mShowBaseFeaturePoints && attributes.getFeaturePoints() != null) {
-			NLFeaturePoint[] featurePoints = attributes.getFeaturePoints().toArray();
+			NLFeaturePoint[] featurePoints = (NLFeaturePoint[]) attributes.getFeaturePoints().toArray();
 			for (NLFeaturePoint nlFeaturePoint : featurePoints) {
 				if (nlFeaturePoint.confidence > 0) {
 					canvas.drawCircle(nlFeaturePoint.x, nlFeaturePoint.y, view.dipToPx(view.mBaseFeaturePointSize / 2), view.mFeaturePointPaint);

@@ -12,6 +12,7 @@ import android.graphics.SurfaceTexture;
 import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.TextureView;
+import android.view.TextureView.SurfaceTextureListener;
 
 import com.pelnenor.biometrics.NEAttributes;
 import com.pelnenor.biometrics.NIris;
@@ -105,7 +106,7 @@ public class NIrisView extends NViewBase {
 
             // Attaches to objects already present. Later additions arrive through
             // objectsCollectionChanged.
-            for (NEAttributes attrs : iris.getObjects().toArray()) {
+            for (NEAttributes attrs : (NEAttributes[]) iris.getObjects().toArray()) {
                 monitoredAttributes.add(attrs);
                 attrs.getInnerBoundaryPoints().addCollectionChangeListener(collectionChanged);
                 attrs.getOuterBoundaryPoints().addCollectionChangeListener(collectionChanged);
@@ -146,13 +147,13 @@ public class NIrisView extends NViewBase {
             // Keeps monitoredAttributes in step with the objects collection. Any other action only
             // triggers a redraw.
             if (e.getAction() == NCollectionChangedAction.ADD) {
-                for (NEAttributes attrs : e.<NEAttributes>getNewItems()) {
+                for (NEAttributes attrs : (List<NEAttributes>) e.getNewItems()) {
                     monitoredAttributes.add(attrs);
                     attrs.getInnerBoundaryPoints().addCollectionChangeListener(collectionChanged);
                     attrs.getOuterBoundaryPoints().addCollectionChangeListener(collectionChanged);
                 }
             } else if (e.getAction() == NCollectionChangedAction.REMOVE) {
-                for (NEAttributes attrs : e.<NEAttributes>getOldItems()) {
+                for (NEAttributes attrs : (List<NEAttributes>) e.getOldItems()) {
                     monitoredAttributes.remove(attrs);
                     attrs.getInnerBoundaryPoints().removeCollectionChangeListener(collectionChanged);
                     attrs.getOuterBoundaryPoints().removeCollectionChangeListener(collectionChanged);
@@ -223,7 +224,7 @@ public class NIrisView extends NViewBase {
     }
 
     @Override
-    protected Matrix getMirrorMatrix() {
+    public Matrix getMirrorMatrix() {
         Matrix mirrorMatrix = new Matrix();
         mirrorMatrix.setValues(new float[] { -1, 0, 0, 0, 1, 0, 0, 0, 1 });
         return mirrorMatrix;
@@ -238,7 +239,7 @@ public class NIrisView extends NViewBase {
     }
 
     @Override
-    protected boolean isFlipY(NImageRotateFlipType transform) {
+    public boolean isFlipY(NImageRotateFlipType transform) {
         // -1 means no transform; bit 4 marks a vertical flip
         return transform.getValue() != -1 && (transform.getValue() & 4) == 4;
     }
@@ -440,7 +441,7 @@ public class NIrisView extends NViewBase {
                 // Maps image-pixel coordinates onto this view, including rotation and mirroring.
                 canvas.concat(mAttributeMatrix);
 
-                NEAttributes[] attrs = mIris.getObjects().toArray();
+                NEAttributes[] attrs = (NEAttributes[]) mIris.getObjects().toArray();
                 for (int i = 0; i < attrs.length; i++) {
                     NEAttributes attr = attrs[i];
                     // Reads point 0, so an available boundary must have at least one point. The

@@ -116,7 +116,7 @@ public final class NDevicePropertyDescriptor extends NCustomPropertyDescriptor {
 					try {
 						NValue maxNValue = NValue.fromObject(maxValue);
 						try {
-							NStructureArray<Map.Entry<String, Object>, NNameValuePairData> nameValuePairArray = new NStructureArray<Map.Entry<String,Object>, NNameValuePairData>(Map.Entry.class, NNameValuePairData.class, nameValuePairs);
+							NStructureArray<Map.Entry<String, Object>, NNameValuePairData> nameValuePairArray = new NStructureArray<Map.Entry<String,Object>, NNameValuePairData>((Class<Map.Entry<String, Object>>) (Class) Map.Entry.class, NNameValuePairData.class, nameValuePairs);
 							try {
 								NValue valueNValue = NValue.fromObject(value);
 								try {

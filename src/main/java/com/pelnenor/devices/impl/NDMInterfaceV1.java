@@ -14,7 +14,12 @@ import com.pelnenor.biometrics.NFPosition;
 import com.pelnenor.devices.NCameraStatus;
 import com.pelnenor.devices.NDeviceType;
 import com.pelnenor.images.NImage;
+import com.pelnenor.io.NStream;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.NCallback;
+import com.pelnenor.jna.NObjectArray;
 import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NValue;
 import com.pelnenor.media.NMediaFormat;
 import com.pelnenor.media.NMediaType;
 import com.pelnenor.media.NVideoFormat;
@@ -103,7 +108,7 @@ public interface NDMInterfaceV1 {
 	 * The callback carries no device of its own, so the device is supplied on each state-change
 	 * notification.
 	 */
-	void startCaptureDeviceCapturing(Pointer context, NDMInterfaceV1$CaptureDeviceIsCapturingChanged callback, Pointer handle);
+	void startCaptureDeviceCapturing(Pointer context, CaptureDeviceIsCapturingChanged callback, Pointer handle);
 
 	void stopCaptureDeviceCapturing(Pointer context, Pointer handle);
 
@@ -119,7 +124,7 @@ public interface NDMInterfaceV1 {
 	 * Takes separate wrappers for capturing-state changes and for captured stills; each wraps its
 	 * own native procedure.
 	 */
-	void startCameraCapturing(Pointer context, NDMInterfaceV1$CaptureDeviceIsCapturingChanged isCapturingChanged, NDMInterfaceV1$CameraStillCaptured stillCaptured, Pointer handle);
+	void startCameraCapturing(Pointer context, CaptureDeviceIsCapturingChanged isCapturingChanged, CameraStillCaptured stillCaptured, Pointer handle);
 
 	NCameraStatus captureCameraStill(Pointer context, Pointer handle);
 
@@ -146,7 +151,7 @@ public interface NDMInterfaceV1 {
 	 * meant. The preview wrapper returns the status its native callback leaves behind.
 	 */
 	NBiometricStatus captureFScanner(Pointer context, NObject finger, NFImpressionType impressionType, NFPosition expectedPosition, NFPosition[] positionsToCompare, boolean createTemplate,
-			int timeout, NFAttributes[] attributes, NImage[] images, int imageCount, NDMInterfaceV1$FScannerPreview preview, Pointer handle);
+			int timeout, NFAttributes[] attributes, NImage[] images, int imageCount, FScannerPreview preview, Pointer handle);
 
 	NEPosition[] getIrisScannerSupportedPositions(Pointer handle);
 	
@@ -155,7 +160,7 @@ public interface NDMInterfaceV1 {
 	 * call can write.
 	 */
 	NBiometricStatus captureIrisScanner(Pointer context, NObject iris, NEPosition position, NEPosition[] positionsToCompare, boolean createTemplate, int timeout, NEAttributes[] attributes,
-			NImage[] images, int imageCount, IntByReference pPropertyId, NDMInterfaceV1$IrisScannerPreview preview, Pointer handle);
+			NImage[] images, int imageCount, IntByReference pPropertyId, IrisScannerPreview preview, Pointer handle);
 
 	NSoundBuffer getMicrophoneSoundSample(Pointer context, Pointer handle);
 
@@ -172,4 +177,120 @@ public interface NDMInterfaceV1 {
 	void deviceLost(Pointer manager, Pointer device, Pointer context);
 
 	void devicePropertyChanged(Pointer manager, Pointer device, String propertyName, Pointer context);
+
+	public static final class CameraStillCaptured {
+
+		private NDMCameraStillCapturedProc callback;
+
+		public CameraStillCaptured(NDMCameraStillCapturedProc callback) {
+			// Rejecting null here means stillCaptured always has a target.
+			if (callback == null) throw new NullPointerException("callback");
+			this.callback = callback;
+		}
+
+		public void stillCaptured(NDMDevice device, NStream stream, NValue format, NPropertyBag metaData, Pointer context) {
+			// device and stream are dereferenced directly and must be non-null; format and metaData go
+			// through NObject.toHandle.
+			callback.invoke(device.getHandle(), stream.getHandle(), NObject.toHandle(format), NObject.toHandle(metaData), context);
+		}
+
+
+	}
+
+	public static final class CaptureDeviceIsCapturingChanged {
+
+		private NDMIsCaptureDeviceCapturingChangedProc callback;
+
+		public CaptureDeviceIsCapturingChanged(NDMIsCaptureDeviceCapturingChangedProc callback) {
+			// Rejecting null here means isCapturingChanged always has a target.
+			if (callback == null) throw new NullPointerException("callback");
+			this.callback = callback;
+		}
+
+		public void isCapturingChanged(NDMDevice device, Pointer context) {
+			// getHandle runs check() first; the int returned by the native procedure is not used.
+			callback.invoke(device.getHandle(), context);
+		}
+	}
+
+	public static final class FScannerPreview {
+
+		private NDMPreviewFScannerProc callback;
+
+		public FScannerPreview(NDMPreviewFScannerProc callback) {
+			if (callback == null) throw new NullPointerException("callback");
+			this.callback = callback;
+		}
+
+		public NBiometricStatus preview(NDMDevice device, NObject finger, NImage image, NBiometricStatus status, Pointer context) {
+			// One image becomes a one-element array, so the native callback sees a count of 1.
+			return preview(device, finger, new NImage[] { image }, status, context);
+		}
+
+		public NBiometricStatus preview(NDMDevice device, NObject finger, NImage[] images, NBiometricStatus status, Pointer context) {
+			NObjectArray<NImage> imageArray = new NObjectArray<NImage>(NImage.class, images);
+			// Status travels in and out: the native callback may overwrite it, and the result is
+			// whatever value it leaves.
+			IntByReference pStatus = new IntByReference(status.getValue());
+			// device and finger must be non-null; their handles are read before the call.
+			callback.invoke(device.getHandle(), finger.getHandle(), imageArray, imageArray.length(), pStatus, context);
+			return NBiometricStatus.get(pStatus.getValue());
+		}
+	}
+
+	public static final class IrisScannerPreview {
+
+		private NDMPreviewIrisScannerProc callback;
+
+		public IrisScannerPreview(NDMPreviewIrisScannerProc callback) {
+			if (callback == null) throw new NullPointerException("callback");
+			this.callback = callback;
+		}
+
+		public NBiometricStatus preview(NDMDevice device, NObject iris, NImage image, NBiometricStatus status, Pointer context) {
+			// One image becomes a one-element array, so the native callback sees a count of 1.
+			return preview(device, iris, new NImage[] { image }, status, context);
+		}
+
+		public NBiometricStatus preview(NDMDevice device, NObject iris, NImage[] images, NBiometricStatus status, Pointer context) {
+			NObjectArray<NImage> imageArray = new NObjectArray<NImage>(NImage.class, images);
+			// Status travels in and out: the native callback may overwrite it, and the result is
+			// whatever value it leaves.
+			IntByReference pStatus = new IntByReference(status.getValue());
+			// device and iris must be non-null; their handles are read before the call.
+			callback.invoke(device.getHandle(), iris.getHandle(), imageArray, imageArray.length(), pStatus, context);
+			return NBiometricStatus.get(pStatus.getValue());
+		}
+
+	}
+
+	public interface NDMCameraStillCapturedProc extends NCallback {
+		/**
+		 * This is the native signature; the stream, format and metadata arrive as object handles.
+		 */
+		int invoke(Pointer lpDevice, HNObject lpStream, HNObject lpFormat, HNObject lpMetaData, Pointer lpUserData);
+	}
+
+	public interface NDMIsCaptureDeviceCapturingChangedProc extends NCallback {
+		/**
+		 * This is the native signature for capturing-state changes, taking a device and user data.
+		 */
+		int invoke(Pointer lpDevice, Pointer lpUserData);
+	}
+
+	public interface NDMPreviewFScannerProc extends NCallback {
+		/**
+		 * In this native preview signature, images and their count travel separately, and pStatus is
+		 * both input and output.
+		 */
+		int invoke(Pointer lpDevice, HNObject lpFinger, NObjectArray<NImage> lpImages, int nImageCount, IntByReference pStatus, Pointer lpUserData);
+	}
+
+	public interface NDMPreviewIrisScannerProc extends NCallback {
+		/**
+		 * In this native iris preview signature, images and their count travel separately, and pStatus
+		 * is both input and output.
+		 */
+		int invoke(Pointer lpDevice, HNObject lpIris, NObjectArray<NImage> lpImages, int nImageCount, IntByReference pStatus, Pointer lpUserData);
+	}
 }

@@ -69,11 +69,7 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 		if (mSupportedPreviewFormats != null && mSupportedPreviewFormats.size() > 0) {
 			result = new NMediaFormat[mSupportedPreviewFormats.size()];
 			for (int i = 0; i < mSupportedPreviewFormats.size(); ++i) {
-				try {
-					result[i] = (NMediaFormat) mSupportedPreviewFormats.get(i).clone();
-				} catch (CloneNotSupportedException e) {
-					check(e);
-				}
+				result[i] = (NMediaFormat) mSupportedPreviewFormats.get(i).clone();
 			}
 		}
 		return result;
@@ -89,21 +85,13 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 			for (NMediaFormat format : formats) {
 				if (((NVideoFormat) format).getWidth() == DEFAULT_PREVIEW_RESOLUTION.getWidth()
 						&& ((NVideoFormat) format).getHeight() == DEFAULT_PREVIEW_RESOLUTION.getHeight()) {
-					try {
-						mCurrentPreviewFormat = (NVideoFormat) format.clone();
-					} catch (CloneNotSupportedException e) {
-						e.printStackTrace();
-					}
+					mCurrentPreviewFormat = (NVideoFormat) format.clone();
 				}
 			}
 		}
 		if (mCurrentPreviewFormat != null) {
-			try {
-				// A copy is returned so callers cannot change the cached format.
-				return (NVideoFormat) mCurrentPreviewFormat.clone();
-			} catch (CloneNotSupportedException e) {
-				e.printStackTrace();
-			}
+			// A copy is returned so callers cannot change the cached format.
+			return (NVideoFormat) mCurrentPreviewFormat.clone();
 		}
 		return null;
 	}
@@ -113,11 +101,7 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 		// Capture is stopped before the stored format is replaced and started again afterwards, so
 		// the restarted session begins with the new format.
 		stopCapturing();
-		try {
-			mCurrentPreviewFormat = (NVideoFormat) format.clone();
-		} catch (CloneNotSupportedException e) {
-			e.printStackTrace();
-		}
+		mCurrentPreviewFormat = (NVideoFormat) format.clone();
 		startCapturing();
 	}
 
@@ -131,30 +115,18 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 		// With no format chosen yet, the still format defaults to the one with the largest pixel
 		// area. It is cached after the first call.
 		if (mCurrentPictureFormat == null) {
-			try {
-				List<NVideoFormat> formats = NDMAndroid21ApiCameraManager.getInstance().getStillFormats(mId);
-				mCurrentPictureFormat = (NVideoFormat) Collections.max(formats, new CompareSizesByArea()).clone();
-			} catch (CloneNotSupportedException e) {
-				e.printStackTrace();
-			}
+			List<NVideoFormat> formats = NDMAndroid21ApiCameraManager.getInstance().getStillFormats(mId);
+			mCurrentPictureFormat = (NVideoFormat) Collections.max(formats, new CompareSizesByArea()).clone();
 		}
 		if (mCurrentPictureFormat != null) {
-			try {
-				return (NVideoFormat) mCurrentPictureFormat.clone();
-			} catch (CloneNotSupportedException e) {
-				e.printStackTrace();
-			}
+			return (NVideoFormat) mCurrentPictureFormat.clone();
 		}
 		return null;
 	}
 
 	@Override
 	public void setCameraCurrentStillFormat(NVideoFormat videoFormat) {
-		try {
-			mCurrentPictureFormat = (NVideoFormat) videoFormat.clone();
-		} catch (CloneNotSupportedException e) {
-			e.printStackTrace();
-		}
+		mCurrentPictureFormat = (NVideoFormat) videoFormat.clone();
 	}
 
 	@Override
@@ -166,11 +138,7 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 		if (mSupportedPictureFormats != null && mSupportedPictureFormats.size() > 0) {
 			result = new NVideoFormat[mSupportedPictureFormats.size()];
 			for (int i = 0; i < mSupportedPictureFormats.size(); ++i) {
-				try {
-					result[i] = (NVideoFormat) mSupportedPictureFormats.get(i).clone();
-				} catch (CloneNotSupportedException e) {
-					check(e);
-				}
+				result[i] = (NVideoFormat) mSupportedPictureFormats.get(i).clone();
 			}
 		}
 		return result;

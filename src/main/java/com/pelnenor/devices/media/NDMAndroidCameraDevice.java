@@ -388,11 +388,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 	@Override
 	public NVideoFormat getCameraCurrentStillFormat() {
 		NVideoFormat format = null;
-		try {
-			format = (NVideoFormat) pictureFormat.clone();
-		} catch (CloneNotSupportedException e) {
-			check(e);
-		}
+		format = (NVideoFormat) pictureFormat.clone();
 		return format;
 	}
 
@@ -443,11 +439,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 		if (pictureFormats != null && pictureFormats.size() > 0) {
 			formats = new NVideoFormat[pictureFormats.size()];
 			for (int i = 0; i < pictureFormats.size(); i++) {
-				try {
-					formats[i] = (NVideoFormat) pictureFormats.get(i).clone();
-				} catch (CloneNotSupportedException e) {
-					check(e);
-				}
+				formats[i] = (NVideoFormat) pictureFormats.get(i).clone();
 			}
 		}
 		return formats;
@@ -456,11 +448,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 	@Override
 	public NMediaFormat getCurrentFormat() {
 		NMediaFormat format = null;
-		try {
-			format = (NVideoFormat) previewFormat.clone();
-		} catch (CloneNotSupportedException e) {
-			check(e);
-		}
+		format = (NVideoFormat) previewFormat.clone();
 		return format;
 	}
 
@@ -496,11 +484,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 		if (previewFormats != null && previewFormats.size() > 0) {
 			formats = new NMediaFormat[previewFormats.size()];
 			for (int i = 0; i < previewFormats.size(); i++) {
-				try {
-					formats[i] = (NMediaFormat) previewFormats.get(i).clone();
-				} catch (CloneNotSupportedException e) {
-					check(e);
-				}
+				formats[i] = (NMediaFormat) previewFormats.get(i).clone();
 			}
 		}
 		return formats;

@@ -46,12 +46,8 @@ final class NDMAndroidMicrophoneDevice extends NDMMediaDevice {
 	@Override
 	public NMediaFormat getCurrentFormat() {
 		NMediaFormat result = null;
-		try {
-			// Returns a copy so callers cannot change the device's format; returns null if cloning
-			// throws.
-			result = (NMediaFormat) currentFormat.clone();
-		} catch (CloneNotSupportedException e) {
-		}
+		// Returns a copy so callers cannot change the device's format.
+		result = (NMediaFormat) currentFormat.clone();
 		return result;
 	}
 

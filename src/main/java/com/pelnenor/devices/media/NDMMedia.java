@@ -15,8 +15,7 @@ import com.pelnenor.beans.NParameterDescriptor;
 import com.pelnenor.devices.NCameraStatus;
 import com.pelnenor.devices.NDeviceType;
 import com.pelnenor.devices.impl.NDMDevice;
-import com.pelnenor.devices.impl.NDMInterfaceV1$CameraStillCaptured;
-import com.pelnenor.devices.impl.NDMInterfaceV1$CaptureDeviceIsCapturingChanged;
+import com.pelnenor.devices.impl.NDMInterfaceV1;
 import com.pelnenor.devices.impl.NDMModuleV1Impl;
 import com.pelnenor.images.NImage;
 import com.pelnenor.lang.NAttribute;
@@ -100,7 +99,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 			throw new NullPointerException("name");
 		if (cls == null)
 			throw new NullPointerException("cls");
-		Map.Entry<String, NValue>[] valueStdValues = null;
+		Map.Entry<String, Object>[] valueStdValues = null;
 		final NType valueType = NType.toNativeType(cls, attributes, false);
 		try {
 			final NValue value = NValue.fromClass(cls, defaultValue, attributes);
@@ -514,8 +513,8 @@ public final class NDMMedia extends NDMModuleV1Impl {
 
 	@Override
 	public void startCameraCapturing(Pointer handle,
-			NDMInterfaceV1$CaptureDeviceIsCapturingChanged isCaptureDeviceCapturingChanged,
-			NDMInterfaceV1$CameraStillCaptured stillCapturedCallback, Pointer pCaptureParam) {
+			NDMInterfaceV1.CaptureDeviceIsCapturingChanged isCaptureDeviceCapturingChanged,
+			NDMInterfaceV1.CameraStillCaptured stillCapturedCallback, Pointer pCaptureParam) {
 
 		final NDMMediaDevice mediaDevice = NDMDevice.fromHandle(handle, NDMMediaDevice.class);
 
@@ -539,7 +538,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 
 	@Override
 	public void startCaptureDeviceCapturing(Pointer handle,
-			NDMInterfaceV1$CaptureDeviceIsCapturingChanged isCaptureDeviceCapturingChanged, Pointer pCaptureParam) {
+			NDMInterfaceV1.CaptureDeviceIsCapturingChanged isCaptureDeviceCapturingChanged, Pointer pCaptureParam) {
 
 		final NDMMediaDevice mediaDevice = NDMDevice.fromHandle(handle, NDMMediaDevice.class);
 

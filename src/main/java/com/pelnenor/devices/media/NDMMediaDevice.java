@@ -51,12 +51,10 @@ abstract class NDMMediaDevice extends NDMDevice {
 		NResult.check(result);
 	}
 
-	@Override
 	public NCameraStatus captureCameraStill() {
 		return null;
 	}
 
-	@Override
 	public void capturingChanged() {
 		if (isCaptureDeviceCapturingChanged != null) {
 			isCaptureDeviceCapturingChanged.isCapturingChanged(this, pCaptureParam);
@@ -74,84 +72,66 @@ abstract class NDMMediaDevice extends NDMDevice {
 		super.dispose(disposing);
 	}
 
-	@Override
 	public NCameraStatus focusCamera() {
 		return null;
 	}
 
-	@Override
 	public NVideoFormat getCameraCurrentStillFormat() {
 		return null;
 	}
 
-	@Override
 	public NImage getCameraFrame() {
 		throw new UnsupportedOperationException();
 	}
 
-	@Override
 	public NVideoFormat[] getCameraStillFormats() {
 		return null;
 	}
 
-	@Override
 	public abstract NMediaFormat getCurrentFormat();
 
-	@Override
 	public abstract String getDisplayName();
 
-	@Override
 	public RectF getFocusRegion() {
 		return null;
 	}
 
-	@Override
 	public NMediaType getMediaType() {
 		return mediaType;
 	}
 
-	@Override
 	public abstract NMediaFormat[] getFormats();
 
-	@Override
 	public String getId() {
 		return getDisplayName();
 	}
 	
-	@Override
 	public String getMake() {
 		return NDM_MEDIA_MAKE;
 	}
 
-	@Override
 	public NSoundBuffer getMicrophoneSoundSample() {
 		throw new UnsupportedOperationException();
 	}
 
-	@Override
 	public boolean isCapturing() {
 		return isCapturing;
 	}
 
-	@Override
 	public boolean isFocusRegionSupported() {
 		return false;
 	}
 
-	@Override
 	public boolean isFocusSupported() {
 		return false;
 	}
 
-	@Override
 	public void resetFocus() {
 	}
 
-	@Override
 	public void seFocusRegion(RectF region) {
 	}
 
-	@Override
 	public void setCameraCurrentStillFormat(NVideoFormat format) {
 	}
 
@@ -164,12 +144,9 @@ abstract class NDMMediaDevice extends NDMDevice {
 		
 	}
 
-	@Override
 	public abstract void setFormat(NMediaFormat format);
 
-	@Override
 	public abstract void startCapturing();
 
-	@Override
 	public abstract void stopCapturing();
 }

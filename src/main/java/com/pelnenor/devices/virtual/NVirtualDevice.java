@@ -278,7 +278,11 @@ public final class NVirtualDevice extends NObject {
 	public String getDisplayName() {
 		HNStringByReference ppValue = new HNStringByReference();
 		NResult.check(NVirtualDeviceGetDisplayName(getHandle(), ppValue));
-		return ppValue.toString();
+		try {
+			return NTypes.toString(ppValue.getValue());
+		} finally {
+			NTypes.free(ppValue.getValue());
+		}
 	}
 
 	/**

@@ -4,7 +4,7 @@ import com.pelnenor.jna.HNCallback;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.NObjectArray;
 import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NTypes$TargetTransform;
+import com.pelnenor.lang.NTypes;
 import com.pelnenor.util.NObjectReadOnlyCollection;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
@@ -28,7 +28,7 @@ public final class NObjectPartInfo$DeclaredEventCollection extends NObjectReadOn
         return false;
     }
 
-    protected NTypes$TargetTransform getObjectToCollection()
+    protected NTypes.TargetTransform getObjectToCollection()
     {
         throw new UnsupportedOperationException();
     }

@@ -7,9 +7,7 @@ import com.pelnenor.jna.NStringWrapper;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.jna.ptr.HNStringByReference;
 import com.pelnenor.lang.NCore;
-import com.pelnenor.lang.NCore$NativeTypeOf;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NObject$FromHandle;
 import com.pelnenor.lang.NObjectPart;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -32,13 +30,13 @@ public class NObjectPartInfo extends NMemberInfo {
 		Native.register(NObjectPartInfo.class, NCore.NATIVE_LIBRARY);
 		// Registers this class in the type map so native handles of this type are wrapped as
 		// NObjectPartInfo. The classes listed last are passed along in the same registration.
-		NTypeMap.add(new NCore$NativeTypeOf() {
+		NTypeMap.add(new NCore.NativeTypeOf() {
 			@Override
 			public int typeOf(HNObjectByReference pValue) {
 				return NObjectPartInfoTypeOf(pValue);
 			}
 
-		}, NObjectPartInfo.class, new NObject$FromHandle() {
+		}, NObjectPartInfo.class, new NObject.FromHandle() {
 
 			@Override
 			public NObject fromHandle(HNObject handle) {

@@ -18,7 +18,7 @@ public class EnrollFaceTemplateActivity extends FaceBaseActivity {
     }
 
     @Override
-    protected Fragment onRetryRequested2() {
+    protected Fragment createFragment() {
         // Empty fragment since this activity only exists to pass data
         // from the capture activity to the save activity.
         return new Fragment();

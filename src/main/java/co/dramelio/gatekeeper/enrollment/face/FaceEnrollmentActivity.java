@@ -20,7 +20,7 @@ public class FaceEnrollmentActivity extends SingleFragmentActivity implements Ca
     }
 
     @Override
-    protected Fragment onRetryRequested2() {
+    protected Fragment createFragment() {
         // Defaults to false when the intent has no such extra.
         boolean skipAvailable = getIntent().getBooleanExtra("SKIP_AVAILABLE", false);
         return FaceEnrollFragment.newInstance(skipAvailable);

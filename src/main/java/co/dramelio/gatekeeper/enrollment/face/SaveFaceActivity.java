@@ -59,12 +59,12 @@ public class SaveFaceActivity extends SingleFragmentActivity
     }
 
     private FaceEnroller createEnroller() {
-        AuthApi api = getGkApplication().getAuthApi();
+        AuthApi api = getGkApplication().getStorage();
         return new FaceEnroller(api);
     }
 
     @Override
-    protected Fragment onRetryRequested2() {
+    protected Fragment createFragment() {
         return SaveFaceFragment.newInstance(imageUri);
     }
 

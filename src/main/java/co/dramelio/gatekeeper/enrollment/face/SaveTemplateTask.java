@@ -21,7 +21,7 @@ class SaveTemplateTask extends ResultTask<String, EnrollResult> {
     }
 
     @Override
-    protected void publishResult(EnrollResult enrollResult) {
+    protected void onResult(EnrollResult enrollResult) {
         // Reads the listener when the result arrives, so it goes to whichever view is attached at
         // that point.
         presenter.listener.setLoading(false);

@@ -64,7 +64,7 @@ public class PasswordEnrollmentActivity extends BluetoothCheckActivity implement
 
         if (passwordSettingsPresenter == null) {
             // Created with the sign-in manager; savePassword results come back through showResult.
-            passwordSettingsPresenter = PasswordSettingsPresenter.create(getAppComponent().getSignInManager());
+            passwordSettingsPresenter = PasswordSettingsPresenter.create(getGkApplication().getStorage());
 
             addTaggedFragment(passwordSettingsPresenter, PasswordSettingsPresenter.TAG);
         }

@@ -129,7 +129,7 @@ public class FaceSettingsActivity extends AuthActivity
         FaceSettingsPresenter presenter = (FaceSettingsPresenter)
                 fm.findFragmentByTag(FaceSettingsPresenter.TAG);
         if (presenter == null) {
-            presenter = FaceSettingsPresenter.create(getGkApplication().getAuthApi());
+            presenter = FaceSettingsPresenter.create(getGkApplication().getStorage());
             addTaggedFragment(presenter, FaceSettingsPresenter.TAG);
         }
         return presenter;

@@ -5,7 +5,7 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 import java.io.IOException;
 import java.util.List;
 
-class LoadTemplatesTask extends ResultTask<Void, Void, TemplateLoadResult> {
+class LoadTemplatesTask extends ResultTask<Void, TemplateLoadResult> {
 
     final FaceSettingsPresenter presenter;
 
@@ -35,7 +35,7 @@ class LoadTemplatesTask extends ResultTask<Void, Void, TemplateLoadResult> {
     }
 
     @Override
-    protected void publishResult(TemplateLoadResult result) {
+    protected void onResult(TemplateLoadResult result) {
         presenter.listener.showTemplates(result.getTemplates(), result.getCount());
     }
 }

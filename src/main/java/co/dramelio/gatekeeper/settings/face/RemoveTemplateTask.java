@@ -5,7 +5,7 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 
 import java.io.IOException;
 
-class RemoveTemplateTask extends ResultTask<String, Void, SignInResult> {
+class RemoveTemplateTask extends ResultTask<String, SignInResult> {
 
     final FaceSettingsPresenter presenter;
 
@@ -30,7 +30,7 @@ class RemoveTemplateTask extends ResultTask<String, Void, SignInResult> {
     }
 
     @Override
-    protected void publishResult(SignInResult result) {
+    protected void onResult(SignInResult result) {
         presenter.listener.showStatus(result);
     }
 }

@@ -1,5 +1,6 @@
 package co.dramelio.gatekeeper.settings.firmware;
 
+import co.dramelio.api.DeviceResponse;
 import co.dramelio.api.FirmwareStatus;
 import co.dramelio.api.SettingsResponse;
 import co.dramelio.card.settings.CardSettings;
@@ -11,7 +12,7 @@ import java.io.IOException;
  * Read-modify-write: fetches the card's current settings so that only the timeout changes, then
  * uploads them.
  */
-class ApplyTimeoutTask extends ResultTask<Void, Void, CardSettings> {
+class ApplyTimeoutTask extends ResultTask<Void, CardSettings> {
     final CardSettingsPresenter presenter;
     final int timeout;
 
@@ -37,7 +38,7 @@ class ApplyTimeoutTask extends ResultTask<Void, Void, CardSettings> {
             final CardSettings settings = currentSettingsStatus.getSettings();
             settings.setTimeout(this.timeout);
 
-            final SettingsResponse updateSettingsStatus;
+            final DeviceResponse updateSettingsStatus;
             try {
                 updateSettingsStatus = this.presenter.card.uploadSettings(settings);
             } catch (IOException e) {

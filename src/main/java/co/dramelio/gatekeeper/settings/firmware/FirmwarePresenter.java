@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import co.dramelio.api.DeviceApi;
 import co.dramelio.gatekeeper.briefcase.FileContentReader;
-import co.dramelio.gatekeeper.ui.FirmwareVerifier;
+import co.dramelio.gatekeeper.ui.CardVerifierAlt;
 import co.dramelio.gatekeeper.ui.RetainedListenerFragment;
 
 /**
@@ -21,11 +21,11 @@ public class FirmwarePresenter extends RetainedListenerFragment<FirmwareView> {
      */
     FileContentReader briefcase;
 
-    FirmwareVerifier parser;
+    CardVerifierAlt parser;
 
     public static FirmwarePresenter create(DeviceApi card,
                                            FileContentReader briefcaseHost,
-                                           FirmwareVerifier parser) {
+                                           CardVerifierAlt parser) {
         final FirmwarePresenter presenter = new FirmwarePresenter();
         presenter.setCard(card);
         presenter.setBriefcase(briefcaseHost);
@@ -33,7 +33,7 @@ public class FirmwarePresenter extends RetainedListenerFragment<FirmwareView> {
         return presenter;
     }
 
-    private void setParser(FirmwareVerifier parser) {
+    private void setParser(CardVerifierAlt parser) {
         this.parser = parser;
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import co.dramelio.api.FirmwareVersionResponse;
 import co.dramelio.card.settings.CardSettings;
 import co.dramelio.gatekeeper.R;
-import co.dramelio.gatekeeper.util.VersionInfo;
+import co.dramelio.gatekeeper.util.AppVersion;
 
 /**
  * Fragment showing version information and the card's timeout setting
@@ -106,7 +106,7 @@ public class FirmwareSettingsFragment extends Fragment {
     }
 
     public void showFirmwareInfo(FirmwareVersionResponse response) {
-        this.appVersionView.setText(VersionInfo.getAppVersion(getActivity()));
+        this.appVersionView.setText(AppVersion.getVersionName(getActivity()));
         this.firmwareVersionView.setText(firmwareVersionText(response));
         this.bootloaderVersionView.setText(bootloaderVersionText(response));
     }

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * Opens the chosen file through the briefcase and returns the parser's verdict.
  */
-class ImportConfigTask extends ResultTask<Void, Void, Boolean> {
+class ImportConfigTask extends ResultTask<Void, Boolean> {
     final ConfigImporter owner;
     final Uri uri;
 

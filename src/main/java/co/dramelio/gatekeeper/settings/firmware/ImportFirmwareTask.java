@@ -11,7 +11,7 @@ import java.io.InputStream;
  * Reads the file at uri through briefcase, using the URI's string form as the path, and returns
  * parser's result.
  */
-class ImportFirmwareTask extends ResultTask<Void, Void, Boolean> {
+class ImportFirmwareTask extends ResultTask<Void, Boolean> {
     final FirmwarePresenter presenter;
     final Uri uri;
 

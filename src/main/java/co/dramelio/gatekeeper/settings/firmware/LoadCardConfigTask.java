@@ -8,7 +8,7 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 
 import java.io.IOException;
 
-class LoadCardConfigTask extends ResultTask<Void, Void, SettingsResponse> {
+class LoadCardConfigTask extends ResultTask<Void, SettingsResponse> {
     final CardSettingsPresenter presenter;
 
     LoadCardConfigTask(CardSettingsPresenter presenter) {

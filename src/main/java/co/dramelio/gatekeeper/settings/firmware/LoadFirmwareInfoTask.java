@@ -8,7 +8,7 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 
 import java.io.IOException;
 
-class LoadFirmwareInfoTask extends ResultTask<Void, Void, FirmwareVersionResponse> {
+class LoadFirmwareInfoTask extends ResultTask<Void, FirmwareVersionResponse> {
     final FirmwarePresenter presenter;
 
     LoadFirmwareInfoTask(FirmwarePresenter presenter) {

@@ -119,7 +119,7 @@ public class CreatePasswordSettingsActivity extends AuthActivity
         PasswordSettingsPresenter presenter = (PasswordSettingsPresenter)
                 fm.findFragmentByTag(PasswordSettingsPresenter.TAG);
         if (presenter == null) {
-            presenter = PasswordSettingsPresenter.create(getGkApplication().getAuthApi());
+            presenter = PasswordSettingsPresenter.create(getGkApplication().getStorage());
             addTaggedFragment(presenter, PasswordSettingsPresenter.TAG);
         }
         return presenter;

@@ -5,7 +5,7 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 
 import java.io.IOException;
 
-class SavePasswordTask extends ResultTask<String, Void, SignInResult> {
+class SavePasswordTask extends ResultTask<String, SignInResult> {
 
     final PasswordSettingsPresenter presenter;
 
@@ -30,7 +30,7 @@ class SavePasswordTask extends ResultTask<String, Void, SignInResult> {
     }
 
     @Override
-    protected void publishResult(SignInResult result) {
+    protected void onResult(SignInResult result) {
         presenter.listener.showResult(result);
     }
 }

@@ -208,7 +208,7 @@ public class UpdatePasswordActivity extends AuthActivity
         PasswordAuthFragment fragment = (PasswordAuthFragment) fm
                 .findFragmentByTag(PasswordAuthFragment.TAG);
         if (fragment == null) {
-            fragment = PasswordAuthFragment.newInstance(getGkApplication().getAuthApi());
+            fragment = PasswordAuthFragment.newInstance(getGkApplication().getStorage());
             addTaggedFragment(fragment, PasswordAuthFragment.TAG);
         }
         return fragment;
@@ -219,7 +219,7 @@ public class UpdatePasswordActivity extends AuthActivity
         PasswordSettingsPresenter presenter = (PasswordSettingsPresenter)
                 fm.findFragmentByTag(PasswordSettingsPresenter.TAG);
         if (presenter == null) {
-            presenter = PasswordSettingsPresenter.create(getGkApplication().getAuthApi());
+            presenter = PasswordSettingsPresenter.create(getGkApplication().getStorage());
             addTaggedFragment(presenter, PasswordSettingsPresenter.TAG);
         }
         return presenter;

@@ -4,7 +4,7 @@ import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
-class NDMInterfaceV1Data$48 implements NDMInterfaceV1Data$NDMInterfaceFocusCamera {
+class NDMInterfaceV1Data$48 implements NDMInterfaceV1Data.NDMInterfaceFocusCamera {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$48(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

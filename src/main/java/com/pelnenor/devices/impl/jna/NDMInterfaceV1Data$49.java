@@ -4,7 +4,7 @@ import com.pelnenor.jna.ptr.BooleanByReference;
 import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$49 implements NDMInterfaceV1Data$NDMInterfaceIsCameraStillCaptureSupported {
+class NDMInterfaceV1Data$49 implements NDMInterfaceV1Data.NDMInterfaceIsCameraStillCaptureSupported {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$49(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

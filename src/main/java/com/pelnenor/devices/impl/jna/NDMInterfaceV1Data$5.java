@@ -3,7 +3,7 @@ package com.pelnenor.devices.impl.jna;
 import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$5 implements NDMInterfaceV1Data$NDMInterfaceDeviceLost {
+class NDMInterfaceV1Data$5 implements NDMInterfaceV1Data.NDMInterfaceDeviceLost {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$5(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

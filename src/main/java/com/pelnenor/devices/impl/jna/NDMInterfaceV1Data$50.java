@@ -7,7 +7,7 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
-class NDMInterfaceV1Data$50 implements NDMInterfaceV1Data$NDMInterfaceGetCameraStillFormats {
+class NDMInterfaceV1Data$50 implements NDMInterfaceV1Data.NDMInterfaceGetCameraStillFormats {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$50(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

@@ -7,7 +7,7 @@ import com.pelnenor.lang.NResult;
 import com.pelnenor.media.NVideoFormat;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$51 implements NDMInterfaceV1Data$NDMInterfaceGetCameraCurrentStillFormat {
+class NDMInterfaceV1Data$51 implements NDMInterfaceV1Data.NDMInterfaceGetCameraCurrentStillFormat {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$51(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

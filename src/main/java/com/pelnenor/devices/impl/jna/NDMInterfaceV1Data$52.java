@@ -6,7 +6,7 @@ import com.pelnenor.lang.NResult;
 import com.pelnenor.media.NVideoFormat;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$52 implements NDMInterfaceV1Data$NDMInterfaceSetCameraCurrentStillFormat {
+class NDMInterfaceV1Data$52 implements NDMInterfaceV1Data.NDMInterfaceSetCameraCurrentStillFormat {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$52(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

@@ -1,25 +1,22 @@
 package com.pelnenor.devices.impl.jna;
 
-import com.pelnenor.devices.impl.NDMInterfaceV1$CameraStillCaptured;
-import com.pelnenor.devices.impl.NDMInterfaceV1$CaptureDeviceIsCapturingChanged;
-import com.pelnenor.devices.impl.NDMInterfaceV1$NDMCameraStillCapturedProc;
-import com.pelnenor.devices.impl.NDMInterfaceV1$NDMIsCaptureDeviceCapturingChangedProc;
+import com.pelnenor.devices.impl.NDMInterfaceV1;
 import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$53 implements NDMInterfaceV1Data$NDMInterfaceStartCameraCapturing {
+class NDMInterfaceV1Data$53 implements NDMInterfaceV1Data.NDMInterfaceStartCameraCapturing {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$53(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;
 	}
-	public int invoke(Pointer instance, NDMInterfaceV1$NDMIsCaptureDeviceCapturingChangedProc isCapturingChanged, 
-			NDMInterfaceV1$NDMCameraStillCapturedProc stillCaptured, Pointer context) {
+	public int invoke(Pointer instance, NDMInterfaceV1.NDMIsCaptureDeviceCapturingChangedProc isCapturingChanged, 
+			NDMInterfaceV1.NDMCameraStillCapturedProc stillCaptured, Pointer context) {
 		int result;
 		try {
 			// The native procedure pointers are wrapped in handler objects so the Java
 			// implementation can invoke them. The context pointer is passed through unchanged.
-			NDMInterfaceV1$CaptureDeviceIsCapturingChanged isCapturingChangedHandler = new NDMInterfaceV1$CaptureDeviceIsCapturingChanged(isCapturingChanged);
-			NDMInterfaceV1$CameraStillCaptured stillCapturedHandler = new NDMInterfaceV1$CameraStillCaptured(stillCaptured);
+			NDMInterfaceV1.CaptureDeviceIsCapturingChanged isCapturingChangedHandler = new NDMInterfaceV1.CaptureDeviceIsCapturingChanged(isCapturingChanged);
+			NDMInterfaceV1.CameraStillCaptured stillCapturedHandler = new NDMInterfaceV1.CameraStillCaptured(stillCaptured);
 			// If either wrapper cannot be built, startCameraCapturing is not called and an error
 			// code is returned.
 			this.this$0.intrf.startCameraCapturing(instance, isCapturingChangedHandler, stillCapturedHandler, context);

@@ -4,7 +4,7 @@ import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
-class NDMInterfaceV1Data$54 implements NDMInterfaceV1Data$NDMInterfaceCaptureCameraStill {
+class NDMInterfaceV1Data$54 implements NDMInterfaceV1Data.NDMInterfaceCaptureCameraStill {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$54(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

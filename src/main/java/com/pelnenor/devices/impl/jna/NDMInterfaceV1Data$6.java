@@ -3,7 +3,7 @@ package com.pelnenor.devices.impl.jna;
 import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$6 implements NDMInterfaceV1Data$NDMInterfaceDeviceRemoved {
+class NDMInterfaceV1Data$6 implements NDMInterfaceV1Data.NDMInterfaceDeviceRemoved {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$6(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

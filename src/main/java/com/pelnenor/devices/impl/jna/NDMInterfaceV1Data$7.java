@@ -5,7 +5,7 @@ import com.pelnenor.lang.NTypes;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
-class NDMInterfaceV1Data$7 implements NDMInterfaceV1Data$NDMInterfaceGetDeviceType {
+class NDMInterfaceV1Data$7 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceType {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$7(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

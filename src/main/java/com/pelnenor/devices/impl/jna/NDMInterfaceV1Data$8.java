@@ -6,7 +6,7 @@ import com.sun.jna.ptr.PointerByReference;
 
 import java.util.AbstractMap;
 
-class NDMInterfaceV1Data$8 implements NDMInterfaceV1Data$NDMInterfaceGetDeviceParent {
+class NDMInterfaceV1Data$8 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceParent {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$8(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

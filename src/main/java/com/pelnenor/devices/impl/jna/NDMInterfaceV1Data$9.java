@@ -5,7 +5,7 @@ import com.pelnenor.jna.ptr.HNStringByReference;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Pointer;
 
-class NDMInterfaceV1Data$9 implements NDMInterfaceV1Data$NDMInterfaceGetDeviceId {
+class NDMInterfaceV1Data$9 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceId {
 	final NDMInterfaceV1Data this$0;
 	NDMInterfaceV1Data$9(NDMInterfaceV1Data outer) {
 		this.this$0 = outer;

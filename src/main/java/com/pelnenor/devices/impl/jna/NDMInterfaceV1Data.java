@@ -1,9 +1,21 @@
 package com.pelnenor.devices.impl.jna;
 
+import com.pelnenor.biometrics.NEPosition;
+import com.pelnenor.biometrics.NFPosition;
 import com.pelnenor.devices.impl.NDMInterfaceV1;
+import com.pelnenor.geometry.jna.NRectFData;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.HNString;
+import com.pelnenor.jna.NCallback;
+import com.pelnenor.jna.NEnumArray;
+import com.pelnenor.jna.ptr.BooleanByReference;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.jna.ptr.HNStringByReference;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
+import com.sun.jna.ptr.IntByReference;
+import com.sun.jna.ptr.PointerByReference;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,447 +33,117 @@ public final class NDMInterfaceV1Data extends Structure {
 	 * reference. If the callback is collected while native code still holds its pointer, a later
 	 * native call can crash the process.
 	 */
-	private NDMInterfaceGetSupportedDeviceTypes getSupportedDeviceTypesProc = new NDMInterfaceGetSupportedDeviceTypes() {
-
-		@Override
-		public int invoke() {
-			// Every callback reads the intrf field when it is invoked, not when the callback is
-			// created. Field initializers run before the constructor assigns intrf, and the
-			// callbacks only work because none of them runs before that assignment. If intrf is
-			// reassigned later, all callbacks dispatch to the new object.
-			return intrf.getSupportedDeviceTypes();
-		}
-	};
-
-	private NDMInterfaceUpdateDeviceList updateDeviceListProc = new NDMInterfaceUpdateDeviceList() {
-
-		@Override
-		public void invoke(int timeout) {
-			intrf.updateDeviceList(timeout);
-		}
-	};
-
-	private NDMInterfaceCanUse canUseProc = new NDMInterfaceCanUse() {
-
-		@Override
-		public boolean invoke() {
-			return intrf.canUse();
-		}
-	};
-
-	private NDMInterfaceDeviceAdded deviceAddedProc = new NDMInterfaceDeviceAdded() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.onDeviceAdded(hDevice);
-		}
-	};
-
-	private NDMInterfaceDeviceLost deviceLostProc = new NDMInterfaceDeviceLost() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.onDeviceLost(hDevice);
-		}
-	};
-
-	private NDMInterfaceDeviceRemoved deviceRemovedProc = new NDMInterfaceDeviceRemoved() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.onDeviceRemoved(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceType getDeviceTypeProc = new NDMInterfaceGetDeviceType() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getDeviceType(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceParent getDeviceParentProc = new NDMInterfaceGetDeviceParent() {
-
-		@Override
-		public Pointer invoke(Pointer hDevice) {
-			return intrf.getDeviceParent(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceId getDeviceIdProc = new NDMInterfaceGetDeviceId() {
-
-		@Override
-		public String invoke(Pointer hDevice) {
-			return intrf.getDeviceId(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceDisplayName getDeviceDisplayNameProc = new NDMInterfaceGetDeviceDisplayName() {
-
-		@Override
-		public String invoke(Pointer hDevice) {
-			return intrf.getDeviceDisplayName(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceMake getDeviceMakeProc = new NDMInterfaceGetDeviceMake() {
-
-		@Override
-		public String invoke(Pointer hDevice) {
-			return intrf.getDeviceMake(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceModel getDeviceModelProc = new NDMInterfaceGetDeviceModel() {
-
-		@Override
-		public String invoke(Pointer hDevice) {
-			return intrf.getDeviceModel(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceSerialNumber getDeviceSerialNumberProc = new NDMInterfaceGetDeviceSerialNumber() {
-
-		@Override
-		public String invoke(Pointer hDevice) {
-			return intrf.getDeviceSerialNumber(hDevice);
-		}
-	};
+	// Every callback reads the intrf field when it is invoked, not when the callback is
+	// created. Field initializers run before the constructor assigns intrf, and the
+	// callbacks only work because none of them runs before that assignment. If intrf is
+	// reassigned later, all callbacks dispatch to the new object.
+	private NDMInterfaceGetSupportedDeviceTypes getSupportedDeviceTypesProc = new NDMInterfaceV1Data$1(this);
 
-	private NDMInterfaceStartCaptureDeviceCapturing startCaptureDeviceCapturingProc = new NDMInterfaceStartCaptureDeviceCapturing() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.startCaptureDeviceCapturing(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetCameraFrame getCameraFrameProc = new NDMInterfaceGetCameraFrame() {
-
-		@Override
-		public void invoke(Pointer hDevice, Pointer ppData, Pointer pSizes, Pointer ppFormat, Pointer pFormatSize) {
-			intrf.getCameraFrame(hDevice, ppData, pSizes, ppFormat, pFormatSize);
-		}
-	};
-
-	private NDMInterfaceStopCaptureDeviceCapturing stopCaptureDeviceCapturingProc = new NDMInterfaceStopCaptureDeviceCapturing() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.stopCaptureDeviceCapturing(hDevice);
-		}
-	};
-
-	private NDMInterfaceIsCaptureDeviceCapturing isCaptureDeviceCapturingProc = new NDMInterfaceIsCaptureDeviceCapturing() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.isCaptureDeviceCapturing(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetBiometricDeviceBiometricType getBiometricDeviceBiometricTypeProc = new NDMInterfaceGetBiometricDeviceBiometricType() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getBiometricDeviceBiometricType(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetBiometricDeviceVendorId getBiometricDeviceVendorIdProc = new NDMInterfaceGetBiometricDeviceVendorId() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getBiometricDeviceVendorId(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetBiometricDeviceProductId getBiometricDeviceDeviceProductIdProc = new NDMInterfaceGetBiometricDeviceProductId() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getBiometricDeviceDeviceProductId(hDevice);
-		}
-	};
-
-	private NDMInterfaceIsBiometricDeviceSpoofDetectionSupported isBiometricDeviceSpoofDetectionSupportedProc = new NDMInterfaceIsBiometricDeviceSpoofDetectionSupported() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.isBiometricDeviceSpoofDetectionSupported(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetBiometricDeviceSpoofDetection getBiometricDeviceSpoofDetectionProc = new NDMInterfaceGetBiometricDeviceSpoofDetection() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.getBiometricDeviceSpoofDetection(hDevice);
-		}
-	};
-
-	private NDMInterfaceSetBiometricDeviceSpoofDetection setBiometricDeviceSpoofDetectionProc = new NDMInterfaceSetBiometricDeviceSpoofDetection() {
-
-		@Override
-		public void invoke(Pointer hDevice, boolean enabled) {
-			intrf.setBiometricDeviceSpoofDetection(hDevice, enabled);
-		}
-	};
-
-	private NDMInterfaceCancelBiometricDevice cancelBiometricDeviceProc = new NDMInterfaceCancelBiometricDevice() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.cancelBiometricDevice(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetFScannerSupportedImpressionTypes getFScannerSupportedImpressionTypesProc = new NDMInterfaceGetFScannerSupportedImpressionTypes() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getFScannerSupportedImpressionTypes(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetFScannerSupportedPositions getFScannerSupportedPositionsProc = new NDMInterfaceGetFScannerSupportedPositions() {
-
-		// Position sets travel as a Java long, which JNA maps to a 64-bit native integer.
-		// Impression types use int (32-bit). The native declaration must use the same widths, or
-		// the remaining arguments shift.
-		@Override
-		public long invoke(Pointer hDevice) {
-			return intrf.getFScannerSupportedPositions(hDevice);
-		}
-	};
-
-	private NDMInterfaceCaptureFScanner captureFScannerProc = new NDMInterfaceCaptureFScanner() {
-
-		// Same widths as the query callbacks: impressionType is an int and positions is a long.
-		@Override
-		public void invoke(Pointer hDevice, int impressionType, long positions) {
-			intrf.captureFScanner(hDevice, impressionType, positions);
-		}
-	};
-
-	private NDMInterfaceGetIrisScannerSupportedPositions getIrisScannerSupportedPositionsProc = new NDMInterfaceGetIrisScannerSupportedPositions() {
-
-		@Override
-		public long invoke(Pointer hDevice) {
-			return intrf.getIrisScannerSupportedPositions(hDevice);
-		}
-	};
-
-	private NDMInterfaceCaptureIrisScanner captureIrisScannerProc = new NDMInterfaceCaptureIrisScanner() {
-
-		@Override
-		public void invoke(Pointer hDevice, long positions) {
-			intrf.captureIrisScanner(hDevice, positions);
-		}
-	};
-
-	private NDMInterfaceGetCaptureDeviceMediaType getCaptureDeviceMediaTypeProc = new NDMInterfaceGetCaptureDeviceMediaType() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getCaptureDeviceMediaType(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetCaptureDeviceFormats getCaptureDeviceFormatsProc = new NDMInterfaceGetCaptureDeviceFormats() {
-
-		@Override
-		public Pointer invoke(Pointer hDevice) {
-			return intrf.getCaptureDeviceFormats(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetCaptureDeviceCurrentFormat getCaptureDeviceCurrentFormatProc = new NDMInterfaceGetCaptureDeviceCurrentFormat() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getCaptureDeviceCurrentFormat(hDevice);
-		}
-	};
-
-	private NDMInterfaceSetCaptureDeviceCurrentFormat setCaptureDeviceCurrentFormatProc = new NDMInterfaceSetCaptureDeviceCurrentFormat() {
-
-		@Override
-		public void invoke(Pointer hDevice, int format) {
-			intrf.setCaptureDeviceCurrentFormat(hDevice, format);
-		}
-	};
-
-	private NDMInterfaceGetMicrophoneSoundSample getMicrophoneSoundSampleProc = new NDMInterfaceGetMicrophoneSoundSample() {
-
-		// Same pass-through shape as getCameraFrameProc. The native pointers go to intrf
-		// untouched.
-		@Override
-		public void invoke(Pointer hDevice, Pointer ppData, Pointer pSize, Pointer ppFormat, Pointer pFormatSize) {
-			intrf.getMicrophoneSoundSample(hDevice, ppData, pSize, ppFormat, pFormatSize);
-		}
-	};
-
-	private NDMInterfaceStartBiometricDeviceSequence startBiometricDeviceSequenceProc = new NDMInterfaceStartBiometricDeviceSequence() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.startBiometricDeviceSequence(hDevice);
-		}
-	};
-
-	private NDMInterfaceEndBiometricDeviceSequence endBiometricDeviceSequenceProc = new NDMInterfaceEndBiometricDeviceSequence() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.endBiometricDeviceSequence(hDevice);
-		}
-	};
-
-	private NDMInterfaceIsConnectToDeviceSupported isConnectToDeviceSupportedProc = new NDMInterfaceIsConnectToDeviceSupported() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.isConnectToDeviceSupported(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetConnectToDeviceParameters getConnectToDeviceParametersProc = new NDMInterfaceGetConnectToDeviceParameters() {
-
-		@Override
-		public Pointer invoke(Pointer hDevice) {
-			return intrf.getConnectToDeviceParameters(hDevice);
-		}
-	};
-
-	private NDMInterfaceConnectToDevice connectToDeviceProc = new NDMInterfaceConnectToDevice() {
-
-		@Override
-		public void invoke(Pointer hDevice, String parameters) {
-			intrf.connectToDevice(hDevice, parameters);
-		}
-	};
-
-	private NDMInterfaceDisconnectFromDevice disconnectFromDeviceProc = new NDMInterfaceDisconnectFromDevice() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.disconnectFromDevice(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetDeviceProperties getDevicePropertiesProc = new NDMInterfaceGetDeviceProperties() {
-
-		@Override
-		public Pointer invoke(Pointer hDevice) {
-			return intrf.getDeviceProperties(hDevice);
-		}
-	};
-
-	private NDMInterfaceDevicePropertyChanged devicePropertyChangedProc = new NDMInterfaceDevicePropertyChanged() {
-
-		@Override
-		public void invoke(Pointer hDevice, String propertyName) {
-			intrf.onDevicePropertyChanged(hDevice, propertyName);
-		}
-	};
-
-	private NDMInterfaceIsCameraFocusSupported isCameraFocusSupportedProc = new NDMInterfaceIsCameraFocusSupported() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.isCameraFocusSupported(hDevice);
-		}
-	};
-
-	private NDMInterfaceIsCameraFocusRegionSupported isCameraFocusRegionSupportedProc = new NDMInterfaceIsCameraFocusRegionSupported() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.isCameraFocusRegionSupported(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetCameraFocusRegion getCameraFocusRegionProc = new NDMInterfaceGetCameraFocusRegion() {
-
-		@Override
-		public void invoke(Pointer hDevice, Pointer pX, Pointer pY, Pointer pWidth, Pointer pHeight) {
-			intrf.getCameraFocusRegion(hDevice, pX, pY, pWidth, pHeight);
-		}
-	};
-
-	private NDMInterfaceSetCameraFocusRegion setCameraFocusRegionProc = new NDMInterfaceSetCameraFocusRegion() {
-
-		@Override
-		public void invoke(Pointer hDevice, float x, float y, float width, float height) {
-			intrf.setCameraFocusRegion(hDevice, x, y, width, height);
-		}
-	};
-
-	private NDMInterfaceResetCameraFocus resetCameraFocusProc = new NDMInterfaceResetCameraFocus() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.resetCameraFocus(hDevice);
-		}
-	};
-
-	private NDMInterfaceFocusCamera focusCameraProc = new NDMInterfaceFocusCamera() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.focusCamera(hDevice);
-		}
-	};
-
-	private NDMInterfaceIsCameraStillCaptureSupported isCameraStillCaptureSupportedProc = new NDMInterfaceIsCameraStillCaptureSupported() {
-
-		@Override
-		public boolean invoke(Pointer hDevice) {
-			return intrf.isCameraStillCaptureSupported(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetCameraStillFormats getCameraStillFormatsProc = new NDMInterfaceGetCameraStillFormats() {
-
-		@Override
-		public Pointer invoke(Pointer hDevice) {
-			return intrf.getCameraStillFormats(hDevice);
-		}
-	};
-
-	private NDMInterfaceGetCameraCurrentStillFormat getCameraCurrentStillFormatProc = new NDMInterfaceGetCameraCurrentStillFormat() {
-
-		@Override
-		public int invoke(Pointer hDevice) {
-			return intrf.getCameraCurrentStillFormat(hDevice);
-		}
-	};
-
-	private NDMInterfaceSetCameraCurrentStillFormat setCameraCurrentStillFormatProc = new NDMInterfaceSetCameraCurrentStillFormat() {
-
-		@Override
-		public void invoke(Pointer hDevice, int index) {
-			intrf.setCameraCurrentStillFormat(hDevice, index);
-		}
-	};
-
-	private NDMInterfaceStartCameraCapturing startCameraCapturingProc = new NDMInterfaceStartCameraCapturing() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.startCameraCapturing(hDevice);
-		}
-	};
-
-	private NDMInterfaceCaptureCameraStill captureCameraStillProc = new NDMInterfaceCaptureCameraStill() {
-
-		@Override
-		public void invoke(Pointer hDevice) {
-			intrf.captureCameraStill(hDevice);
-		}
-	};
+	private NDMInterfaceUpdateDeviceList updateDeviceListProc = new NDMInterfaceV1Data$2(this);
+
+	private NDMInterfaceCanUse canUseProc = new NDMInterfaceV1DataCanUse(this);
+
+	private NDMInterfaceDeviceAdded deviceAddedProc = new NDMInterfaceV1DataDeviceAdded(this);
+
+	private NDMInterfaceDeviceLost deviceLostProc = new NDMInterfaceV1Data$5(this);
+
+	private NDMInterfaceDeviceRemoved deviceRemovedProc = new NDMInterfaceV1Data$6(this);
+
+	private NDMInterfaceGetDeviceType getDeviceTypeProc = new NDMInterfaceV1Data$7(this);
+
+	private NDMInterfaceGetDeviceParent getDeviceParentProc = new NDMInterfaceV1Data$8(this);
+
+	private NDMInterfaceGetDeviceId getDeviceIdProc = new NDMInterfaceV1Data$9(this);
+
+	private NDMInterfaceGetDeviceDisplayName getDeviceDisplayNameProc = new NDMInterfaceV1Data$10(this);
+
+	private NDMInterfaceGetDeviceMake getDeviceMakeProc = new NDMInterfaceV1Data$11(this);
+
+	private NDMInterfaceGetDeviceModel getDeviceModelProc = new NDMInterfaceV1Data$12(this);
+
+	private NDMInterfaceGetDeviceSerialNumber getDeviceSerialNumberProc = new NDMInterfaceV1Data$13(this);
+
+	private NDMInterfaceStartCaptureDeviceCapturing startCaptureDeviceCapturingProc = new NDMInterfaceV1Data$14(this);
+
+	private NDMInterfaceGetCameraFrame getCameraFrameProc = new NDMInterfaceV1Data$15(this);
+
+	private NDMInterfaceStopCaptureDeviceCapturing stopCaptureDeviceCapturingProc = new NDMInterfaceV1Data$16(this);
+
+	private NDMInterfaceIsCaptureDeviceCapturing isCaptureDeviceCapturingProc = new NDMInterfaceV1Data$17(this);
+
+	private NDMInterfaceGetBiometricDeviceBiometricType getBiometricDeviceBiometricTypeProc = new NDMInterfaceV1Data$18(this);
+
+	private NDMInterfaceGetBiometricDeviceVendorId getBiometricDeviceVendorIdProc = new NDMInterfaceV1Data$19(this);
+
+	private NDMInterfaceGetBiometricDeviceProductId getBiometricDeviceDeviceProductIdProc = new NDMInterfaceV1Data$20(this);
+
+	private NDMInterfaceIsBiometricDeviceSpoofDetectionSupported isBiometricDeviceSpoofDetectionSupportedProc = new NDMInterfaceV1Data$21(this);
+
+	private NDMInterfaceGetBiometricDeviceSpoofDetection getBiometricDeviceSpoofDetectionProc = new NDMInterfaceV1Data$22(this);
+
+	private NDMInterfaceSetBiometricDeviceSpoofDetection setBiometricDeviceSpoofDetectionProc = new NDMInterfaceV1Data$23(this);
+
+	private NDMInterfaceCancelBiometricDevice cancelBiometricDeviceProc = new NDMInterfaceV1Data$24(this);
+
+	private NDMInterfaceGetFScannerSupportedImpressionTypes getFScannerSupportedImpressionTypesProc = new NDMInterfaceV1Data$25(this);
+
+	private NDMInterfaceGetFScannerSupportedPositions getFScannerSupportedPositionsProc = new NDMInterfaceV1Data$26(this);
+
+	private NDMInterfaceCaptureFScanner captureFScannerProc = new NDMInterfaceV1Data$27(this);
+
+	private NDMInterfaceGetIrisScannerSupportedPositions getIrisScannerSupportedPositionsProc = new NDMInterfaceV1Data$28(this);
+
+	private NDMInterfaceCaptureIrisScanner captureIrisScannerProc = new NDMInterfaceV1DataCaptureIrisScanner(this);
+
+	private NDMInterfaceGetCaptureDeviceMediaType getCaptureDeviceMediaTypeProc = new NDMInterfaceV1DataGetCaptureDeviceMediaType(this);
+
+	private NDMInterfaceGetCaptureDeviceFormats getCaptureDeviceFormatsProc = new NDMInterfaceV1DataGetCaptureDeviceFormats(this);
+
+	private NDMInterfaceGetCaptureDeviceCurrentFormat getCaptureDeviceCurrentFormatProc = new NDMInterfaceV1DataGetCaptureDeviceCurrentFormat(this);
+
+	private NDMInterfaceSetCaptureDeviceCurrentFormat setCaptureDeviceCurrentFormatProc = new NDMInterfaceV1DataSetCaptureDeviceCurrentFormat(this);
+
+	private NDMInterfaceGetMicrophoneSoundSample getMicrophoneSoundSampleProc = new NDMInterfaceV1DataGetMicrophoneSoundSample(this);
+
+	private NDMInterfaceStartBiometricDeviceSequence startBiometricDeviceSequenceProc = new NDMInterfaceV1DataStartBiometricDeviceSequence(this);
+
+	private NDMInterfaceEndBiometricDeviceSequence endBiometricDeviceSequenceProc = new NDMInterfaceV1DataEndBiometricDeviceSequence(this);
+
+	private NDMInterfaceIsConnectToDeviceSupported isConnectToDeviceSupportedProc = new NDMInterfaceV1DataIsConnectToDeviceSupported(this);
+
+	private NDMInterfaceGetConnectToDeviceParameters getConnectToDeviceParametersProc = new NDMInterfaceV1DataGetConnectToDeviceParameters(this);
+
+	private NDMInterfaceConnectToDevice connectToDeviceProc = new NDMInterfaceV1DataConnectToDevice(this);
+
+	private NDMInterfaceDisconnectFromDevice disconnectFromDeviceProc = new NDMInterfaceV1DataDisconnectFromDevice(this);
+
+	private NDMInterfaceGetDeviceProperties getDevicePropertiesProc = new NDMInterfaceV1DataGetDeviceProperties(this);
+
+	private NDMInterfaceDevicePropertyChanged devicePropertyChangedProc = new NDMInterfaceV1DataDevicePropertyChanged(this);
+
+	private NDMInterfaceIsCameraFocusSupported isCameraFocusSupportedProc = new NDMInterfaceV1DataIsCameraFocusSupported(this);
+
+	private NDMInterfaceIsCameraFocusRegionSupported isCameraFocusRegionSupportedProc = new NDMInterfaceV1DataIsCameraFocusRegionSupported(this);
+
+	private NDMInterfaceGetCameraFocusRegion getCameraFocusRegionProc = new NDMInterfaceV1DataGetCameraFocusRegion(this);
+
+	private NDMInterfaceSetCameraFocusRegion setCameraFocusRegionProc = new NDMInterfaceV1DataSetCameraFocusRegion(this);
+
+	private NDMInterfaceResetCameraFocus resetCameraFocusProc = new NDMInterfaceV1DataResetCameraFocus(this);
+
+	private NDMInterfaceFocusCamera focusCameraProc = new NDMInterfaceV1Data$48(this);
+
+	private NDMInterfaceIsCameraStillCaptureSupported isCameraStillCaptureSupportedProc = new NDMInterfaceV1Data$49(this);
+
+	private NDMInterfaceGetCameraStillFormats getCameraStillFormatsProc = new NDMInterfaceV1Data$50(this);
+
+	private NDMInterfaceGetCameraCurrentStillFormat getCameraCurrentStillFormatProc = new NDMInterfaceV1Data$51(this);
+
+	private NDMInterfaceSetCameraCurrentStillFormat setCameraCurrentStillFormatProc = new NDMInterfaceV1Data$52(this);
+
+	private NDMInterfaceStartCameraCapturing startCameraCapturingProc = new NDMInterfaceV1Data$53(this);
+
+	private NDMInterfaceCaptureCameraStill captureCameraStillProc = new NDMInterfaceV1Data$54(this);
 
 	/**
 	 * Slots start as Pointer.NULL. Any slot the constructor does not fill is written to native
@@ -732,5 +414,394 @@ public final class NDMInterfaceV1Data extends Structure {
 				"pStartCameraCapturing",
 				"pCaptureCameraStill"
 		});
+	}
+
+	/**
+	 * Native callback; implementations write the result to value and return a status code.
+	 */
+	interface NDMInterfaceCanUse extends NCallback {
+		int invoke(Pointer instance, BooleanByReference value);
+	}
+
+	/**
+	 * Native callback taking the instance and an opaque context; it returns a status code.
+	 */
+	interface NDMInterfaceCancelBiometricDevice extends NCallback {
+		int invoke(Pointer instance, Pointer context);
+	}
+
+	/**
+	 * Native callback; the capture outcome is written to result as an int.
+	 */
+	interface NDMInterfaceCaptureCameraStill extends NCallback {
+		int invoke(Pointer instance, IntByReference result, Pointer context);
+	}
+
+	/**
+	 * Native fingerprint capture callback. The status and result references are outputs,
+	 * missingPositionCount gives the length of missingPositions, and previewProc may be called during
+	 * capture.
+	 */
+	interface NDMInterfaceCaptureFScanner extends NCallback {
+		int invoke(Pointer instance, HNObject image, int impressionType, int position, NEnumArray<NFPosition> missingPositions,
+				int missingPositionCount, boolean automatic, int timeout, Pointer buffer, int bufferLength, Pointer extra,
+				int extraLength, IntByReference status, IntByReference result, NDMInterfaceV1.NDMPreviewFScannerProc previewProc,
+				Pointer context);
+	}
+
+	/**
+	 * Native iris capture callback. The status and result references are outputs, missingPositionCount
+	 * gives the length of missingPositions, and previewProc may be called during capture.
+	 */
+	interface NDMInterfaceCaptureIrisScanner extends NCallback {
+		int invoke(Pointer instance, HNObject image, int position, NEnumArray<NEPosition> missingPositions, int missingPositionCount,
+				boolean automatic, int timeout, Pointer buffer, int bufferLength, Pointer extra, int extraLength, 
+				IntByReference status, IntByReference result, NDMInterfaceV1.NDMPreviewIrisScannerProc previewProc, Pointer context);
+	}
+
+	/**
+	 * Native callback; the connected device pointer is returned through device.
+	 */
+	interface NDMInterfaceConnectToDevice extends NCallback {
+		int invoke(HNObject parameters, PointerByReference device, Pointer context);
+	}
+
+	/**
+	 * Native notice of an added device; it returns a status code.
+	 */
+	interface NDMInterfaceDeviceAdded extends NCallback {
+		int invoke(Pointer instance, Pointer monitor, Pointer index);
+	}
+
+	/**
+	 * Native notice of a lost device; it returns a status code.
+	 */
+	interface NDMInterfaceDeviceLost extends NCallback {
+		int invoke(Pointer instance, Pointer monitor, Pointer index);
+	}
+
+	/**
+	 * Native notice that a named device property changed; it returns a status code.
+	 */
+	interface NDMInterfaceDevicePropertyChanged extends NCallback {
+		int invoke(Pointer instance, Pointer monitor, HNString propertyName, Pointer context);
+	}
+
+	/**
+	 * Native notice of a removed device; it returns a status code.
+	 */
+	interface NDMInterfaceDeviceRemoved extends NCallback {
+		int invoke(Pointer instance, Pointer monitor, Pointer index);
+	}
+
+	/**
+	 * Native callback taking the instance and an opaque context; it returns a status code.
+	 */
+	interface NDMInterfaceDisconnectFromDevice extends NCallback {
+		int invoke(Pointer instance, Pointer context);
+	}
+
+	/**
+	 * Native callback taking the instance and an opaque context; it returns a status code.
+	 */
+	interface NDMInterfaceEndBiometricDeviceSequence extends NCallback {
+		int invoke(Pointer instance, Pointer context);
+	}
+
+	/**
+	 * Native callback; its implementation forwards only the third pointer, not state.
+	 */
+	interface NDMInterfaceFocusCamera extends NCallback {
+		int invoke(Pointer instance, IntByReference state, Pointer context);
+	}
+
+	/**
+	 * Native callback; the biometric type is written to value as an int.
+	 */
+	interface NDMInterfaceGetBiometricDeviceBiometricType extends NCallback {
+		int invoke(Pointer instance, IntByReference value);
+	}
+
+	/**
+	 * Native callback; the product id is written to value as an int.
+	 */
+	interface NDMInterfaceGetBiometricDeviceProductId extends NCallback {
+		int invoke(Pointer instance, IntByReference value);
+	}
+
+	/**
+	 * Native callback; the spoof detection flag is written to value.
+	 */
+	interface NDMInterfaceGetBiometricDeviceSpoofDetection extends NCallback {
+		int invoke(Pointer instance, BooleanByReference value);
+	}
+
+	/**
+	 * Native callback; the vendor id is written to value as an int.
+	 */
+	interface NDMInterfaceGetBiometricDeviceVendorId extends NCallback {
+		int invoke(Pointer instance, IntByReference value);
+	}
+
+	/**
+	 * Native callback; a format handle owned by the caller is returned through format.
+	 */
+	interface NDMInterfaceGetCameraCurrentStillFormat extends NCallback {
+		int invoke(Pointer instance, HNObjectByReference format);
+	}
+
+	/**
+	 * Native callback taking a region structure and a boolean output reference.
+	 */
+	interface NDMInterfaceGetCameraFocusRegion extends NCallback {
+		int invoke(Pointer instance, NRectFData region, BooleanByReference value);
+	}
+
+	/**
+	 * Native callback; the frame handle is returned through frame.
+	 */
+	interface NDMInterfaceGetCameraFrame extends NCallback {
+		int invoke(Pointer instance, HNObjectByReference frame, Pointer context);
+	}
+
+	/**
+	 * Native callback; the array of formats and its length are returned through formats and count.
+	 */
+	interface NDMInterfaceGetCameraStillFormats extends NCallback {
+		int invoke(Pointer instance, PointerByReference formats, IntByReference count);
+	}
+
+	/**
+	 * Native callback; the current format handle is returned through format.
+	 */
+	interface NDMInterfaceGetCaptureDeviceCurrentFormat extends NCallback {
+		int invoke(Pointer instance, HNObjectByReference format);
+	}
+
+	/**
+	 * Native callback; the array of formats and its length are returned through formats and count.
+	 */
+	interface NDMInterfaceGetCaptureDeviceFormats extends NCallback {
+		int invoke(Pointer instance, PointerByReference formats, IntByReference count);
+	}
+
+	/**
+	 * The media type is written out as an int through pMediaType, separately from the int return.
+	 */
+	interface NDMInterfaceGetCaptureDeviceMediaType extends NCallback {
+	int invoke(Pointer deviceHandle, IntByReference pMediaType);
+	}
+
+	/**
+	 * Takes no device handle; it writes out a pointer value and an int tag.
+	 */
+	interface NDMInterfaceGetConnectToDeviceParameters extends NCallback {
+	int invoke(PointerByReference ppValue, IntByReference pTag);
+	}
+
+	/**
+	 * The display name comes back as a native string handle through phDisplayName.
+	 */
+	interface NDMInterfaceGetDeviceDisplayName extends NCallback {
+	int invoke(Pointer deviceHandle, HNStringByReference phDisplayName);
+	}
+
+	/**
+	 * The device id comes back as a native string handle through phId.
+	 */
+	interface NDMInterfaceGetDeviceId extends NCallback {
+	int invoke(Pointer deviceHandle, HNStringByReference phId);
+	}
+
+	/**
+	 * The make comes back as a native string handle through phMake.
+	 */
+	interface NDMInterfaceGetDeviceMake extends NCallback {
+	int invoke(Pointer deviceHandle, HNStringByReference phMake);
+	}
+
+	/**
+	 * The model comes back as a native string handle through phModel.
+	 */
+	interface NDMInterfaceGetDeviceModel extends NCallback {
+	int invoke(Pointer deviceHandle, HNStringByReference phModel);
+	}
+
+	/**
+	 * Writes out two pointers: the parent's device handle and the parent's context.
+	 */
+	interface NDMInterfaceGetDeviceParent extends NCallback {
+	int invoke(Pointer deviceHandle, PointerByReference ppParentDeviceHandle, PointerByReference ppParentContext);
+	}
+
+	/**
+	 * Writes out a pointer to the properties, and their count through pCount.
+	 */
+	interface NDMInterfaceGetDeviceProperties extends NCallback {
+	int invoke(Pointer deviceHandle, PointerByReference ppProperties, IntByReference pCount);
+	}
+
+	/**
+	 * The serial number comes back as a native string handle through phSerialNumber.
+	 */
+	interface NDMInterfaceGetDeviceSerialNumber extends NCallback {
+	int invoke(Pointer deviceHandle, HNStringByReference phSerialNumber);
+	}
+
+	/**
+	 * The device type is written out as an int through pType.
+	 */
+	interface NDMInterfaceGetDeviceType extends NCallback {
+	int invoke(Pointer deviceHandle, IntByReference pType);
+	}
+
+	/**
+	 * Takes a raw pointer and a plain int count, with no by-reference output.
+	 */
+	interface NDMInterfaceGetFScannerSupportedImpressionTypes extends NCallback {
+	int invoke(Pointer deviceHandle, Pointer pImpressionTypes, int count);
+	}
+
+	/**
+	 * Has the same shape as the impression-types callback: a raw pointer plus an int count.
+	 */
+	interface NDMInterfaceGetFScannerSupportedPositions extends NCallback {
+	int invoke(Pointer deviceHandle, Pointer pPositions, int count);
+	}
+
+	/**
+	 * The iris version of the positions callback, with the same pointer-and-count shape.
+	 */
+	interface NDMInterfaceGetIrisScannerSupportedPositions extends NCallback {
+	int invoke(Pointer deviceHandle, Pointer pPositions, int count);
+	}
+
+	/**
+	 * The sound sample comes back as a native object handle through phSoundSample.
+	 */
+	interface NDMInterfaceGetMicrophoneSoundSample extends NCallback {
+	int invoke(Pointer deviceHandle, HNObjectByReference phSoundSample, Pointer pOptions);
+	}
+
+	/**
+	 * Takes no device handle; the supported types are written into a single int.
+	 */
+	interface NDMInterfaceGetSupportedDeviceTypes extends NCallback {
+	int invoke(IntByReference pTypes);
+	}
+
+	/**
+	 * The yes-or-no answer is written through pSupported, separately from the int return.
+	 */
+	interface NDMInterfaceIsBiometricDeviceSpoofDetectionSupported extends NCallback {
+	int invoke(Pointer deviceHandle, BooleanByReference pSupported);
+	}
+
+	/**
+	 * Same shape as the other support queries: a handle goes in and a boolean is written out.
+	 */
+	interface NDMInterfaceIsCameraFocusRegionSupported extends NCallback {
+	int invoke(Pointer deviceHandle, BooleanByReference pSupported);
+	}
+
+	/**
+	 * A handle goes in, and focus support is written out through pSupported.
+	 */
+	interface NDMInterfaceIsCameraFocusSupported extends NCallback {
+	int invoke(Pointer deviceHandle, BooleanByReference pSupported);
+	}
+
+	/**
+	 * A handle goes in, and still-capture support is written out through pSupported.
+	 */
+	interface NDMInterfaceIsCameraStillCaptureSupported extends NCallback {
+	int invoke(Pointer deviceHandle, BooleanByReference pSupported);
+	}
+
+	/**
+	 * Unlike the support queries, this one also takes a pOptions pointer.
+	 */
+	interface NDMInterfaceIsCaptureDeviceCapturing extends NCallback {
+	int invoke(Pointer deviceHandle, BooleanByReference pIsCapturing, Pointer pOptions);
+	}
+
+	/**
+	 * Takes no device handle, so the answer is not tied to any one device.
+	 */
+	interface NDMInterfaceIsConnectToDeviceSupported extends NCallback {
+	int invoke(BooleanByReference pSupported);
+	}
+
+	/**
+	 * Takes only the handle and pOptions, so no value is passed in or out.
+	 */
+	interface NDMInterfaceResetCameraFocus extends NCallback {
+	int invoke(Pointer deviceHandle, Pointer pOptions);
+	}
+
+	/**
+	 * use is passed by value as a Java boolean, unlike the ByReference outputs.
+	 */
+	interface NDMInterfaceSetBiometricDeviceSpoofDetection extends NCallback {
+	int invoke(Pointer deviceHandle, boolean use, Pointer pOptions);
+	}
+
+	/**
+	 * The still format is passed in as an object handle and is not written back.
+	 */
+	interface NDMInterfaceSetCameraCurrentStillFormat extends NCallback {
+	int invoke(Pointer deviceHandle, HNObject hCameraStillFormat, Pointer pOptions);
+	}
+
+	/**
+	 * The focus region is passed in as an NRectFData structure argument.
+	 */
+	interface NDMInterfaceSetCameraFocusRegion extends NCallback {
+	int invoke(Pointer deviceHandle, NRectFData pFocusRegion, Pointer pOptions);
+	}
+
+	/**
+	 * The capture format is passed in as an object handle, along with pOptions.
+	 */
+	interface NDMInterfaceSetCaptureDeviceCurrentFormat extends NCallback {
+	int invoke(Pointer deviceHandle, HNObject hFormat, Pointer pOptions);
+	}
+
+	/**
+	 * Takes only the handle and pOptions; the only thing returned is the int.
+	 */
+	interface NDMInterfaceStartBiometricDeviceSequence extends NCallback {
+	int invoke(Pointer deviceHandle, Pointer pOptions);
+	}
+
+	/**
+	 * If native code keeps these two callbacks, their Java objects must stay strongly referenced, or
+	 * JNA may lose them to garbage collection.
+	 */
+	interface NDMInterfaceStartCameraCapturing extends NCallback {
+	int invoke(Pointer deviceHandle, NDMInterfaceV1.NDMIsCaptureDeviceCapturingChangedProc captureDeviceCapturingChanged, 
+	NDMInterfaceV1.NDMCameraStillCapturedProc cameraStillCaptured, Pointer pOptions);
+	}
+
+	/**
+	 * The same rule applies here: a callback kept by native code must stay referenced on the Java
+	 * side.
+	 */
+	interface NDMInterfaceStartCaptureDeviceCapturing extends NCallback {
+	int invoke(Pointer deviceHandle, NDMInterfaceV1.NDMIsCaptureDeviceCapturingChangedProc captureDeviceCapturingChanged, Pointer pOptions);
+	}
+
+	/**
+	 * Takes only the handle and pOptions; no callback is passed to stop capturing.
+	 */
+	interface NDMInterfaceStopCaptureDeviceCapturing extends NCallback {
+	int invoke(Pointer deviceHandle, Pointer pOptions);
+	}
+
+	/**
+	 * Takes no arguments; only the int result comes back.
+	 */
+	interface NDMInterfaceUpdateDeviceList extends NCallback {
+	int invoke();
 	}
 }

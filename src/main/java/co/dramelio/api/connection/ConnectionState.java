@@ -1,0 +1,6 @@
+package co.dramelio.api.connection;
+
+public enum ConnectionState {
+    CONNECTED,
+    DISCONNECTED
+}

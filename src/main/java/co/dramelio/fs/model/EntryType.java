@@ -1,0 +1,6 @@
+package co.dramelio.fs.model;
+
+public enum EntryType {
+  FILE,
+  DIRECTORY
+}

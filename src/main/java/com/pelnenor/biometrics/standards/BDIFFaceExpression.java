@@ -1,0 +1,95 @@
+package com.pelnenor.biometrics.standards;
+
+import com.pelnenor.biometrics.NBiometrics;
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NEnum;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.pelnenor.lang.NTypes;
+import com.sun.jna.Native;
+
+import java.util.Map;
+
+/**
+ * Facial expression codes.
+ */
+public enum BDIFFaceExpression implements NEnum {
+
+	UNSPECIFIED(0),
+	NEUTRAL(1),
+	SMILE_CLOSED_JAW(2),
+	SMILE_OPEN_JAW(3),
+	RAISED_EYEBROWS(4),
+	EYES_LOOKING_AWAY(5),
+	SQUINTING(6),
+	FROWNING(7);
+
+	// ===========================================================
+	// Private fields
+	// ===========================================================
+
+	private static final Map<Integer, BDIFFaceExpression> lookup;
+	private int value;
+
+	static {
+		lookup = NTypes.getEnumMap(BDIFFaceExpression.class);
+		Native.register(BDIFFaceExpression.class, NBiometrics.NATIVE_LIBRARY);
+		NTypeMap.addEnum(new NCore.NativeTypeOf() {
+
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return BdifFaceExpressionTypeOf(pType);
+			}
+
+		}, BDIFFaceExpression.class);
+	}
+
+	// ===========================================================
+	// Native methods
+	// ===========================================================
+
+	static native int BdifFaceExpressionTypeOf(HNObjectByReference pType);
+
+	// ===========================================================
+	// Public static methods
+	// ===========================================================
+
+	public static BDIFFaceExpression get(int value) {
+		return NTypes.getEnum(value, lookup);
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference typeRef = new HNObjectByReference();
+		NResult.check(BdifFaceExpressionTypeOf(typeRef));
+		HNObject handle = typeRef.getValue();
+		try {
+			NType nType = NObject.fromHandle(handle, true, true, NType.class);
+			handle = null;
+			return nType;
+		} finally {
+			NObject.unref(handle);
+		}
+	}
+
+	// ===========================================================
+	// Private constructor
+	// ===========================================================
+
+	private BDIFFaceExpression(int value) {
+		this.value = value;
+	}
+
+	// ===========================================================
+	// Public methods
+	// ===========================================================
+
+	@Override
+	public int getValue() {
+		return value;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.pelnenor.biometrics.standards;
+
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.lang.NObject;
+
+/**
+ * Wraps a handle without adding a reference, so the new wrapper keeps the reference it is handed.
+ */
+final class FIRFingerView$2 implements NObject.FromHandle {
+
+	@Override
+	public NObject fromHandle(HNObject handle) {
+		return new FIRFingerView(handle, false);
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.pelnenor.util;
+
+import com.pelnenor.jna.HNObject;
+import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
+import com.pelnenor.lang.NResult;
+import com.pelnenor.lang.NType;
+import com.pelnenor.lang.NTypeMap;
+import com.sun.jna.Native;
+
+/**
+ * Registers the native collection type, which the native dictionary and array collection types
+ * build on.
+ */
+public final class NCollection {
+
+	static {
+		Native.register(NCollection.class, NCore.NATIVE_LIBRARY);
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference typeRef) {
+				return NCollectionTypeOf(typeRef);
+			}
+		}, NCollection.class);
+	}
+
+	private NCollection() {
+	}
+
+	/**
+	 * Does nothing itself; calling it runs the static registration above first.
+	 */
+	static void ensureRegistered() {
+	}
+
+	public static NType nativeTypeOf() {
+		HNObjectByReference typeRef = new HNObjectByReference();
+		NResult.check(NCollectionTypeOf(typeRef));
+		HNObject handle = typeRef.getValue();
+		try {
+			NType type = NObject.fromHandle(handle, true, true, NType.class);
+			// the returned type now owns the handle
+			handle = null;
+			return type;
+		} finally {
+			NObject.unref(handle);
+		}
+	}
+
+	static native int NCollectionTypeOf(HNObjectByReference typeRef);
+
+}
