@@ -188,6 +188,7 @@ final class EntrySubList extends AbstractList {
 			@Override
 			public void set(Object o) {
 				delegate.set(o);
+				modCount = parentModCount();
 			}
 		};
 	}
@@ -214,7 +215,10 @@ final class EntrySubList extends AbstractList {
 		}
 		rangeCheck(index);
 		checkForComodification();
-		return collection.set(offset + index, element);
+		// The parent counts a set as a change, so the snapshot is refreshed as after add and remove.
+		Object oldObject = collection.set(offset + index, element);
+		modCount = parentModCount();
+		return oldObject;
 	}
 
 	@Override
