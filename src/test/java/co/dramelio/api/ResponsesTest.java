@@ -62,7 +62,8 @@ public class ResponsesTest {
     @Test
     public void directoryListingKeepsFoldersAndPlacesEntriesUnderThePath() {
         String data = "drwxr-xr-x 2 card card 0 Jan 01 12:00 Taxes~Finance\r\n"
-                + "garbage line\n"
+                + "total 8\n"
+                + "lrwxrwxrwx 1 card card 4 Jan 01 12:00 link -> docs\n"
                 + "-rw-r--r-- 1 card card 1536 Jan 01 12:00 my report.pdf\n"
                 + "-rw-r--r-- 1 card card 7 Jan 01 12:00 unterminated.txt";
         // The status is not looked at: the entries are parsed from the data alone.
