@@ -1,0 +1,92 @@
+package co.dramelio.gatekeeper.settings.face;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import co.dramelio.gatekeeper.GKApplication;
+import co.dramelio.gatekeeper.Phone;
+import co.dramelio.gatekeeper.R;
+import co.dramelio.gatekeeper.enrollment.face.EnrollFaceTemplateActivity;
+import co.dramelio.gatekeeper.settings.SettingsActivityTest;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceSettingsActivityTest {
+  @Rule
+  public TemporaryFolder temp = new TemporaryFolder();
+
+  private GKApplication app;
+
+  @Before
+  public void setUp() throws Exception {
+    Phone.setUp();
+    app = (GKApplication) RuntimeEnvironment.getApplication();
+  }
+
+  @Test
+  public void listsTheFacesAndRemovesOne() throws Exception {
+    SettingsActivityTest.enrollFace(app, temp, "ann");
+    SettingsActivityTest.enrollFace(app, temp, "bob");
+    Activity activity = open();
+    assertEquals("ann\nRemove\nbob\nRemove\n", Phone.texts(list(activity)));
+
+    list(activity).getChildAt(0).findViewById(R.id.remove_face_template).performClick();
+    Phone.settle(500);
+
+    assertEquals("bob\nRemove\n", Phone.texts(list(activity)));
+    assertEquals(Arrays.<Object>asList("bob"), app.getStorage().startFaceEnroll().getTemplates());
+  }
+
+  @Test
+  public void theLastWayToSignInIsNotRemoved() throws Exception {
+    SettingsActivityTest.enrollFace(app, temp, "ann");
+    Activity activity = open();
+
+    list(activity).getChildAt(0).findViewById(R.id.remove_face_template).performClick();
+    Phone.settle(500);
+
+    assertEquals(activity.getString(R.string.unable_remove_template), ShadowToast.getTextOfLatestToast());
+    assertEquals(Arrays.<Object>asList("ann"), app.getStorage().startFaceEnroll().getTemplates());
+  }
+
+  @Test
+  public void anAddedFaceShowsAfterEnrolment() throws Exception {
+    SettingsActivityTest.enrollFace(app, temp, "ann");
+    Activity activity = open();
+
+    activity.findViewById(R.id.add_face_template_button).performClick();
+    ShadowActivity.IntentForResult enrol = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(EnrollFaceTemplateActivity.class.getName(), enrol.intent.getComponent().getClassName());
+    SettingsActivityTest.enrollFace(app, temp, "bob");
+    shadowOf(activity).receiveResult(enrol.intent, Activity.RESULT_OK, null);
+    Phone.settle(500);
+
+    assertEquals("ann\nRemove\nbob\nRemove\n", Phone.texts(list(activity)));
+  }
+
+  private static Activity open() throws InterruptedException {
+    Activity activity = Robolectric.buildActivity(FaceSettingsActivity.class).setup().get();
+    Phone.settle(500);
+    return activity;
+  }
+
+  private static RecyclerView list(Activity activity) {
+    return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.face_template_list_container)).getChildAt(0);
+  }
+}
