@@ -29,6 +29,11 @@ class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
                 fragment.startActivity(intent);
                 break;
 
+            // Upload opens the file picker; the picked file goes up into the directory shown.
+            case R.id.file_list_actions_upload:
+                ((SecureMobileBriefcaseActivity) fragment.getActivity()).onMainScreenRequested();
+                break;
+
             // Sign-out is reported to the host through CompletionCallback.onFinished.
             case R.id.sign_out:
                 fragment.signOutListener.onFinished();
