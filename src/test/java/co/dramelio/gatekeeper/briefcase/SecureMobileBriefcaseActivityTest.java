@@ -334,6 +334,8 @@ public class SecureMobileBriefcaseActivityTest {
     app.getPreferences().setFirmwareUpToDate(false);
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
 
+    // The card stand-in never fails the firmware query while the auth check passes, so the check
+    // that a passed auth check starts runs here with the card gone.
     activity.onAuthorized();
     Phone.settle(400);
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("UpdateFirmwareRetryTag"));
