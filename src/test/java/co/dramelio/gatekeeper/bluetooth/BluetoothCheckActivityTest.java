@@ -1,0 +1,133 @@
+package co.dramelio.gatekeeper.bluetooth;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import co.dramelio.gatekeeper.Phone;
+import co.dramelio.gatekeeper.R;
+import co.dramelio.gatekeeper.main.MainActivity;
+
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+
+/**
+ * The Bluetooth check every BluetoothCheckActivity makes when started, and the pairing of the
+ * card, played from the launcher screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothCheckActivityTest {
+  private final Context app = RuntimeEnvironment.getApplication();
+  private BluetoothAdapter adapter;
+  private BluetoothDevice card;
+
+  @Before
+  public void setUp() throws Exception {
+    Phone.setUp();
+    adapter = BluetoothAdapter.getDefaultAdapter();
+    card = adapter.getBondedDevices().iterator().next();
+  }
+
+  @Test
+  public void phoneWithoutBluetoothShowsUnavailableDialog() throws Exception {
+    ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+    Robolectric.buildActivity(MainActivity.class).setup();
+
+    assertDialogShows(R.string.bluetooth_unavailable);
+  }
+
+  @Test
+  public void bluetoothOffAsksToTurnItOnThenStartGoesOn() throws Exception {
+    shadowOf(adapter).setEnabled(false);
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertDialogShows(R.string.bluetooth_required);
+
+    press(DialogInterface.BUTTON_POSITIVE);
+
+    assertTrue(adapter.isEnabled());
+    assertDialogShows(R.string.no_licenses_available);
+  }
+
+  @Test
+  public void unpairedCardIsFoundPairedAndStartGoesOn() throws Exception {
+    shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertDialogShows(R.string.pairing_title);
+    assertTrue(adapter.isDiscovering());
+
+    // A search that ends without the card starts again.
+    adapter.cancelDiscovery();
+    send(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+    assertTrue(adapter.isDiscovering());
+
+    send(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, card));
+    assertFalse(adapter.isDiscovering());
+
+    Intent request = new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST)
+        .putExtra(BluetoothDevice.EXTRA_DEVICE, card)
+        .putExtra(BluetoothDevice.EXTRA_PAIRING_KEY, 4321);
+    app.sendOrderedBroadcast(request, null);
+    Phone.settle(100);
+    assertArrayEquals("4321".getBytes("UTF-8"), shadowOf(card).getPin());
+
+    shadowOf(adapter).setBondedDevices(Collections.singleton(card));
+    send(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+        .putExtra(BluetoothDevice.EXTRA_DEVICE, card)
+        .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+        .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+
+    assertDialogShows(R.string.no_licenses_available);
+  }
+
+  @Test
+  public void exitDuringPairingClosesTheApp() throws Exception {
+    shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+    Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertDialogShows(R.string.pairing_title);
+
+    press(DialogInterface.BUTTON_NEGATIVE);
+
+    assertTrue(activity.isFinishing());
+  }
+
+  private void send(Intent intent) throws InterruptedException {
+    app.sendBroadcast(intent);
+    Phone.settle(100);
+  }
+
+  /** Lets the app run until a dialog that begins with the text shows (10 s at most). */
+  private void assertDialogShows(int text) throws Exception {
+    String start = app.getString(text);
+    for (int i = 0; i < 100 && !dialogText().startsWith(start); i++) {
+      Phone.settle(100);
+    }
+    assertTrue(dialogText(), dialogText().startsWith(start));
+  }
+
+  private static String dialogText() {
+    Dialog dialog = Phone.shownDialog();
+    return dialog == null ? "" : Phone.texts(dialog.getWindow().getDecorView());
+  }
+
+  private static void press(int which) throws InterruptedException {
+    ((AlertDialog) Phone.shownDialog()).getButton(which).performClick();
+    Phone.settle(100);
+  }
+}

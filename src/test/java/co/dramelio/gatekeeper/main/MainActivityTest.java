@@ -1,0 +1,244 @@
+package co.dramelio.gatekeeper.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Process;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+
+import co.dramelio.gatekeeper.GKApplication;
+import co.dramelio.gatekeeper.Phone;
+import co.dramelio.gatekeeper.R;
+import co.dramelio.gatekeeper.authentication.SignInActivity;
+import co.dramelio.gatekeeper.bluetoothle.LowBatteryTaskReceiver;
+import co.dramelio.gatekeeper.briefcase.SecureMobileBriefcaseActivity;
+import co.dramelio.gatekeeper.welcome.WelcomeActivity;
+
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start from the launcher screen: write-settings and permission dialogs, tips, battery alarm,
+ * the licence outcomes, and (behind the licence check) the enrolment check and the next screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  private final GKApplication app = (GKApplication) RuntimeEnvironment.getApplication();
+  private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+  private Set<BluetoothDevice> bonded;
+
+  @Before
+  public void setUp() throws Exception {
+    stopTips();
+    Phone.setUp();
+    bonded = adapter.getBondedDevices();
+  }
+
+  /** The tips run in a process-wide timer that outlives a test; each test starts without it. */
+  @After
+  public void stopTips() {
+    if (TipManager.instance != null && TipManager.instance.tipTimer != null) {
+      TipManager.instance.tipTimer.cancel();
+    }
+    TipManager.instance = null;
+  }
+
+  @Test
+  public void startShowsTipsSchedulesBatteryCheckAndEndsAtNoLicences() throws Exception {
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertDialogShows(R.string.no_licenses_available);
+
+    // The only toasts of the start are the tips; the first comes at once, from a timer thread.
+    for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+      Phone.settle(100);
+    }
+    assertNotNull(ShadowToast.getTextOfLatestToast());
+    ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
+        (AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+    assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+    assertEquals(app.getAppConfig().getLowBatteryIntervalInMilliseconds(), alarm.interval);
+    assertEquals(LowBatteryTaskReceiver.class.getName(),
+        shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+  }
+
+  @Test
+  public void writeSettingsRefusedOpensSystemScreenAndStartGoesOnOnceAllowed() throws Exception {
+    AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+    shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+        app.getPackageName(), AppOpsManager.MODE_ERRORED);
+    ActivityController<MainActivity> controller =
+        Robolectric.buildActivity(MainActivity.class).setup();
+    assertDialogShows(R.string.write_settings_permission);
+
+    press(DialogInterface.BUTTON_POSITIVE);
+    Intent opened = shadowOf(controller.get()).getNextStartedActivity();
+    assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, opened.getAction());
+    assertEquals(Uri.parse("package:" + app.getPackageName()), opened.getData());
+
+    shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+        app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    controller.pause().stop().restart().start().resume();
+    assertDialogShows(R.string.no_licenses_available);
+  }
+
+  @Test
+  public void deniedPermissionsAreAskedAgainAndStartGoesOnOnceGranted() throws Exception {
+    shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    String[] camera = {Manifest.permission.CAMERA};
+    // An interrupted request (no answers) counts as refused, as does a denial.
+    int[][] refusals = {{}, {PackageManager.PERMISSION_DENIED}};
+    for (int[] refusal : refusals) {
+      ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+      assertArrayEquals(camera, asked.requestedPermissions);
+      activity.onRequestPermissionsResult(asked.requestCode, camera, refusal);
+      assertDialogShows(R.string.permissions_required);
+      press(DialogInterface.BUTTON_POSITIVE);
+      assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+    }
+
+    shadowOf(app).grantPermissions(camera);
+    activity.onRequestPermissionsResult(72, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+    assertDialogShows(R.string.no_licenses_available);
+  }
+
+  @Test
+  public void licenceOnCardIsRefusedAndRetryChecksAgain() throws Exception {
+    app.getIndex().uploadFile(new ByteArrayInputStream("licence".getBytes()), "/license/card.lic");
+    Robolectric.buildActivity(MainActivity.class).setup();
+    assertDialogShows(R.string.license_validation_failure);
+    Dialog refused = Phone.shownDialog();
+
+    press(DialogInterface.BUTTON_POSITIVE);
+
+    assertDialogShows(R.string.license_validation_failure);
+    assertNotSame(refused, Phone.shownDialog());
+  }
+
+  @Test
+  public void unreachableCardOffersRetryThatStartsAgain() throws Exception {
+    // The card leaves reach after the pairing check, before the SDK asks it for licences.
+    synchronized (app.getCache()) {
+      Robolectric.buildActivity(MainActivity.class).setup();
+      shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+    }
+    assertDialogShows(R.string.unable_to_connect_to_card);
+
+    shadowOf(adapter).setBondedDevices(bonded);
+    press(DialogInterface.BUTTON_POSITIVE);
+
+    assertDialogShows(R.string.no_licenses_available);
+  }
+
+  @Test
+  public void enrolledCardLeadsToSignIn() throws Exception {
+    app.getStorage().enrollCode("123456");
+    app.getStorage().signOut();
+
+    assertEquals(SignInActivity.class.getName(), nextScreenBehindLicenceCheck());
+  }
+
+  @Test
+  public void emptyCardLeadsToWelcome() throws Exception {
+    assertEquals(WelcomeActivity.class.getName(), nextScreenBehindLicenceCheck());
+  }
+
+  @Test
+  public void signedInCardLeadsToBriefcase() throws Exception {
+    app.getStorage().enrollCode("123456");
+
+    assertEquals(SecureMobileBriefcaseActivity.class.getName(), nextScreenBehindLicenceCheck());
+  }
+
+  @Test
+  public void enrolmentCheckFailureOffersRetry() throws Exception {
+    MainActivity activity = startToLicenceCheck();
+    shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+    licencesObtained(activity);
+    assertDialogShows(R.string.unable_to_connect_to_card);
+
+    shadowOf(adapter).setBondedDevices(bonded);
+    press(DialogInterface.BUTTON_POSITIVE);
+
+    assertEquals(WelcomeActivity.class.getName(), nextScreen(activity));
+  }
+
+  private String nextScreenBehindLicenceCheck() throws Exception {
+    MainActivity activity = startToLicenceCheck();
+    licencesObtained(activity);
+    return nextScreen(activity);
+  }
+
+  /** Plays the start to its end, the licence check. */
+  private MainActivity startToLicenceCheck() throws Exception {
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    assertDialogShows(R.string.no_licenses_available);
+    return activity;
+  }
+
+  /**
+   * The outcome the licence service would give for a valid licence, through the SDK callbacks
+   * that the activity's EnvironmentPresenter receives.
+   */
+  private static void licencesObtained(MainActivity activity) {
+    ((EnvironmentPresenter) activity.getSupportFragmentManager()
+        .findFragmentByTag(EnvironmentPresenter.TAG)).onLicensesObtained();
+  }
+
+  /** Lets the app run until the activity starts another one (10 s at most); that one's class. */
+  private static String nextScreen(Activity activity) throws Exception {
+    for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+      Phone.settle(100);
+    }
+    return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+  }
+
+  /** Lets the app run until a dialog with the message shows (10 s at most). */
+  private void assertDialogShows(int message) throws Exception {
+    String text = app.getString(message);
+    for (int i = 0; i < 100 && !dialogText().startsWith(text); i++) {
+      Phone.settle(100);
+    }
+    assertTrue(dialogText(), dialogText().startsWith(text));
+  }
+
+  private static String dialogText() {
+    Dialog dialog = Phone.shownDialog();
+    return dialog == null ? "" : Phone.texts(dialog.getWindow().getDecorView());
+  }
+
+  private static void press(int which) throws Exception {
+    ((AlertDialog) Phone.shownDialog()).getButton(which).performClick();
+    Phone.settle(100);
+  }
+}
