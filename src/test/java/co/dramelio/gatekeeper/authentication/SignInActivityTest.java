@@ -1,0 +1,157 @@
+package co.dramelio.gatekeeper.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import co.dramelio.api.SignInResult;
+import co.dramelio.gatekeeper.GKApplication;
+import co.dramelio.gatekeeper.Phone;
+import co.dramelio.gatekeeper.R;
+import co.dramelio.gatekeeper.briefcase.SecureMobileBriefcaseActivity;
+import co.dramelio.gatekeeper.faces.FaceCaptureActivity;
+import co.dramelio.gatekeeper.util.SessionHolder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInActivityTest {
+  private static final String CAMERA = "cybergate.camera.image";
+  private static final String REFUSED = "Sign-in refused. Please try again.";
+  private static final String NO_CARD = "Could not communicate with the card.";
+  private GKApplication app;
+  private SignInActivity signIn;
+
+  @Before
+  public void setUp() throws Exception {
+    Phone.setUp();
+    app = (GKApplication) RuntimeEnvironment.getApplication();
+  }
+
+  @After
+  public void tearDown() {
+    System.clearProperty(CAMERA);
+  }
+
+  @Test
+  public void theEnrolledFaceSignsInAndAnotherFaceIsRefused() throws Exception {
+    showCamera(Color.WHITE);
+    FaceCaptureActivity enrolCapture = Robolectric.buildActivity(FaceCaptureActivity.class).setup().get();
+    enrolCapture.findViewById(R.id.face_capture_button).performClick();
+    settleUntil(enrolCapture::isFinishing);
+    app.getStorage().enrollFace(SessionHolder.getInstance().getSession(), "me");
+    app.getCache().disconnect();
+    open();
+    shadowOf(signIn).setIsTaskRoot(false);
+
+    showCamera(Color.BLACK);
+    signInWithFace();
+    assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+    assertFalse(signIn.isFinishing());
+
+    showCamera(Color.WHITE);
+    signInWithFace();
+    assertTrue(signIn.isFinishing());
+    assertEquals(SignInResult.SUCCESS, app.getStorage().startFaceEnroll().getStatus());
+  }
+
+  @Test
+  public void theRecoveryCodeSignsInAndOpensTheBriefcaseWhenAlone() throws Exception {
+    app.getStorage().enrollCode("123456");
+    app.getCache().disconnect();
+    open();
+
+    signInWithCode("654321");
+    assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
+    assertFalse(signIn.isFinishing());
+
+    signInWithCode("123456");
+    assertTrue(signIn.isFinishing());
+    Intent next = shadowOf(signIn).getNextStartedActivity();
+    assertEquals(SecureMobileBriefcaseActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void failuresSayWhyAndLetTheUserTryAgain() throws Exception {
+    open();
+
+    // No face before the camera: the capture is canceled and nothing goes to the card.
+    signInWithFace();
+    assertTrue(signIn.findViewById(R.id.sign_in_face_button).isEnabled());
+
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+    signInWithCode("123456");
+    assertEquals(NO_CARD, ShadowToast.getTextOfLatestToast());
+    assertFalse(signIn.isFinishing());
+    assertTrue(signIn.findViewById(R.id.sign_in_code_button).isEnabled());
+
+    signIn.onAuthResult(SignInResult.BAD_TEMPLATE);
+    assertEquals("The face was not captured well. Please try again.", ShadowToast.getTextOfLatestToast());
+    signIn.onAuthResult(SignInResult.UNKNOWN_STATUS);
+    assertEquals(NO_CARD, ShadowToast.getTextOfLatestToast());
+  }
+
+  private void open() {
+    signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+  }
+
+  /** Plays the capture that the face button starts and hands its result back. */
+  private void signInWithFace() throws InterruptedException {
+    signIn.findViewById(R.id.sign_in_face_button).performClick();
+    Intent intent = shadowOf(signIn).getNextStartedActivityForResult().intent;
+    FaceCaptureActivity capture = Robolectric.buildActivity(FaceCaptureActivity.class, intent).setup().get();
+    capture.findViewById(R.id.face_capture_button).performClick();
+    settleUntil(capture::isFinishing);
+    shadowOf(signIn).receiveResult(intent, shadowOf(capture).getResultCode(),
+        shadowOf(capture).getResultIntent());
+    settleUntil(this::answered);
+  }
+
+  private void signInWithCode(String code) throws InterruptedException {
+    ((EditText) signIn.findViewById(R.id.recovery_code_field)).setText(code);
+    signIn.findViewById(R.id.sign_in_code_button).performClick();
+    settleUntil(this::answered);
+  }
+
+  private boolean answered() {
+    return signIn.isFinishing() || signIn.findViewById(R.id.sign_in_code_button).isEnabled();
+  }
+
+  private void showCamera(int color) throws Exception {
+    Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+    frame.eraseColor(color);
+    File image = new File(app.getCacheDir(), "frame.png");
+    try (OutputStream out = new FileOutputStream(image)) {
+      frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.setProperty(CAMERA, image.getPath());
+  }
+
+  /** Runs the looper until done holds (at most about 5 s): card and camera work in the background. */
+  private static void settleUntil(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+      Phone.settle(50);
+    }
+  }
+}
