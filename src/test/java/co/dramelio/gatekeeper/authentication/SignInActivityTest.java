@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
 
@@ -18,26 +17,18 @@ import co.dramelio.gatekeeper.Phone;
 import co.dramelio.gatekeeper.R;
 import co.dramelio.gatekeeper.briefcase.SecureMobileBriefcaseActivity;
 import co.dramelio.gatekeeper.faces.FaceCaptureActivity;
-import co.dramelio.gatekeeper.util.SessionHolder;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
-  private static final String CAMERA = "cybergate.camera.image";
   private static final String REFUSED = "Sign-in refused. Please try again.";
   private static final String NO_CARD = "Could not communicate with the card.";
   private GKApplication app;
@@ -45,32 +36,22 @@ public class SignInActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
-  }
-
-  @After
-  public void tearDown() {
-    System.clearProperty(CAMERA);
+    app = Phone.setUp();
   }
 
   @Test
   public void theEnrolledFaceSignsInAndAnotherFaceIsRefused() throws Exception {
-    showCamera(Color.WHITE);
-    FaceCaptureActivity enrolCapture = Robolectric.buildActivity(FaceCaptureActivity.class).setup().get();
-    enrolCapture.findViewById(R.id.face_capture_button).performClick();
-    settleUntil(enrolCapture::isFinishing);
-    app.getStorage().enrollFace(SessionHolder.getInstance().getSession(), "me");
+    Phone.enrollFace("me");
     app.getCache().disconnect();
     open();
     shadowOf(signIn).setIsTaskRoot(false);
 
-    showCamera(Color.BLACK);
+    Phone.showCamera(Color.BLACK);
     signInWithFace();
     assertEquals(REFUSED, ShadowToast.getTextOfLatestToast());
     assertFalse(signIn.isFinishing());
 
-    showCamera(Color.WHITE);
+    Phone.showCamera(Color.GRAY);
     signInWithFace();
     assertTrue(signIn.isFinishing());
     assertEquals(SignInResult.SUCCESS, app.getStorage().startFaceEnroll().getStatus());
@@ -88,8 +69,7 @@ public class SignInActivityTest {
 
     signInWithCode("123456");
     assertTrue(signIn.isFinishing());
-    Intent next = shadowOf(signIn).getNextStartedActivity();
-    assertEquals(SecureMobileBriefcaseActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(SecureMobileBriefcaseActivity.class.getName(), Phone.nextScreen(signIn));
   }
 
   @Test
@@ -120,38 +100,19 @@ public class SignInActivityTest {
   private void signInWithFace() throws InterruptedException {
     signIn.findViewById(R.id.sign_in_face_button).performClick();
     Intent intent = shadowOf(signIn).getNextStartedActivityForResult().intent;
-    FaceCaptureActivity capture = Robolectric.buildActivity(FaceCaptureActivity.class, intent).setup().get();
-    capture.findViewById(R.id.face_capture_button).performClick();
-    settleUntil(capture::isFinishing);
+    FaceCaptureActivity capture = Phone.capture(intent);
     shadowOf(signIn).receiveResult(intent, shadowOf(capture).getResultCode(),
         shadowOf(capture).getResultIntent());
-    settleUntil(this::answered);
+    Phone.settleUntil(this::answered);
   }
 
   private void signInWithCode(String code) throws InterruptedException {
     ((EditText) signIn.findViewById(R.id.recovery_code_field)).setText(code);
     signIn.findViewById(R.id.sign_in_code_button).performClick();
-    settleUntil(this::answered);
+    Phone.settleUntil(this::answered);
   }
 
   private boolean answered() {
     return signIn.isFinishing() || signIn.findViewById(R.id.sign_in_code_button).isEnabled();
-  }
-
-  private void showCamera(int color) throws Exception {
-    Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-    frame.eraseColor(color);
-    File image = new File(app.getCacheDir(), "frame.png");
-    try (OutputStream out = new FileOutputStream(image)) {
-      frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.setProperty(CAMERA, image.getPath());
-  }
-
-  /** Runs the looper until done holds (at most about 5 s): card and camera work in the background. */
-  private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-      Phone.settle(50);
-    }
   }
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 
 import co.dramelio.gatekeeper.Phone;
 import co.dramelio.gatekeeper.R;
@@ -50,26 +48,26 @@ public class BluetoothCheckActivityTest {
     ShadowBluetoothAdapter.setIsBluetoothSupported(false);
     Robolectric.buildActivity(MainActivity.class).setup();
 
-    assertDialogShows(R.string.bluetooth_unavailable);
+    Phone.assertDialogShows(R.string.bluetooth_unavailable);
   }
 
   @Test
   public void bluetoothOffAsksToTurnItOnThenStartGoesOn() throws Exception {
     shadowOf(adapter).setEnabled(false);
     Robolectric.buildActivity(MainActivity.class).setup();
-    assertDialogShows(R.string.bluetooth_required);
+    Phone.assertDialogShows(R.string.bluetooth_required);
 
-    press(DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertTrue(adapter.isEnabled());
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
   }
 
   @Test
   public void unpairedCardIsFoundPairedAndStartGoesOn() throws Exception {
     shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
     Robolectric.buildActivity(MainActivity.class).setup();
-    assertDialogShows(R.string.pairing_title);
+    Phone.assertDialogShows(R.string.pairing_title);
     assertTrue(adapter.isDiscovering());
 
     // A search that ends without the card starts again.
@@ -93,41 +91,22 @@ public class BluetoothCheckActivityTest {
         .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
         .putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
 
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
   }
 
   @Test
   public void exitDuringPairingClosesTheApp() throws Exception {
     shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    assertDialogShows(R.string.pairing_title);
+    Phone.assertDialogShows(R.string.pairing_title);
 
-    press(DialogInterface.BUTTON_NEGATIVE);
+    Phone.press(DialogInterface.BUTTON_NEGATIVE);
 
     assertTrue(activity.isFinishing());
   }
 
   private void send(Intent intent) throws InterruptedException {
     app.sendBroadcast(intent);
-    Phone.settle(100);
-  }
-
-  /** Lets the app run until a dialog that begins with the text shows (10 s at most). */
-  private void assertDialogShows(int text) throws Exception {
-    String start = app.getString(text);
-    for (int i = 0; i < 100 && !dialogText().startsWith(start); i++) {
-      Phone.settle(100);
-    }
-    assertTrue(dialogText(), dialogText().startsWith(start));
-  }
-
-  private static String dialogText() {
-    Dialog dialog = Phone.shownDialog();
-    return dialog == null ? "" : Phone.texts(dialog.getWindow().getDecorView());
-  }
-
-  private static void press(int which) throws InterruptedException {
-    ((AlertDialog) Phone.shownDialog()).getButton(which).performClick();
     Phone.settle(100);
   }
 }

@@ -18,7 +18,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
-import android.support.v7.app.AlertDialog;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import co.dramelio.api.FileApi;
@@ -64,10 +62,7 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    // The phone's shared storage is there, as on a phone in use.
-    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    app = (GKApplication) RuntimeEnvironment.getApplication();
+    app = Phone.setUp();
     card = app.getIndex();
     // The navigator is static and outlives a test's activity.
     DirectoryNavigator.getInstance().reset();
@@ -75,17 +70,16 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Test
   public void listsTheEmptyRoot() throws Exception {
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     assertEquals("Your briefcase is empty.\n", listing(activity));
     assertFalse(homeUpShown(activity));
-    assertTrue(app.getPreferences().isFirmwareUpToDate());
   }
 
   @Test
   public void opensAFolder() throws Exception {
     card.makeDirectory("/data/Taxes~Finance");
     put("/data/Taxes~Finance/bill.pdf", "bill");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     assertEquals("Taxes\n", listing(activity));
 
     tap(activity, "Taxes");
@@ -97,7 +91,7 @@ public class SecureMobileBriefcaseActivityTest {
   @Test
   public void goesUpByHomeAndByBackAndBackAtTheRootCloses() throws Exception {
     card.makeDirectory("/data/Taxes~Finance");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     tap(activity, "Taxes");
     assertEquals("This folder is empty.\n", listing(activity));
 
@@ -124,7 +118,7 @@ public class SecureMobileBriefcaseActivityTest {
     filter.addCategory(Intent.CATEGORY_DEFAULT);
     filter.addDataType("text/plain");
     shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     tap(activity, "a.txt");
     ShadowActivity.IntentForResult view = shadowOf(activity).getNextStartedActivityForResult();
@@ -139,47 +133,36 @@ public class SecureMobileBriefcaseActivityTest {
   @Test
   public void previewWithoutAViewerOffersTheDownload() throws Exception {
     put("/data/a.txt", "hello");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     tap(activity, "a.txt");
-    Dialog offer = Phone.shownDialog();
-    assertEquals("No app on this device can open this file. Download it instead?\nDownload\n",
-        Phone.texts(offer.getWindow().getDecorView()));
-    press(offer, DialogInterface.BUTTON_POSITIVE);
+    assertEquals("No app on this device can open this file. Download it instead?\nDownload\n", Phone.dialogText());
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
     assertEquals("hello", read(downloaded("a.txt")));
   }
 
   @Test
   public void previewIsRefusedAboveTheSizeLimitOnly() throws Exception {
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     int limit = app.getAppConfig().getMaxPreviewFileSize();
 
     activity.onPreviewRequested(entry("/data", "big.bin", limit + 1));
     Phone.settle(200);
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DownloadDialogFragment.TAG));
-    assertEquals("This file is too large to preview. Download it instead?\nDownload\n",
-        Phone.texts(Phone.shownDialog().getWindow().getDecorView()));
+    assertEquals("This file is too large to preview. Download it instead?\nDownload\n", Phone.dialogText());
 
     activity.onPreviewRequested(entry("/data", "edge.bin", limit));
     assertEquals("Retrieving file: edge.bin", shadowOf(activity.progressDialog).getTitle());
   }
 
   @Test
-  public void downloadSavesToThePublicDownloads() throws Exception {
+  public void downloadSavesToThePublicDownloadsShowingItsProgressUntilDone() throws Exception {
     put("/data/a.txt", "hello");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     rowMenu(activity, "a.txt", "Download");
     assertEquals("hello", read(downloaded("a.txt")));
     assertEquals("Download complete.", ShadowToast.getTextOfLatestToast());
-  }
-
-  @Test
-  public void transferShowsItsProgressDialogUntilDone() throws Exception {
-    put("/data/a.txt", "hello");
-    SecureMobileBriefcaseActivity activity = open();
-
-    rowMenu(activity, "a.txt", "Download");
     assertEquals("Downloading: a.txt", shadowOf(activity.progressDialog).getTitle());
     assertFalse(activity.progressDialog.isShowing());
     String message = shadowOf(activity.progressDialog).getMessage().toString();
@@ -189,18 +172,18 @@ public class SecureMobileBriefcaseActivityTest {
   @Test
   public void renamesAFolderKeepingItsType() throws Exception {
     card.makeDirectory("/data/Taxes~Finance");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     rowMenu(activity, "Taxes", "Rename");
     Dialog dialog = Phone.shownDialog();
     EditText name = dialog.findViewById(R.id.rename_file_edit_field);
     name.setText("Bills/2024");
-    press(dialog, DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
     assertTrue(dialog.isShowing());
     assertEquals(View.VISIBLE, dialog.findViewById(R.id.invalid_name_message).getVisibility());
 
     name.setText(" Bills ");
-    press(dialog, DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
     assertEquals("Folder renamed.", ShadowToast.getTextOfLatestToast());
     assertEquals("Bills\n", listing(activity));
     assertEquals("Bills~Finance", card.listDirectory("/data").getEntries().get(0).getName());
@@ -211,14 +194,13 @@ public class SecureMobileBriefcaseActivityTest {
     put("/data/a.txt", "hello");
     card.makeDirectory("/data/Trips~Travel");
     put("/data/Trips~Travel/visa.pdf", "visa");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     rowMenu(activity, "a.txt", "Delete");
-    assertEquals("Delete a.txt?\nCancel\nDelete\n",
-        Phone.texts(Phone.shownDialog().getWindow().getDecorView()));
-    press(Phone.shownDialog(), DialogInterface.BUTTON_POSITIVE);
+    assertEquals("Delete a.txt?\nCancel\nDelete\n", Phone.dialogText());
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
     rowMenu(activity, "Trips", "Delete");
-    press(Phone.shownDialog(), DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertEquals("Your briefcase is empty.\n", listing(activity));
     assertTrue(card.listDirectory("/data").getEntries().isEmpty());
@@ -226,7 +208,7 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Test
   public void createsAFolderWithAType() throws Exception {
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     activity.findViewById(R.id.file_floating_action_button).performClick();
     Phone.settle(200);
@@ -234,7 +216,7 @@ public class SecureMobileBriefcaseActivityTest {
     ((EditText) dialog.findViewById(R.id.directory_name_edit_field)).setText("Trips");
     Spinner type = dialog.findViewById(R.id.directory_type_spinner);
     type.setSelection(FolderRegistry.getInstance().getFolderNames().indexOf("Travel") + 1);
-    press(dialog, DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertEquals("Trips\n", listing(activity));
     assertEquals("Trips~Travel", card.listDirectory("/data").getEntries().get(0).getName());
@@ -263,7 +245,7 @@ public class SecureMobileBriefcaseActivityTest {
         return "minutes.txt";
       }
     });
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     tap(activity, "Notes");
 
     actions(activity, "Upload");
@@ -281,24 +263,21 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Test
   public void actionsOpenTheSettings() throws Exception {
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     actions(activity, "Settings");
-    assertEquals(SettingsActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(SettingsActivity.class.getName(), Phone.nextScreen(activity));
   }
 
   @Test
   public void signOutSignsOutOfTheCardAndLeaves() throws Exception {
     app.getStorage().enrollCode("123456");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     actions(activity, "Sign out");
-    Dialog confirm = Phone.shownDialog();
-    assertEquals("Sign out and disconnect from the card?\nCancel\nSign out\n",
-        Phone.texts(confirm.getWindow().getDecorView()));
-    press(confirm, DialogInterface.BUTTON_POSITIVE);
-    Phone.settle(400);
+    assertEquals("Sign out and disconnect from the card?\nCancel\nSign out\n", Phone.dialogText());
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
+    Phone.settleUntil(activity::isFinishing);
 
     assertTrue(activity.isFinishing());
     assertEquals(FileStatus.UNAUTHORIZED, card.listDirectory("/data").getStatus());
@@ -308,7 +287,7 @@ public class SecureMobileBriefcaseActivityTest {
   public void newerBundledFirmwareIsInstalledThenSignInIsAskedAgain() throws Exception {
     app.getDeviceHandler().uploadFirmware(
         new ByteArrayInputStream("FIRM: 0.9.0".getBytes(StandardCharsets.UTF_8)));
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     assertEquals("1.0.0", app.getDeviceHandler().getFirmware().getFirmVersion());
     assertEquals("Firmware updated. Please sign in again.", ShadowToast.getTextOfLatestToast());
@@ -318,19 +297,19 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Test
   public void upToDateFirmwareIsRememberedAndNotAskedAgain() throws Exception {
-    open();
+    Phone.open(SecureMobileBriefcaseActivity.class);
     assertTrue(app.getPreferences().isFirmwareUpToDate());
 
     app.getDeviceHandler().uploadFirmware(
         new ByteArrayInputStream("FIRM: 0.9.0".getBytes(StandardCharsets.UTF_8)));
-    SecureMobileBriefcaseActivity again = open();
+    SecureMobileBriefcaseActivity again = Phone.open(SecureMobileBriefcaseActivity.class);
     assertEquals("0.9.0", app.getDeviceHandler().getFirmware().getFirmVersion());
     assertNull(shadowOf(again).getNextStartedActivity());
   }
 
   @Test
   public void firmwareCheckErrorOffersRetryAndUnauthorizedRetrySendsToSignIn() throws Exception {
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     app.getPreferences().setFirmwareUpToDate(false);
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
 
@@ -339,36 +318,30 @@ public class SecureMobileBriefcaseActivityTest {
     activity.onAuthorized();
     Phone.settle(400);
     assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("UpdateFirmwareRetryTag"));
-    Dialog error = Phone.shownDialog();
-    assertEquals("Firmware update failed\nThe card's firmware could not be updated.\nRetry\n",
-        Phone.texts(error.getWindow().getDecorView()));
+    assertEquals("Firmware update failed\nThe card's firmware could not be updated.\nRetry\n", Phone.dialogText());
 
     Phone.setUp();
     app.getStorage().enrollCode("123456");
     app.getCache().disconnect();
-    press(error, DialogInterface.BUTTON_POSITIVE);
-    Phone.settle(400);
-    assertEquals("Please sign in to continue.", ShadowToast.getTextOfLatestToast());
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
     assertSignIn(activity);
+    assertEquals("Please sign in to continue.", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
   public void failureAlertSendsToSignIn() throws Exception {
     put("/data/a.txt", "hello");
     app.getStorage().enrollCode("123456");
-    SecureMobileBriefcaseActivity activity = open();
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     // The card's sign-in lapses, so the delete is refused.
     app.getCache().disconnect();
 
     rowMenu(activity, "a.txt", "Delete");
-    press(Phone.shownDialog(), DialogInterface.BUTTON_POSITIVE);
-    Dialog alert = Phone.shownDialog();
-    assertEquals("The item could not be deleted.\nOK\n",
-        Phone.texts(alert.getWindow().getDecorView()));
-    press(alert, DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("The item could not be deleted.\nOK\n", Phone.dialogText());
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
-    assertEquals(SignInActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(SignInActivity.class.getName(), Phone.nextScreen(activity));
     assertFalse(activity.isFinishing());
   }
 
@@ -381,13 +354,6 @@ public class SecureMobileBriefcaseActivityTest {
     assertEquals("1.5 kB", activity.formatSize(1536));
     assertEquals("1 MB", activity.formatSize(1048576));
     assertEquals("2.25 GB", activity.formatSize(2415919104L));
-  }
-
-  private SecureMobileBriefcaseActivity open() throws Exception {
-    SecureMobileBriefcaseActivity activity =
-        Robolectric.buildActivity(SecureMobileBriefcaseActivity.class).setup().get();
-    Phone.settle(600);
-    return activity;
   }
 
   private void put(String path, String text) throws Exception {
@@ -408,9 +374,8 @@ public class SecureMobileBriefcaseActivityTest {
     return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
   }
 
-  private static void assertSignIn(Activity activity) {
-    assertEquals(SignInActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  private static void assertSignIn(Activity activity) throws Exception {
+    assertEquals(SignInActivity.class.getName(), Phone.nextScreen(activity));
     assertTrue(activity.isFinishing());
   }
 
@@ -477,12 +442,5 @@ public class SecureMobileBriefcaseActivityTest {
       }
     }
     return null;
-  }
-
-  private static void press(Dialog dialog, int which) throws Exception {
-    View button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
-        : ((android.app.AlertDialog) dialog).getButton(which);
-    button.performClick();
-    Phone.settle(400);
   }
 }

@@ -1,7 +1,6 @@
 package co.dramelio.gatekeeper.enrollment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -24,7 +23,7 @@ public class EnrollmentOverviewActivityTest {
 
     overview.findViewById(R.id.awesome_button).performClick();
 
-    Intent next = shadowOf(overview).getNextStartedActivity();
+    Intent next = Phone.nextStarted(overview);
     assertEquals(SecureMobileBriefcaseActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
   }

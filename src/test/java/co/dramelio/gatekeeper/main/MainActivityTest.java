@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -21,7 +19,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
-import android.support.v7.app.AlertDialog;
 
 import co.dramelio.gatekeeper.GKApplication;
 import co.dramelio.gatekeeper.Phone;
@@ -35,7 +32,6 @@ import java.io.ByteArrayInputStream;
 import java.util.Collections;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,29 +55,17 @@ public class MainActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    stopTips();
     Phone.setUp();
     bonded = adapter.getBondedDevices();
-  }
-
-  /** The tips run in a process-wide timer that outlives a test; each test starts without it. */
-  @After
-  public void stopTips() {
-    if (TipManager.instance != null && TipManager.instance.tipTimer != null) {
-      TipManager.instance.tipTimer.cancel();
-    }
-    TipManager.instance = null;
   }
 
   @Test
   public void startShowsTipsSchedulesBatteryCheckAndEndsAtNoLicences() throws Exception {
     Robolectric.buildActivity(MainActivity.class).setup();
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
 
     // The only toasts of the start are the tips; the first comes at once, from a timer thread.
-    for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-      Phone.settle(100);
-    }
+    Phone.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     assertNotNull(ShadowToast.getTextOfLatestToast());
     ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(
         (AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -98,9 +82,9 @@ public class MainActivityTest {
         app.getPackageName(), AppOpsManager.MODE_ERRORED);
     ActivityController<MainActivity> controller =
         Robolectric.buildActivity(MainActivity.class).setup();
-    assertDialogShows(R.string.write_settings_permission);
+    Phone.assertDialogShows(R.string.write_settings_permission);
 
-    press(DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
     Intent opened = shadowOf(controller.get()).getNextStartedActivity();
     assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, opened.getAction());
     assertEquals(Uri.parse("package:" + app.getPackageName()), opened.getData());
@@ -108,7 +92,7 @@ public class MainActivityTest {
     shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
         app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     controller.pause().stop().restart().start().resume();
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
   }
 
   @Test
@@ -122,26 +106,26 @@ public class MainActivityTest {
       ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
       assertArrayEquals(camera, asked.requestedPermissions);
       activity.onRequestPermissionsResult(asked.requestCode, camera, refusal);
-      assertDialogShows(R.string.permissions_required);
-      press(DialogInterface.BUTTON_POSITIVE);
+      Phone.assertDialogShows(R.string.permissions_required);
+      Phone.press(DialogInterface.BUTTON_POSITIVE);
       assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     shadowOf(app).grantPermissions(camera);
     activity.onRequestPermissionsResult(72, camera, new int[]{PackageManager.PERMISSION_GRANTED});
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
   }
 
   @Test
   public void licenceOnCardIsRefusedAndRetryChecksAgain() throws Exception {
     app.getIndex().uploadFile(new ByteArrayInputStream("licence".getBytes()), "/license/card.lic");
     Robolectric.buildActivity(MainActivity.class).setup();
-    assertDialogShows(R.string.license_validation_failure);
+    Phone.assertDialogShows(R.string.license_validation_failure);
     Dialog refused = Phone.shownDialog();
 
-    press(DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
-    assertDialogShows(R.string.license_validation_failure);
+    Phone.assertDialogShows(R.string.license_validation_failure);
     assertNotSame(refused, Phone.shownDialog());
   }
 
@@ -152,12 +136,12 @@ public class MainActivityTest {
       Robolectric.buildActivity(MainActivity.class).setup();
       shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
     }
-    assertDialogShows(R.string.unable_to_connect_to_card);
+    Phone.assertDialogShows(R.string.unable_to_connect_to_card);
 
     shadowOf(adapter).setBondedDevices(bonded);
-    press(DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
   }
 
   @Test
@@ -166,11 +150,6 @@ public class MainActivityTest {
     app.getStorage().signOut();
 
     assertEquals(SignInActivity.class.getName(), nextScreenBehindLicenceCheck());
-  }
-
-  @Test
-  public void emptyCardLeadsToWelcome() throws Exception {
-    assertEquals(WelcomeActivity.class.getName(), nextScreenBehindLicenceCheck());
   }
 
   @Test
@@ -185,24 +164,24 @@ public class MainActivityTest {
     MainActivity activity = startToLicenceCheck();
     shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
     licencesObtained(activity);
-    assertDialogShows(R.string.unable_to_connect_to_card);
+    Phone.assertDialogShows(R.string.unable_to_connect_to_card);
 
     shadowOf(adapter).setBondedDevices(bonded);
-    press(DialogInterface.BUTTON_POSITIVE);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
-    assertEquals(WelcomeActivity.class.getName(), nextScreen(activity));
+    assertEquals(WelcomeActivity.class.getName(), Phone.nextScreen(activity));
   }
 
   private String nextScreenBehindLicenceCheck() throws Exception {
     MainActivity activity = startToLicenceCheck();
     licencesObtained(activity);
-    return nextScreen(activity);
+    return Phone.nextScreen(activity);
   }
 
   /** Plays the start to its end, the licence check. */
   private MainActivity startToLicenceCheck() throws Exception {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    assertDialogShows(R.string.no_licenses_available);
+    Phone.assertDialogShows(R.string.no_licenses_available);
     return activity;
   }
 
@@ -213,32 +192,5 @@ public class MainActivityTest {
   private static void licencesObtained(MainActivity activity) {
     ((EnvironmentPresenter) activity.getSupportFragmentManager()
         .findFragmentByTag(EnvironmentPresenter.TAG)).onLicensesObtained();
-  }
-
-  /** Lets the app run until the activity starts another one (10 s at most); that one's class. */
-  private static String nextScreen(Activity activity) throws Exception {
-    for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-      Phone.settle(100);
-    }
-    return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-  }
-
-  /** Lets the app run until a dialog with the message shows (10 s at most). */
-  private void assertDialogShows(int message) throws Exception {
-    String text = app.getString(message);
-    for (int i = 0; i < 100 && !dialogText().startsWith(text); i++) {
-      Phone.settle(100);
-    }
-    assertTrue(dialogText(), dialogText().startsWith(text));
-  }
-
-  private static String dialogText() {
-    Dialog dialog = Phone.shownDialog();
-    return dialog == null ? "" : Phone.texts(dialog.getWindow().getDecorView());
-  }
-
-  private static void press(int which) throws Exception {
-    ((AlertDialog) Phone.shownDialog()).getButton(which).performClick();
-    Phone.settle(100);
   }
 }

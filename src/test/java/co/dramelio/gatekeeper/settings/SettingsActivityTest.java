@@ -7,17 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import co.dramelio.api.SignInResult;
-import co.dramelio.api.biometrics.FaceCaptureResultListener;
 import co.dramelio.card.settings.CardSettings;
 import co.dramelio.gatekeeper.GKApplication;
 import co.dramelio.gatekeeper.Phone;
@@ -26,7 +23,6 @@ import co.dramelio.gatekeeper.authentication.SignInActivity;
 import co.dramelio.gatekeeper.settings.face.FaceSettingsActivity;
 import co.dramelio.gatekeeper.settings.password.CreatePasswordSettingsActivity;
 import co.dramelio.gatekeeper.settings.password.UpdatePasswordActivity;
-import co.dramelio.sdk.core.Template;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +39,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -57,19 +52,27 @@ public class SettingsActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
+    app = Phone.setUp();
   }
 
   @Test
   public void loadsEnrolmentFirmwareAndTimeoutFromTheCard() throws Exception {
+    // Remove is offered only with both face and code.
+    Activity blank = Phone.open(SettingsActivity.class);
+    assertEquals(View.GONE, view(blank, R.id.settings_enrolled_with_face_check_mark).getVisibility());
+    assertEquals(View.VISIBLE, view(blank, R.id.settings_recovery_code_create_container).getVisibility());
+    assertEquals(View.GONE, view(blank, R.id.remove_recovery_code_button).getVisibility());
     app.getStorage().enrollCode("123456");
-    enrollFace(app, temp, "me");
+    Activity codeOnly = Phone.open(SettingsActivity.class);
+    assertEquals(View.VISIBLE, view(codeOnly, R.id.settings_recovery_code_change_container).getVisibility());
+    assertEquals(View.GONE, view(codeOnly, R.id.remove_recovery_code_button).getVisibility());
+
+    Phone.enrollFace("me");
     CardSettings settings = new CardSettings("");
     settings.setTimeout(600);
     app.getDeviceHandler().uploadSettings(settings);
 
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
 
     assertEquals(View.VISIBLE, view(activity, R.id.settings_enrolled_with_face_check_mark).getVisibility());
     assertEquals(View.GONE, view(activity, R.id.settings_recovery_code_create_container).getVisibility());
@@ -78,19 +81,6 @@ public class SettingsActivityTest {
     assertEquals("1.0.0", text(activity, R.id.firmware_version));
     assertEquals("1.0.0", text(activity, R.id.bootloader_version));
     assertEquals("10 min", spinner(activity).getSelectedItem().toString());
-  }
-
-  @Test
-  public void removeIsOfferedOnlyWithBothFaceAndCode() throws Exception {
-    Activity blank = open();
-    assertEquals(View.GONE, view(blank, R.id.settings_enrolled_with_face_check_mark).getVisibility());
-    assertEquals(View.VISIBLE, view(blank, R.id.settings_recovery_code_create_container).getVisibility());
-    assertEquals(View.GONE, view(blank, R.id.remove_recovery_code_button).getVisibility());
-
-    app.getStorage().enrollCode("123456");
-    Activity codeOnly = open();
-    assertEquals(View.VISIBLE, view(codeOnly, R.id.settings_recovery_code_change_container).getVisibility());
-    assertEquals(View.GONE, view(codeOnly, R.id.remove_recovery_code_button).getVisibility());
   }
 
   @Test
@@ -114,12 +104,11 @@ public class SettingsActivityTest {
 
   @Test
   public void confirmedTimeoutIsStoredOnTheCard() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
 
     spinner(activity).setSelection(10, false);
     Phone.settle(100);
-    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Phone.settle(500);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertEquals(3600, app.getDeviceHandler().getSettings().getSettings().getTimeout());
     assertEquals(10, spinner(activity).getSelectedItemPosition());
@@ -130,12 +119,11 @@ public class SettingsActivityTest {
     CardSettings settings = new CardSettings("");
     settings.setTimeout(120);
     app.getDeviceHandler().uploadSettings(settings);
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
 
     spinner(activity).setSelection(10, false);
     Phone.settle(100);
-    dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-    Phone.settle(500);
+    Phone.press(DialogInterface.BUTTON_NEGATIVE);
 
     assertEquals(2, spinner(activity).getSelectedItemPosition());
     assertEquals(120, app.getDeviceHandler().getSettings().getSettings().getTimeout());
@@ -144,13 +132,12 @@ public class SettingsActivityTest {
   @Test
   public void timeoutTheCardRefusesIsReported() throws Exception {
     app.getStorage().enrollCode("123456");
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
     app.getStorage().signOut();
 
     spinner(activity).setSelection(10, false);
     Phone.settle(100);
-    dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Phone.settle(500);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertEquals(activity.getString(R.string.card_settings_update_failure), ShadowToast.getTextOfLatestToast());
     app.getStorage().signInWithCode("123456");
@@ -159,21 +146,20 @@ public class SettingsActivityTest {
 
   @Test
   public void firmwareFromAFileIsInstalledAndSignInFollows() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
 
     view(activity, R.id.update_firmware_action).performClick();
     pick(activity, 0, "CYBERGATE image FIRM: 2.1.0\n");
 
     assertEquals(activity.getString(R.string.settings_firmware_update_success), ShadowToast.getTextOfLatestToast());
-    assertEquals(SignInActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(SignInActivity.class.getName(), Phone.nextScreen(activity));
     assertTrue(activity.isFinishing());
     assertEquals("2.1.0", app.getDeviceHandler().getFirmware().getFirmVersion());
   }
 
   @Test
   public void firmwareFileTheCardRefusesIsReported() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
 
     view(activity, R.id.update_firmware_action).performClick();
     pick(activity, 0, "not an image\n");
@@ -185,14 +171,13 @@ public class SettingsActivityTest {
 
   @Test
   public void bootloaderFromAFileIsInstalledAndSignInFollows() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(SettingsActivity.class);
 
     view(activity, R.id.update_bootloader_action).performClick();
     pick(activity, 1, "CYBERGATE loader BOOT: 1.4.0\n");
 
     assertEquals(activity.getString(R.string.settings_bootloader_update_success), ShadowToast.getTextOfLatestToast());
-    assertEquals(SignInActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(SignInActivity.class.getName(), Phone.nextScreen(activity));
     assertTrue(activity.isFinishing());
     assertEquals("1.4.0", app.getDeviceHandler().getFirmware().getBootVersion());
   }
@@ -200,8 +185,8 @@ public class SettingsActivityTest {
   @Test
   public void recoveryCodeIsRemovedFromTheCard() throws Exception {
     app.getStorage().enrollCode("123456");
-    enrollFace(app, temp, "me");
-    Activity activity = open();
+    Phone.enrollFace("me");
+    Activity activity = Phone.open(SettingsActivity.class);
 
     view(activity, R.id.remove_recovery_code_button).performClick();
     Phone.settle(500);
@@ -215,33 +200,24 @@ public class SettingsActivityTest {
   @Test
   public void opensFaceSettingsAndTheCodeScreens() throws Exception {
     app.getStorage().enrollCode("123456");
-    Activity activity = open();
-    ShadowActivity shadow = shadowOf(activity);
+    Activity activity = Phone.open(SettingsActivity.class);
 
     view(activity, R.id.go_to_face_settings_button).performClick();
-    assertEquals(FaceSettingsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    assertEquals(FaceSettingsActivity.class.getName(), Phone.nextScreen(activity));
     view(activity, R.id.create_recovery_code_action).performClick();
-    assertEquals(CreatePasswordSettingsActivity.class.getName(),
-        shadow.getNextStartedActivity().getComponent().getClassName());
+    assertEquals(CreatePasswordSettingsActivity.class.getName(), Phone.nextScreen(activity));
     view(activity, R.id.change_recovery_code_button).performClick();
-    assertEquals(UpdatePasswordActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    assertEquals(UpdatePasswordActivity.class.getName(), Phone.nextScreen(activity));
   }
 
   @Test
   public void upLeavesEverySettingsScreen() throws Exception {
     for (Class<? extends Activity> screen : Arrays.asList(SettingsActivity.class, FaceSettingsActivity.class,
         CreatePasswordSettingsActivity.class, UpdatePasswordActivity.class)) {
-      Activity activity = Robolectric.buildActivity(screen).setup().get();
-      Phone.settle(300);
+      Activity activity = Phone.open(screen);
       shadowOf(activity).clickMenuItem(android.R.id.home);
       assertTrue(screen.getSimpleName(), activity.isFinishing());
     }
-  }
-
-  private Activity open() throws InterruptedException {
-    Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    Phone.settle(500);
-    return activity;
   }
 
   /** The user picks a file holding content in the chooser the screen opened with requestCode. */
@@ -257,34 +233,6 @@ public class SettingsActivityTest {
     Phone.settle(1000);
   }
 
-  /** Enrols, under name, the face the stand-in camera sees in a plain grey picture. */
-  public static void enrollFace(GKApplication app, TemporaryFolder temp, String name) throws Exception {
-    File picture = temp.newFile(name + ".png");
-    Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-    bitmap.eraseColor(0xff808080);
-    FileOutputStream out = new FileOutputStream(picture);
-    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-    out.close();
-    final Template[] captured = new Template[1];
-    System.setProperty("cybergate.camera.image", picture.getPath());
-    try {
-      app.getSettings().startCapture(null, new FaceCaptureResultListener() {
-        @Override
-        public void onFaceCaptured(Template template, Bitmap frame) {
-          captured[0] = template;
-        }
-      });
-      app.getSettings().captureFace();
-      for (int i = 0; i < 100 && captured[0] == null; i++) {
-        Phone.settle(50);
-      }
-      app.getSettings().stopCapture();
-    } finally {
-      System.clearProperty("cybergate.camera.image");
-    }
-    assertEquals(SignInResult.TEMPLATE_ADDED, app.getStorage().enrollFace(captured[0], name).getStatus());
-  }
-
   /** Runs the queued background tasks, then delivers their results. */
   private static void runAll(List<Runnable> tasks) {
     List<Runnable> queued = new ArrayList<>(tasks);
@@ -293,10 +241,6 @@ public class SettingsActivityTest {
       task.run();
     }
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private static AlertDialog dialog() {
-    return (AlertDialog) Phone.shownDialog();
   }
 
   private static View view(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package co.dramelio.gatekeeper.welcome;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import co.dramelio.gatekeeper.Phone;
 import co.dramelio.gatekeeper.R;
@@ -21,12 +20,11 @@ public class WelcomeActivityTest {
   }
 
   @Test
-  public void getStartedOpensRecoveryCodeEnrolment() {
+  public void getStartedOpensRecoveryCodeEnrolment() throws Exception {
     WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
     welcome.findViewById(R.id.get_started_button).performClick();
 
-    assertEquals(PasswordEnrollmentActivity.class.getName(),
-        shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(PasswordEnrollmentActivity.class.getName(), Phone.nextScreen(welcome));
   }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -18,19 +17,13 @@ import co.dramelio.gatekeeper.enrollment.EnrollmentOverviewActivity;
 import co.dramelio.gatekeeper.faces.FaceCaptureActivity;
 import co.dramelio.gatekeeper.util.SessionHolder;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Face enrolment: FaceEnrollmentActivity → EnrollFaceTemplateActivity → FaceCaptureActivity →
@@ -38,25 +31,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceEnrollmentActivityTest {
-  private static final String CAMERA = "cybergate.camera.image";
   private GKApplication app;
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
-    Bitmap frame = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-    frame.eraseColor(Color.GRAY);
-    File image = new File(app.getCacheDir(), "frame.png");
-    try (OutputStream out = new FileOutputStream(image)) {
-      frame.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.setProperty(CAMERA, image.getPath());
-  }
-
-  @After
-  public void tearDown() {
-    System.clearProperty(CAMERA);
+    app = Phone.setUp();
+    Phone.showCamera(Color.GRAY);
   }
 
   @Test
@@ -70,12 +50,11 @@ public class FaceEnrollmentActivityTest {
     SaveFaceActivity save = next(flow, SaveFaceActivity.class);
     ((EditText) save.findViewById(R.id.template_name_input)).setText("my face");
     save.findViewById(R.id.save_face_template_button).performClick();
-    settleUntil(save::isFinishing);
+    Phone.settleUntil(save::isFinishing);
     handBack(save, flow);
     handBack(flow, enrolment);
 
-    assertEquals(EnrollmentOverviewActivity.class.getName(),
-        shadowOf(enrolment).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(EnrollmentOverviewActivity.class.getName(), Phone.nextScreen(enrolment));
     assertEquals(Arrays.<Object>asList("my_face"), app.getStorage().startFaceEnroll().getTemplates());
     assertEquals(null, SessionHolder.getInstance().getSession());
   }
@@ -99,19 +78,17 @@ public class FaceEnrollmentActivityTest {
     assertEquals(Activity.RESULT_CANCELED, shadowOf(flow).getResultCode());
     handBack(flow, enrolment);
 
-    assertEquals(FaceCaptureActivity.class.getName(),
-        shadowOf(enrolment).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(FaceCaptureActivity.class.getName(), Phone.nextScreen(enrolment));
     assertTrue(app.getStorage().startFaceEnroll().getTemplates().isEmpty());
   }
 
   @Test
-  public void skipOpensTheOverview() {
+  public void skipOpensTheOverview() throws Exception {
     FaceEnrollmentActivity enrolment = open(true);
 
     enrolment.findViewById(R.id.skip_button).performClick();
 
-    assertEquals(EnrollmentOverviewActivity.class.getName(),
-        shadowOf(enrolment).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(EnrollmentOverviewActivity.class.getName(), Phone.nextScreen(enrolment));
   }
 
   private FaceEnrollmentActivity open(boolean skipAvailable) {
@@ -120,10 +97,9 @@ public class FaceEnrollmentActivityTest {
   }
 
   private static FaceCaptureActivity capture(Activity from) throws InterruptedException {
-    FaceCaptureActivity capture = next(from, FaceCaptureActivity.class);
-    capture.findViewById(R.id.face_capture_button).performClick();
-    settleUntil(capture::isFinishing);
-    return capture;
+    Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+    assertEquals(FaceCaptureActivity.class.getName(), intent.getComponent().getClassName());
+    return Phone.capture(intent);
   }
 
   /** Builds the activity that `from` started for a result last. */
@@ -138,12 +114,5 @@ public class FaceEnrollmentActivityTest {
     assertTrue(finished.isFinishing());
     shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
         shadowOf(finished).getResultIntent());
-  }
-
-  /** Runs the looper until done holds (at most about 5 s): card and camera work in the background. */
-  private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-      Phone.settle(50);
-    }
   }
 }

@@ -20,14 +20,12 @@ import co.dramelio.gatekeeper.R;
 import co.dramelio.gatekeeper.enrollment.face.FaceEnrollmentActivity;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +35,7 @@ public class PasswordEnrollmentActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
+    app = Phone.setUp();
     screen = Robolectric.buildActivity(PasswordEnrollmentActivity.class).setup().get();
   }
 
@@ -46,9 +43,8 @@ public class PasswordEnrollmentActivityTest {
   public void savingTheCodeEnrolsItAndOpensFaceEnrolmentWithSkip() throws Exception {
     enter("246813579", "246813579");
     click(R.id.save_button);
-    settleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
-    Intent next = shadowOf(screen).getNextStartedActivity();
+    Intent next = Phone.nextStarted(screen);
     assertEquals(FaceEnrollmentActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(next.getBooleanExtra("SKIP_AVAILABLE", false));
     app.getCache().disconnect();
@@ -56,39 +52,46 @@ public class PasswordEnrollmentActivityTest {
   }
 
   @Test
-  public void skippingOpensFaceEnrolmentWithoutSkip() {
+  public void skippingOpensFaceEnrolmentWithoutSkip() throws Exception {
     click(R.id.skip_button);
 
-    Intent next = shadowOf(screen).getNextStartedActivity();
+    Intent next = Phone.nextStarted(screen);
     assertEquals(FaceEnrollmentActivity.class.getName(), next.getComponent().getClassName());
     assertFalse(next.getBooleanExtra("SKIP_AVAILABLE", true));
   }
 
   @Test
   public void invalidCodesShowTheirMessagesAndEnrolNothing() throws Exception {
-    enter("123", "124");
+    enter("12345", "54321");
     click(R.id.save_button);
     assertTrue(shown(R.id.password_length_validation_message));
     assertEquals("The recovery code must have at least 6 characters.",
         ((TextView) screen.findViewById(R.id.password_length_validation_message)).getText().toString());
     assertTrue(shown(R.id.new_password_match_validation_message));
 
-    enter("123456", "123457");
+    enter("1234567", "123456");
     click(R.id.save_button);
     assertFalse(shown(R.id.password_length_validation_message));
     assertTrue(shown(R.id.new_password_match_validation_message));
+
+    enter("", "");
+    click(R.id.save_button);
+    assertTrue(shown(R.id.password_length_validation_message));
+    assertFalse(shown(R.id.new_password_match_validation_message));
     assertEquals(null, shadowOf(screen).getNextStartedActivity());
     assertTrue(app.getStorage().startCodeEnroll().getTemplates().isEmpty());
   }
 
   @Test
   public void codeFieldRatesTheCodeAndShowPasswordRevealsBothFields() {
-    enter("abc", "");
+    enter("abcdefg", "");
     assertTrue(shown(R.id.password_strength_indicator));
     assertEquals("Weak", strength());
-    enter("abcdefghi", "");
+    enter("abcdefgh", "");
     assertEquals("Medium", strength());
-    enter("abcdefghijklmn", "");
+    enter("abcdefghijk", "");
+    assertEquals("Medium", strength());
+    enter("abcdefghijkl", "");
     assertEquals("Strong", strength());
     enter("", "");
     assertFalse(shown(R.id.password_strength_indicator));
@@ -108,13 +111,13 @@ public class PasswordEnrollmentActivityTest {
     app.getCache().disconnect();
     enter("135790", "135790");
     click(R.id.save_button);
-    settleUntil(() -> screen.findViewById(R.id.save_button).isEnabled());
+    Phone.settleUntil(() -> screen.findViewById(R.id.save_button).isEnabled());
     assertEquals("The recovery code could not be enrolled.", ShadowToast.getTextOfLatestToast());
     assertTrue(screen.findViewById(R.id.save_button).isEnabled());
 
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.<BluetoothDevice>emptySet());
     click(R.id.save_button);
-    settleUntil(() -> screen.findViewById(R.id.save_button).isEnabled());
+    Phone.settleUntil(() -> screen.findViewById(R.id.save_button).isEnabled());
     assertEquals("Could not communicate with the card.", ShadowToast.getTextOfLatestToast());
     assertTrue(screen.findViewById(R.id.skip_button).isEnabled());
     assertEquals(null, shadowOf(screen).getNextStartedActivity());
@@ -139,12 +142,5 @@ public class PasswordEnrollmentActivityTest {
 
   private String strength() {
     return ((TextView) screen.findViewById(R.id.password_strength_value)).getText().toString();
-  }
-
-  /** Runs the looper until done holds (at most about 5 s): card and camera work in the background. */
-  private static void settleUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-      Phone.settle(50);
-    }
   }
 }

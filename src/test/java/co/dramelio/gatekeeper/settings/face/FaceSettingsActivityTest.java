@@ -11,39 +11,30 @@ import co.dramelio.gatekeeper.GKApplication;
 import co.dramelio.gatekeeper.Phone;
 import co.dramelio.gatekeeper.R;
 import co.dramelio.gatekeeper.enrollment.face.EnrollFaceTemplateActivity;
-import co.dramelio.gatekeeper.settings.SettingsActivityTest;
 
 import java.util.Arrays;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceSettingsActivityTest {
-  @Rule
-  public TemporaryFolder temp = new TemporaryFolder();
-
   private GKApplication app;
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
+    app = Phone.setUp();
   }
 
   @Test
   public void listsTheFacesAndRemovesOne() throws Exception {
-    SettingsActivityTest.enrollFace(app, temp, "ann");
-    SettingsActivityTest.enrollFace(app, temp, "bob");
-    Activity activity = open();
+    Phone.enrollFace("ann");
+    Phone.enrollFace("bob");
+    Activity activity = Phone.open(FaceSettingsActivity.class);
     assertEquals("ann\nRemove\nbob\nRemove\n", Phone.texts(list(activity)));
 
     list(activity).getChildAt(0).findViewById(R.id.remove_face_template).performClick();
@@ -55,8 +46,8 @@ public class FaceSettingsActivityTest {
 
   @Test
   public void theLastWayToSignInIsNotRemoved() throws Exception {
-    SettingsActivityTest.enrollFace(app, temp, "ann");
-    Activity activity = open();
+    Phone.enrollFace("ann");
+    Activity activity = Phone.open(FaceSettingsActivity.class);
 
     list(activity).getChildAt(0).findViewById(R.id.remove_face_template).performClick();
     Phone.settle(500);
@@ -67,23 +58,17 @@ public class FaceSettingsActivityTest {
 
   @Test
   public void anAddedFaceShowsAfterEnrolment() throws Exception {
-    SettingsActivityTest.enrollFace(app, temp, "ann");
-    Activity activity = open();
+    Phone.enrollFace("ann");
+    Activity activity = Phone.open(FaceSettingsActivity.class);
 
     activity.findViewById(R.id.add_face_template_button).performClick();
     ShadowActivity.IntentForResult enrol = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(EnrollFaceTemplateActivity.class.getName(), enrol.intent.getComponent().getClassName());
-    SettingsActivityTest.enrollFace(app, temp, "bob");
+    Phone.enrollFace("bob");
     shadowOf(activity).receiveResult(enrol.intent, Activity.RESULT_OK, null);
     Phone.settle(500);
 
     assertEquals("ann\nRemove\nbob\nRemove\n", Phone.texts(list(activity)));
-  }
-
-  private static Activity open() throws InterruptedException {
-    Activity activity = Robolectric.buildActivity(FaceSettingsActivity.class).setup().get();
-    Phone.settle(500);
-    return activity;
   }
 
   private static RecyclerView list(Activity activity) {

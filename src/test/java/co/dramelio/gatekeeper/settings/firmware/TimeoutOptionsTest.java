@@ -31,11 +31,7 @@ public class TimeoutOptionsTest {
       expected.add(hours * 3600);
     }
     assertEquals(expected, seconds);
-  }
-
-  @Test
-  public void aTimeoutNotOfferedHasNoPosition() {
-    TimeoutOptions options = TimeoutOptions.createOptions(RuntimeEnvironment.getApplication());
+    // A timeout not offered has no position.
     assertEquals(-1, options.indexOf(45));
     assertEquals(-1, options.indexOf(null));
   }

@@ -17,9 +17,7 @@ import co.dramelio.gatekeeper.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +26,12 @@ public class CreatePasswordSettingsActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
+    app = Phone.setUp();
   }
 
   @Test
   public void savedCodeIsEnrolledOnTheCard() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(CreatePasswordSettingsActivity.class);
 
     save(activity, "246810");
 
@@ -46,7 +43,7 @@ public class CreatePasswordSettingsActivityTest {
   @Test
   public void aCodeTheCardDoesNotTakeIsReported() throws Exception {
     app.getStorage().enrollCode("123456");
-    Activity activity = open();
+    Activity activity = Phone.open(CreatePasswordSettingsActivity.class);
 
     app.getStorage().signOut();
     save(activity, "246810");
@@ -57,12 +54,6 @@ public class CreatePasswordSettingsActivityTest {
     assertEquals(activity.getString(R.string.card_communication_error), ShadowToast.getTextOfLatestToast());
     assertTrue(activity.findViewById(R.id.save_button).isEnabled());
     assertFalse(activity.isFinishing());
-  }
-
-  private static Activity open() throws InterruptedException {
-    Activity activity = Robolectric.buildActivity(CreatePasswordSettingsActivity.class).setup().get();
-    Phone.settle(500);
-    return activity;
   }
 
   private static void save(Activity activity, String code) throws InterruptedException {

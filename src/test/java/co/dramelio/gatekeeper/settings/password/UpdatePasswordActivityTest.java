@@ -18,9 +18,7 @@ import co.dramelio.gatekeeper.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +27,13 @@ public class UpdatePasswordActivityTest {
 
   @Before
   public void setUp() throws Exception {
-    Phone.setUp();
-    app = (GKApplication) RuntimeEnvironment.getApplication();
+    app = Phone.setUp();
     app.getStorage().enrollCode("123456");
   }
 
   @Test
   public void theCodeIsChangedOnTheCard() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(UpdatePasswordActivity.class);
 
     change(activity, "123456", "975310");
 
@@ -48,7 +45,7 @@ public class UpdatePasswordActivityTest {
 
   @Test
   public void aWrongCurrentCodeChangesNothing() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(UpdatePasswordActivity.class);
 
     change(activity, "111111", "975310");
 
@@ -60,7 +57,7 @@ public class UpdatePasswordActivityTest {
 
   @Test
   public void anUnreachableCardIsReported() throws Exception {
-    Activity activity = open();
+    Activity activity = Phone.open(UpdatePasswordActivity.class);
 
     shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
     change(activity, "123456", "975310");
@@ -68,12 +65,6 @@ public class UpdatePasswordActivityTest {
     assertEquals(activity.getString(R.string.card_communication_error), ShadowToast.getTextOfLatestToast());
     assertTrue(activity.findViewById(R.id.save_button).isEnabled());
     assertFalse(activity.isFinishing());
-  }
-
-  private static Activity open() throws InterruptedException {
-    Activity activity = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-    Phone.settle(500);
-    return activity;
   }
 
   private static void change(Activity activity, String current, String code) throws InterruptedException {
