@@ -1,7 +1,7 @@
 package com.pelnenor.cluster;
 
-/** Outcome of a template insert or delete on the cluster; on FAILED the result carries the error text
+/** Outcome of a template insert or delete on the cluster
  */
 public enum InsertDeleteTemplateStatus {
-	SUCCEEDED, FAILED;
+	;
 }

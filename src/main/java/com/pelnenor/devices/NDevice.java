@@ -4,8 +4,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -37,25 +35,6 @@ public class NDevice extends NObject {
 	}
 
 	static native int NDeviceTypeOf(HNObjectByReference phType);
-
-	/**
-	 * Gets NType that represent the type of this class.
-	 *
-	 * @return NType that represent the type of this class.
-	 */
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NDeviceTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			unref(handle);
-		}
-	}
 
 	NDevice(HNObject handle, boolean incrementRef) {
 		super(handle, incrementRef);

@@ -1,12 +1,8 @@
 package com.pelnenor.devices;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -15,18 +11,13 @@ import java.util.EnumSet;
 import java.util.Map;
 
 /**
- * Kinds of devices, one bit each, combined into a set; one constant for each kind of device this
- * package wraps.
+ * Kinds of devices, one bit each, combined into a set.
  */
 public enum NDeviceType implements NEnum {
 
 	CAMERA(0x01),
 
 	MICROPHONE(0x02),
-
-	FSCANNER(0x04),
-
-	IRIS_SCANNER(0x08),
 
 	PALM_SCANNER(0x10);
 
@@ -75,20 +66,6 @@ public enum NDeviceType implements NEnum {
 			throw new IllegalArgumentException("value contains unknown bit");
 		}
 		return set;
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference reference = new HNObjectByReference();
-		NResult.check(NDeviceTypeTypeOf(reference));
-		HNObject handle = reference.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// the handle is owned by the returned object from here on
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 }

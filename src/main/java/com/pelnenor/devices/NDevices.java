@@ -1,13 +1,7 @@
 package com.pelnenor.devices;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
-import com.pelnenor.jna.ptr.HNObjectByReference;
-import com.pelnenor.lang.NModule;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NTypes;
-import com.sun.jna.Native;
 import com.sun.jna.NativeLibrary;
 
 /**
@@ -24,7 +18,6 @@ public final class NDevices {
 			// Make sure the biometrics native library is loaded before this one.
 			NBiometrics.NATIVE_LIBRARY.getClass();
 			NATIVE_LIBRARY = NativeLibrary.getInstance(DLL_NAME, NTypes.API_OPTIONS);
-			Native.register(NDevices.class, NATIVE_LIBRARY);
 		} catch (Throwable t) {
 			// A load failure makes this class unusable. Later access to the class fails with
 			// NoClassDefFoundError.
@@ -33,27 +26,5 @@ public final class NDevices {
 	}
 
 	private NDevices() {
-	}
-
-	private static native int NDevicesModuleOf(HNObjectByReference pModule);
-
-	/**
-	 * Returns the native module of this library.
-	 *
-	 * @return the NModule of the NDevices library.
-	 */
-	public static NModule nativeModuleOf() {
-		HNObjectByReference pModule = new HNObjectByReference();
-		NResult.check(NDevicesModuleOf(pModule));
-		HNObject hModule = pModule.getValue();
-		try {
-			NModule module = NObject.fromHandle(hModule, true, true, NModule.class);
-			// Clearing the handle hands ownership to the module wrapper. The finally block then
-			// unrefs the handle only if wrapping failed.
-			hModule = null;
-			return module;
-		} finally {
-			NObject.unref(hModule);
-		}
 	}
 }

@@ -4,8 +4,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -35,20 +33,6 @@ public class NIrisScanner extends NDevice {
 	}
 
 	static native int NIrisScannerTypeOf(HNObjectByReference phType);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NIrisScannerTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			unref(handle);
-		}
-	}
 
 	NIrisScanner(HNObject handle, boolean incrementRef) {
 		super(handle, incrementRef);

@@ -1,12 +1,8 @@
 package com.pelnenor.images;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.media.NMedia;
@@ -19,15 +15,7 @@ import java.util.Map;
  */
 public enum JPEG2KProfile implements NEnum {
 
-	PART1(0),
-
-	PROFILE_0(1),
-
-	PROFILE_1(2),
-
-	CINEMA_2K(3),
-
-	CINEMA_4K(4);
+	;
 
 	private static final Map<Integer, JPEG2KProfile> lookup = NTypes.getEnumMap(JPEG2KProfile.class);
 
@@ -57,20 +45,6 @@ public enum JPEG2KProfile implements NEnum {
 
 	public static JPEG2KProfile get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference reference = new HNObjectByReference();
-		NResult.check(Jpeg2KProfileTypeOf(reference));
-		HNObject handle = reference.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// the handle is owned by the returned object from here on
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 }

@@ -4,8 +4,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.media.NMedia;
 import com.sun.jna.Native;
@@ -39,19 +37,5 @@ public class JPEGInfo extends NImageInfo {
 	}
 
 	static native int JpegInfoTypeOf(HNObjectByReference phType);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(JpegInfoTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
 
 }

@@ -10,7 +10,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.jna.ptr.NativeSizeByReference;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.media.NMedia;
@@ -26,7 +25,7 @@ import java.nio.ByteBuffer;
 
 /**
  * A raster image held by the native media library: its size, row stride, pixel format,
- * resolution, palette, planes and image information.
+ * resolution and image information.
  */
 public class NImage extends NObject {
 
@@ -83,20 +82,6 @@ public class NImage extends NObject {
 	// Public static methods
 	// ===========================================================
 
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NImageTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
-
 	/**
 	 * Creates a new image with the pixels of srcImage converted to pixelFormat, with rows of
 	 * stride bytes. The new image has its own pixel memory.
@@ -134,22 +119,11 @@ public class NImage extends NObject {
 	}
 
 	// ===========================================================
-	// Private fields
-	// ===========================================================
-
-	private final ImagePalette palette;
-	private final PlaneCollection planes;
-
-	// ===========================================================
 	// Constructors
 	// ===========================================================
 
 	NImage(HNObject handle, boolean incRef) {
 		super(handle, incRef);
-		// Both views are built once, after the handle is set, and the same instances are returned
-		// on every call.
-		this.palette = new ImagePalette(this);
-		this.planes = new PlaneCollection(this);
 	}
 
 	// ===========================================================
@@ -219,14 +193,6 @@ public class NImage extends NObject {
 		} finally {
 			NObject.unref(handle);
 		}
-	}
-
-	public ImagePalette getPalette() {
-		return palette;
-	}
-
-	public PlaneCollection getPlanes() {
-		return planes;
 	}
 
 	// ===========================================================

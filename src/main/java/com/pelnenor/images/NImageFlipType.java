@@ -1,12 +1,8 @@
 package com.pelnenor.images;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.media.NMedia;
@@ -16,13 +12,11 @@ import java.util.EnumSet;
 import java.util.Map;
 
 /**
- * Mirroring of an image, one bit per axis; the set {X, Y} is NImageRotateFlipType's FLIP_XY.
+ * Mirroring of an image, one bit per axis.
  */
 public enum NImageFlipType implements NEnum {
 
-	X(0x01),
-
-	Y(0x02);
+	;
 
 	private static final Map<Integer, NImageFlipType> lookup = NTypes.getEnumMap(NImageFlipType.class);
 
@@ -55,7 +49,7 @@ public enum NImageFlipType implements NEnum {
 	}
 
 	/**
-	 * Reads value as bit flags. For example, 3 gives {X, Y}, 0 gives an empty set, and any bit not
+	 * Reads value as bit flags. 0 gives an empty set, and any bit not
 	 * covered by a constant throws.
 	 */
 	public static EnumSet<NImageFlipType> getSet(int value) {
@@ -69,20 +63,6 @@ public enum NImageFlipType implements NEnum {
 			throw new IllegalArgumentException("value contains unknown bit");
 		}
 		return set;
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference reference = new HNObjectByReference();
-		NResult.check(NImageFlipTypeTypeOf(reference));
-		HNObject handle = reference.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// the handle is owned by the returned object from here on
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 }

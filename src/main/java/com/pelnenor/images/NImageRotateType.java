@@ -1,12 +1,8 @@
 package com.pelnenor.images;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.media.NMedia;
@@ -19,13 +15,7 @@ import java.util.Map;
  */
 public enum NImageRotateType implements NEnum {
 
-	ROTATE_NONE(0),
-
-	ROTATE_90(1),
-
-	ROTATE_180(2),
-
-	ROTATE_270(3);
+	;
 
 	private static final Map<Integer, NImageRotateType> lookup = NTypes.getEnumMap(NImageRotateType.class);
 
@@ -55,20 +45,6 @@ public enum NImageRotateType implements NEnum {
 
 	public static NImageRotateType get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference reference = new HNObjectByReference();
-		NResult.check(NImageRotateTypeTypeOf(reference));
-		HNObject handle = reference.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// the handle is owned by the returned object from here on
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 }

@@ -6,7 +6,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.media.NMedia;
 import com.sun.jna.Native;
@@ -35,20 +34,6 @@ public final class NImages {
 	static native int NImagesTypeOf(HNObjectByReference phType);
 
 	private static native int NImagesGetGrayscaleColorWrapperEx(HNObject hImage, NRGBData minColor, NRGBData maxColor, HNObjectByReference phDstImage);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NImagesTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
 
 	/**
 	 * Wraps a grayscale image as a color image: black becomes minColor, white becomes maxColor and

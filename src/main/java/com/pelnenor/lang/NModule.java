@@ -31,17 +31,4 @@ public class NModule extends NObject {
 
 	static native int NModuleTypeOf(HNObjectByReference phType);
 
-	public static NType nativeTypeOf() {
-		HNObjectByReference phType = new HNObjectByReference();
-		NResult.check(NModuleTypeOf(phType));
-		HNObject handle = phType.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
-
 }

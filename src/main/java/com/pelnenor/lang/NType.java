@@ -87,19 +87,6 @@ public final class NType extends NObject {
 
 	private static native int NTypeIsStruct(HNObject hType, BooleanByReference pValue);
 
-	public static NType nativeTypeOf() {
-		HNObjectByReference phType = new HNObjectByReference();
-		NResult.check(NTypeTypeOf(phType));
-		HNObject handle = phType.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
-
 	/**
 	 * Returns the native type that values of cls are converted to: the first type registered for
 	 * the class (for a boxed primitive, for the primitive; for an array class, the native array

@@ -1,6 +1,5 @@
 package com.pelnenor.lang;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.sun.jna.Native;
 
@@ -13,7 +12,6 @@ import java.util.Map;
  */
 public enum NTypeCode implements NEnum {
 
-	NONE(0),
 	BYTE(1),
 	SBYTE(2),
 	UINT_16(3),
@@ -64,19 +62,6 @@ public enum NTypeCode implements NEnum {
 
 	private NTypeCode(int value) {
 		this.value = value;
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference phType = new HNObjectByReference();
-		NResult.check(NTypeCodeTypeOf(phType));
-		HNObject handle = phType.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	public static NTypeCode get(int value) {

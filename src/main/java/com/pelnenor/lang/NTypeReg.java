@@ -40,10 +40,6 @@ class NTypeReg {
 		return typeHandle;
 	}
 
-	synchronized boolean isResolved() {
-		return typeHandle != null;
-	}
-
 	/**
 	 * Gives back the type handle; a later getTypeHandle asks for it again.
 	 */

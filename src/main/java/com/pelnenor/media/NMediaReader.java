@@ -5,7 +5,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.pelnenor.sound.NSoundBuffer;
@@ -50,20 +49,6 @@ public final class NMediaReader extends NObject {
 	// ===========================================================
 	// Public static methods
 	// ===========================================================
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NMediaReaderTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
 
 	private static HNObject create(NMediaSource source, EnumSet<NMediaType> mediaType, boolean activate) {
 		if (source == null) throw new NullPointerException("source");

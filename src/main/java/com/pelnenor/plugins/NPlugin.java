@@ -4,8 +4,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -33,20 +31,6 @@ public final class NPlugin extends NObject {
 	}
 
 	static native int NPluginTypeOf(HNObjectByReference hType);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NPluginTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
 
 	NPlugin(HNObject handle, boolean incRef) {
 		super(handle, incRef);

@@ -6,7 +6,6 @@ import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.media.NAudioFormat;
 import com.pelnenor.media.NMedia;
@@ -38,20 +37,6 @@ public final class NSoundBuffer extends NObject {
 	static native int NSoundBufferTypeOf(HNObjectByReference phType);
 
 	private static native int NSoundBufferCreateFromAudioSample(HNObject hAudioFormat, HNObject hSample, int flags, HNObjectByReference phSoundBuffer);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference ref = new HNObjectByReference();
-		NResult.check(NSoundBufferTypeOf(ref));
-		HNObject handle = ref.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// ownership passed to the returned object
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
 
 	/**
 	 * Creates a sound buffer from one raw audio sample laid out as audioFormat describes (its

@@ -1,11 +1,7 @@
 package com.pelnenor.util;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -32,20 +28,6 @@ public final class NCollection {
 	 * Does nothing itself; calling it runs the static registration above first.
 	 */
 	static void ensureRegistered() {
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(NCollectionTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// the returned type now owns the handle
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	static native int NCollectionTypeOf(HNObjectByReference typeRef);

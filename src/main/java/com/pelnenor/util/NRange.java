@@ -1,11 +1,7 @@
 package com.pelnenor.util;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.util.jna.NRangeData;
 import com.sun.jna.Native;
@@ -37,27 +33,9 @@ public final class NRange {
 	 */
 	public int to;
 
-	public NRange() {
-		this(0, 0);
-	}
-
 	public NRange(int from, int to) {
 		this.from = from;
 		this.to = to;
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typePtr = new HNObjectByReference();
-		NResult.check(NRangeTypeOf(typePtr));
-		HNObject typeHndl = typePtr.getValue();
-		try {
-			NType type = NObject.fromHandle(typeHndl, true, true, NType.class);
-			// the returned object now owns the handle
-			typeHndl = null;
-			return type;
-		} finally {
-			NObject.unref(typeHndl);
-		}
 	}
 
 	static native int NRangeTypeOf(HNObjectByReference typePtr);

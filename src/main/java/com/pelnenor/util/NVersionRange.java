@@ -1,12 +1,8 @@
 package com.pelnenor.util;
 
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NIntType;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -47,32 +43,8 @@ public final class NVersionRange implements NIntType {
 
 	static native int NVersionRangeTypeOf(HNObjectByReference pType);
 
-	public static NType nativeTypeOf() {
-		HNObjectByReference pType = new HNObjectByReference();
-		NResult.check(NVersionRangeTypeOf(pType));
-		HNObject hType = pType.getValue();
-		try {
-			NType rt = NObject.fromHandle(hType, true, true, NType.class);
-			// ownership of the handle has passed to rt
-			hType = null;
-			return rt;
-		} finally {
-			NObject.unref(hType);
-		}
-	}
-
 	@Override
 	public int getValue() {
-		return value;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		return obj instanceof NVersionRange && ((NVersionRange) obj).value == value;
-	}
-
-	@Override
-	public int hashCode() {
 		return value;
 	}
 

@@ -16,13 +16,8 @@ import co.dramelio.gatekeeper.R;
  * closes the prompt.
  */
 public class UpdatePromptDialogFragment extends DialogFragment {
-    public static final String TAG = UpdatePromptDialogFragment.class.getCanonicalName();
 
     UpdatePromptListener listener;
-
-    public static UpdatePromptDialogFragment newInstance() {
-        return new UpdatePromptDialogFragment();
-    }
 
     /**
      * The host must implement UpdatePromptListener, or the cast throws.

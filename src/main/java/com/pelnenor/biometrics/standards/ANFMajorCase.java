@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,25 +15,7 @@ import java.util.Map;
  */
 public enum ANFMajorCase implements NEnum {
 
-	NA(0),
-	/** Entire joint image. */
-	EJI(1),
-	/** Rolled tip. */
-	TIP(2),
-	/** Full finger rolled view. */
-	FV1(3),
-	/** Full finger plain view, left side. */
-	FV2(4),
-	/** Full finger plain view, center. */
-	FV3(5),
-	/** Full finger plain view, right side. */
-	FV4(6),
-	/** Proximal segment. */
-	PRX(7),
-	/** Distal segment. */
-	DST(8),
-	/** Medial segment. */
-	MED(9);
+	NA(0);
 
 	// ===========================================================
 	// Private fields
@@ -71,19 +49,6 @@ public enum ANFMajorCase implements NEnum {
 
 	public static ANFMajorCase get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(ANFMajorCaseTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

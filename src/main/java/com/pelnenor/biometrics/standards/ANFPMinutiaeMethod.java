@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,15 +15,7 @@ import java.util.Map;
  */
 public enum ANFPMinutiaeMethod implements NEnum {
 
-	UNSPECIFIED(0),
-	/** Encoded automatically; no editing possible. */
-	AUTOMATIC(1),
-	/** Encoded automatically and not edited. */
-	AUTOMATIC_UNEDITED(2),
-	/** Encoded automatically and edited by hand. */
-	AUTOMATIC_EDITED(3),
-	/** Encoded by hand. */
-	MANUAL(4);
+	UNSPECIFIED(0);
 
 	// ===========================================================
 	// Private fields
@@ -61,19 +49,6 @@ public enum ANFPMinutiaeMethod implements NEnum {
 
 	public static ANFPMinutiaeMethod get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(ANFPMinutiaeMethodTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

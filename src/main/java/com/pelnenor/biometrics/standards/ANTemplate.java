@@ -5,8 +5,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -36,19 +34,5 @@ public final class ANTemplate extends NObject {
 	}
 
 	static native int ANTemplateTypeOf(HNObjectByReference type);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference type = new HNObjectByReference();
-		NResult.check(ANTemplateTypeOf(type));
-		HNObject value = type.getValue();
-		try {
-			NType result = NObject.fromHandle(value, true, true, NType.class);
-			// the returned object now owns the handle
-			value = null;
-			return result;
-		} finally {
-			NObject.unref(value);
-		}
-	}
 
 }

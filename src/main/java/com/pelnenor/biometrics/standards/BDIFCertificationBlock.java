@@ -2,12 +2,8 @@ package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.BDIFCertificationBlockData;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore.NativeTypeOf;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -36,19 +32,5 @@ public final class BDIFCertificationBlock {
 	}
 
 	static native int BdifCertificationBlockTypeOf(HNObjectByReference pType);
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference pType = new HNObjectByReference();
-		NResult.check(BdifCertificationBlockTypeOf(pType));
-		HNObject handle = pType.getValue();
-		try {
-			NType type = NObject.fromHandle(handle, true, true, NType.class);
-			// the returned object now owns the handle
-			handle = null;
-			return type;
-		} finally {
-			NObject.unref(handle);
-		}
-	}
 
 }

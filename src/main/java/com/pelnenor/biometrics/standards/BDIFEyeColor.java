@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -15,19 +11,11 @@ import com.sun.jna.Native;
 import java.util.Map;
 
 /**
- * Eye colour codes. UNKNOWN is 0xFF, not the value after PINK.
+ * Eye colour codes.
  */
 public enum BDIFEyeColor implements NEnum {
 
-	UNSPECIFIED(0x00),
-	BLACK(0x01),
-	BLUE(0x02),
-	BROWN(0x03),
-	GRAY(0x04),
-	GREEN(0x05),
-	MULTI_COLORED(0x06),
-	PINK(0x07),
-	UNKNOWN(0xFF);
+	;
 
 	// ===========================================================
 	// Private fields
@@ -61,19 +49,6 @@ public enum BDIFEyeColor implements NEnum {
 
 	public static BDIFEyeColor get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(BdifEyeColorTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,14 +15,7 @@ import java.util.Map;
  */
 public enum BDIFFaceExpression implements NEnum {
 
-	UNSPECIFIED(0),
-	NEUTRAL(1),
-	SMILE_CLOSED_JAW(2),
-	SMILE_OPEN_JAW(3),
-	RAISED_EYEBROWS(4),
-	EYES_LOOKING_AWAY(5),
-	SQUINTING(6),
-	FROWNING(7);
+	;
 
 	// ===========================================================
 	// Private fields
@@ -60,19 +49,6 @@ public enum BDIFFaceExpression implements NEnum {
 
 	public static BDIFFaceExpression get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(BdifFaceExpressionTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -15,14 +11,11 @@ import com.sun.jna.Native;
 import java.util.Map;
 
 /**
- * Gender codes. UNKNOWN is 0xFF, not the value after FEMALE.
+ * Gender codes.
  */
 public enum BDIFGender implements NEnum {
 
-	UNSPECIFIED(0x00),
-	MALE(0x01),
-	FEMALE(0x02),
-	UNKNOWN(0xFF);
+	;
 
 	// ===========================================================
 	// Private fields
@@ -56,19 +49,6 @@ public enum BDIFGender implements NEnum {
 
 	public static BDIFGender get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(BdifGenderTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,14 +15,7 @@ import java.util.Map;
  */
 public enum BDIFImageSourceType implements NEnum {
 
-	UNSPECIFIED(0),
-	STATIC_PHOTO_UNKNOWN_SOURCE(1),
-	STATIC_PHOTO_DIGITAL_STILL(2),
-	STATIC_PHOTO_SCAN(3),
-	VIDEO_FRAME_UNKNOWN_SOURCE(4),
-	VIDEO_FRAME_ANALOG_CAMERA(5),
-	VIDEO_FRAME_DIGITAL_CAMERA(6),
-	UNKNOWN(7);
+	UNSPECIFIED(0);
 
 	// ===========================================================
 	// Private fields
@@ -60,19 +49,6 @@ public enum BDIFImageSourceType implements NEnum {
 
 	public static BDIFImageSourceType get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(BdifImageSourceTypeTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

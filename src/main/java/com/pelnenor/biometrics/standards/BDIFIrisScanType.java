@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,11 +15,7 @@ import java.util.Map;
  */
 public enum BDIFIrisScanType implements NEnum {
 
-	UNDEFINED(0),
-	PROGRESSIVE(1),
-	INTERLACE_FRAME(2),
-	INTERLACE_FIELD(3),
-	CORRECTED(4);
+	UNDEFINED(0);
 
 	// ===========================================================
 	// Private fields
@@ -57,19 +49,6 @@ public enum BDIFIrisScanType implements NEnum {
 
 	public static BDIFIrisScanType get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(BdifIrisScanTypeTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,13 +15,7 @@ import java.util.Map;
  */
 public enum FIRImageCompressionAlgorithm implements NEnum {
 
-	UNCOMPRESSED_NO_BIT_PACKING(0),
-	UNCOMPRESSED_BIT_PACKED(1),
-	WSQ(2),
-	JPEG(3),
-	JPEG2000_LOSSY(4),
-	JPEG2000_LOSSLESS(5),
-	PNG(6);
+	;
 
 	// ===========================================================
 	// Private fields
@@ -59,19 +49,6 @@ public enum FIRImageCompressionAlgorithm implements NEnum {
 
 	public static FIRImageCompressionAlgorithm get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(FIRImageCompressionAlgorithmTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

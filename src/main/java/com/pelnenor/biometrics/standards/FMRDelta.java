@@ -2,12 +2,8 @@ package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.FMRDeltaData;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -39,19 +35,6 @@ public final class FMRDelta {
 				return FmrDeltaTypeOf(pType);
 			}
 		}, FMRDelta.class, FMRDeltaData.class);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference pType = new HNObjectByReference();
-		NResult.check(FmrDeltaTypeOf(pType));
-		HNObject value = pType.getValue();
-		try {
-			NType type = NObject.fromHandle(value, true, true, NType.class);
-			value = null;
-			return type;
-		} finally {
-			NObject.unref(value);
-		}
 	}
 
 	static native int FmrDeltaTypeOf(HNObjectByReference pType);

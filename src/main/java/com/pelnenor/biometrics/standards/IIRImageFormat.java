@@ -1,13 +1,9 @@
 package com.pelnenor.biometrics.standards;
 
 import com.pelnenor.biometrics.NBiometrics;
-import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
-import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.pelnenor.lang.NTypes;
 import com.sun.jna.Native;
@@ -19,14 +15,7 @@ import java.util.Map;
  */
 public enum IIRImageFormat implements NEnum {
 
-	MONO_RAW(0x02),
-	RGB_RAW(0x04),
-	MONO_JPEG(0x06),
-	RGB_JPEG(0x08),
-	MONO_JPEG_LS(0x0A),
-	RGB_JPEG_LS(0x0C),
-	MONO_JPEG2000(0x0E),
-	RGB_JPEG2000(0x10);
+	;
 
 	// ===========================================================
 	// Private fields
@@ -60,19 +49,6 @@ public enum IIRImageFormat implements NEnum {
 
 	public static IIRImageFormat get(int value) {
 		return NTypes.getEnum(value, lookup);
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(IirImageFormatTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType nType = NObject.fromHandle(handle, true, true, NType.class);
-			handle = null;
-			return nType;
-		} finally {
-			NObject.unref(handle);
-		}
 	}
 
 	// ===========================================================

@@ -183,25 +183,18 @@ public abstract class NFingerViewBase<M, C, D, N> extends NViewBase {
 	}
 
 	/**
-	 * A neighbour of a minutia: the index of the other minutia (negative for none) and the number
-	 * of ridges between them.
+	 * A neighbour of a minutia: the index of the other minutia (negative for none).
 	 */
 	public static class MinutiaNeighbor {
 
 		private final int index;
-		private final int ridgeCount;
 
 		public MinutiaNeighbor(int index, int ridgeCount) {
 			this.index = index;
-			this.ridgeCount = ridgeCount;
 		}
 
 		public int getIndex() {
 			return index;
-		}
-
-		public int getRidgeCount() {
-			return ridgeCount;
 		}
 
 	}

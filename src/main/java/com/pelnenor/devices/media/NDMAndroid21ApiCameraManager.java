@@ -43,8 +43,6 @@ import java.util.Set;
  */
 final class NDMAndroid21ApiCameraManager {
 
-	private static final String TAG = NDMAndroid21ApiCameraManager.class.getSimpleName();
-
 	/**
 	 * The NV21 four-character code, as the legacy camera device also reports it.
 	 */

@@ -4,8 +4,6 @@ import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
-import com.pelnenor.lang.NResult;
-import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
 import com.sun.jna.Native;
 
@@ -29,20 +27,6 @@ public final class NArrayCollectionInfo extends NObjectPartInfo {
 				return new NArrayCollectionInfo(handle, false);
 			}
 		});
-	}
-
-	public static NType nativeTypeOf() {
-		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(NArrayCollectionInfoTypeOf(typeRef));
-		HNObject handle = typeRef.getValue();
-		try {
-			NType type = fromHandle(handle, true, true, NType.class);
-			// The wrapper owns the handle now; only release it on failure
-			handle = null;
-			return type;
-		} finally {
-			unref(handle);
-		}
 	}
 
 	NArrayCollectionInfo(HNObject handle, boolean incrementRef) {

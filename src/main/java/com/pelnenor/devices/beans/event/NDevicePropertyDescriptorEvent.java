@@ -5,15 +5,11 @@ import com.pelnenor.devices.NDevice;
 import java.util.EventObject;
 
 /**
- * Carries the device whose property is read, written or reset, and the values passed with the
- * call. A reset carries no values.
+ * Tells that a device property is read, written or reset.
  */
 public class NDevicePropertyDescriptorEvent extends EventObject {
 
 	private static final long serialVersionUID = 1L;
-
-	private final transient NDevice device;
-	private final transient Object[] values;
 
 	public NDevicePropertyDescriptorEvent(Object source, NDevice device) {
 		this(source, device, null);
@@ -21,16 +17,6 @@ public class NDevicePropertyDescriptorEvent extends EventObject {
 
 	public NDevicePropertyDescriptorEvent(Object source, NDevice device, Object[] values) {
 		super(source);
-		this.device = device;
-		this.values = values;
-	}
-
-	public NDevice getDevice() {
-		return device;
-	}
-
-	public Object[] getValues() {
-		return values;
 	}
 
 }
