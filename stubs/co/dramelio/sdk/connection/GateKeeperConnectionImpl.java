@@ -303,11 +303,13 @@ public class GateKeeperConnectionImpl implements GateKeeperConnection {
     return reply(250, "", "Removed " + join(seg));
   }
 
-  /**
-   * Makes the directory path, as the app uses it.
-   */
   @Override
   public synchronized GateKeeperResponse removeFile(String path) throws IOException {
+    return delete(path);
+  }
+
+  @Override
+  public synchronized GateKeeperResponse makeDirectory(String path) throws IOException {
     connect();
     List<String> seg = segments(path);
     if (locked(seg)) {

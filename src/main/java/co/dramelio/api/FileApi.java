@@ -80,11 +80,8 @@ public class FileApi {
         return new FileResponse(response);
     }
 
-    /**
-     * The card creates a directory at cardPath on removeFile and replies 257.
-     */
     public FileResponse makeDirectory(String cardPath) throws IOException {
-        GateKeeperResponse response = client.removeFile(cardPath);
+        GateKeeperResponse response = client.makeDirectory(cardPath);
         return new FileResponse(response);
     }
 }

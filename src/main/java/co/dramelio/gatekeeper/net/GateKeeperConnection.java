@@ -32,6 +32,8 @@ public interface GateKeeperConnection {
 
   GateKeeperResponse removeFile(String path) throws IOException;
 
+  GateKeeperResponse makeDirectory(String path) throws IOException;
+
   GateKeeperResponse rename(String from, String to) throws IOException;
 
   long getFreeSpace();
