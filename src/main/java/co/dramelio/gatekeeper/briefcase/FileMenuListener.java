@@ -34,6 +34,11 @@ class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
                 ((SecureMobileBriefcaseActivity) fragment.getActivity()).onMainScreenRequested();
                 break;
 
+            // The firmware prompt's buttons run the firmware check again.
+            case R.id.file_list_actions_firmware:
+                new UpdatePromptDialogFragment().show(fragment.getFragmentManager(), "UpdatePromptTag");
+                break;
+
             // Sign-out is reported to the host through CompletionCallback.onFinished.
             case R.id.sign_out:
                 fragment.signOutListener.onFinished();

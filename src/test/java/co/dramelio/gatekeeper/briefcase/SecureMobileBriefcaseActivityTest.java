@@ -308,6 +308,23 @@ public class SecureMobileBriefcaseActivityTest {
   }
 
   @Test
+  public void firmwarePromptFromTheActionsChecksTheCardAgain() throws Exception {
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
+    app.getDeviceHandler().uploadFirmware(
+        new ByteArrayInputStream("FIRM: 0.9.0".getBytes(StandardCharsets.UTF_8)));
+    app.getPreferences().setFirmwareUpToDate(false);
+
+    actions(activity, "Firmware update");
+    assertEquals("Firmware update\nCheck the card's firmware and install the app's newer one.\n"
+        + "Update now\nCheck again\n", Phone.dialogText());
+    Phone.shownDialog().findViewById(R.id.recheck_button).performClick();
+    Phone.settleUntil(activity::isFinishing);
+
+    assertEquals("1.0.0", app.getDeviceHandler().getFirmware().getFirmVersion());
+    assertSignIn(activity);
+  }
+
+  @Test
   public void firmwareCheckErrorOffersRetryAndUnauthorizedRetrySendsToSignIn() throws Exception {
     SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     app.getPreferences().setFirmwareUpToDate(false);
