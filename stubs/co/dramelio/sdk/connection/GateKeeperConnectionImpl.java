@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +67,8 @@ public class GateKeeperConnectionImpl implements GateKeeperConnection {
 
   /** Card path of a completed store → the received bytes waiting for completeCommand. */
   private final Map<String, File> pending = new HashMap<>();
+  /** Bytes moved by the running (or last) store or retrieveFile; read from other threads. */
+  private final AtomicLong transferred = new AtomicLong();
   private boolean signedIn = false;
   private volatile ConnectionState connectionState = ConnectionState.DISCONNECTED;
 
@@ -97,7 +100,7 @@ public class GateKeeperConnectionImpl implements GateKeeperConnection {
     File received = File.createTempFile("store", null, incomingDir);
     OutputStream out = new FileOutputStream(received);
     try {
-      copy(data, out);
+      copy(data, out, transferred);
     } finally {
       out.close();
     }
@@ -221,7 +224,7 @@ public class GateKeeperConnectionImpl implements GateKeeperConnection {
     try {
       OutputStream out = new FileOutputStream(local);
       try {
-        copy(in, out);
+        copy(in, out, transferred);
       } finally {
         out.close();
       }
@@ -346,6 +349,11 @@ public class GateKeeperConnectionImpl implements GateKeeperConnection {
   @Override
   public long getFreeSpace() {
     return cardDir.getUsableSpace();
+  }
+
+  @Override
+  public long getTransferredBytes() {
+    return transferred.get();
   }
 
   @Override
@@ -524,10 +532,17 @@ public class GateKeeperConnectionImpl implements GateKeeperConnection {
   }
 
   private static void copy(InputStream in, OutputStream out) throws IOException {
+    copy(in, out, new AtomicLong());
+  }
+
+  /** Copies in to out, counting the bytes in moved from zero. */
+  private static void copy(InputStream in, OutputStream out, AtomicLong moved) throws IOException {
+    moved.set(0);
     byte[] buffer = new byte[8192];
     int count;
     while ((count = in.read(buffer)) != -1) {
       out.write(buffer, 0, count);
+      moved.addAndGet(count);
     }
   }
 

@@ -29,6 +29,13 @@ public class FileApi {
         return client.getFreeSpace();
     }
 
+    /**
+     * Comes straight from the connection: the bytes of its running store or retrieveFile so far.
+     */
+    public long getTransferredBytes() {
+        return client.getTransferredBytes();
+    }
+
     public FileResponse downloadEntry(FileEntry entry) throws IOException {
         // FILE entries get delete, and every other type gets removeDirectory, both on the full
         // path.

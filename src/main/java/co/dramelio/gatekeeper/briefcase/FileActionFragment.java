@@ -70,6 +70,13 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
     return quotaProvider.getFreeSpace();
   }
 
+  /**
+   * Bytes moved so far by the running upload or download, as the FileApi reports them.
+   */
+  public long getTransferredBytes() {
+    return quotaProvider.getTransferredBytes();
+  }
+
   public void refreshListing(String currentPath) {
     new ListFilesTask(this, currentPath).execute();
   }

@@ -13,6 +13,6 @@ class ProgressTimerTask extends TimerTask {
     @Override
     public void run() {
         // Runs on the timer thread; publishProgress hands the value to the UI thread.
-        task.publishTransferred(task.activity.getFileActionFragment().getMaxFileSize());
+        task.publishTransferred(task.activity.getFileActionFragment().getTransferredBytes());
     }
 }

@@ -279,11 +279,14 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
 
   @Override
   public void onRetryRequested() {
+    // The prompt's buttons ask the card, whatever the saved flag says.
+    getGkApplication().getPreferences().setFirmwareUpToDate(false);
     onCheckFirmwareRequested();
   }
 
   @Override
   public void onRetryRequested2() {
+    getGkApplication().getPreferences().setFirmwareUpToDate(false);
     onCheckFirmwareRequested();
   }
 

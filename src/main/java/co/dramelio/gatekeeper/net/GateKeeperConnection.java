@@ -38,6 +38,11 @@ public interface GateKeeperConnection {
 
   long getFreeSpace();
 
+  /**
+   * Bytes that the running (or last) store or retrieveFile has moved so far.
+   */
+  long getTransferredBytes();
+
   void disconnect() throws IOException;
 
   ConnectionState getConnectionState();

@@ -157,16 +157,20 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Test
   public void downloadSavesToThePublicDownloadsShowingItsProgressUntilDone() throws Exception {
-    put("/data/a.txt", "hello");
+    String text = new String(new char[1536]).replace('\0', 'x');
+    put("/data/a.txt", text);
+    put("/data/b.txt", "hello");
     SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     rowMenu(activity, "a.txt", "Download");
-    assertEquals("hello", read(downloaded("a.txt")));
+    assertEquals(text, read(downloaded("a.txt")));
     assertEquals("Download complete.", ShadowToast.getTextOfLatestToast());
     assertEquals("Downloading: a.txt", shadowOf(activity.progressDialog).getTitle());
     assertFalse(activity.progressDialog.isShowing());
-    String message = shadowOf(activity.progressDialog).getMessage().toString();
-    assertTrue(message, message.matches("Data Transfer: [\\d.,]+ (B|kB|MB|GB|TB)"));
+    // One more tick of the progress timer shows the bytes that the finished download moved.
+    new ProgressTimerTask(new DataTransferTask(activity)).run();
+    Phone.settle(100);
+    assertEquals("Data Transfer: 1.5 kB", shadowOf(activity.progressDialog).getMessage().toString());
   }
 
   @Test
@@ -308,20 +312,22 @@ public class SecureMobileBriefcaseActivityTest {
   }
 
   @Test
-  public void firmwarePromptFromTheActionsChecksTheCardAgain() throws Exception {
-    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
-    app.getDeviceHandler().uploadFirmware(
-        new ByteArrayInputStream("FIRM: 0.9.0".getBytes(StandardCharsets.UTF_8)));
-    app.getPreferences().setFirmwareUpToDate(false);
+  public void bothFirmwarePromptButtonsAskTheCardEvenWhenMarkedUpToDate() throws Exception {
+    for (int button : new int[]{R.id.start_update_button, R.id.recheck_button}) {
+      SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
+      app.getDeviceHandler().uploadFirmware(
+          new ByteArrayInputStream("FIRM: 0.9.0".getBytes(StandardCharsets.UTF_8)));
+      app.getPreferences().setFirmwareUpToDate(true);
 
-    actions(activity, "Firmware update");
-    assertEquals("Firmware update\nCheck the card's firmware and install the app's newer one.\n"
-        + "Update now\nCheck again\n", Phone.dialogText());
-    Phone.shownDialog().findViewById(R.id.recheck_button).performClick();
-    Phone.settleUntil(activity::isFinishing);
+      actions(activity, "Firmware update");
+      assertEquals("Firmware update\nCheck the card's firmware and install the app's newer one.\n"
+          + "Update now\nCheck again\n", Phone.dialogText());
+      Phone.shownDialog().findViewById(button).performClick();
+      Phone.settleUntil(activity::isFinishing);
 
-    assertEquals("1.0.0", app.getDeviceHandler().getFirmware().getFirmVersion());
-    assertSignIn(activity);
+      assertEquals("1.0.0", app.getDeviceHandler().getFirmware().getFirmVersion());
+      assertSignIn(activity);
+    }
   }
 
   @Test

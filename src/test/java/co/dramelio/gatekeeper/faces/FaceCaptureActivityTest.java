@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceCaptureActivityTest {
@@ -25,7 +26,9 @@ public class FaceCaptureActivityTest {
     Phone.setUp();
   }
 
+  /** Drawn as the start draws, so the stand-in camera must decode its frame under native graphics. */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void captureSavesThePhotoKeepsTheTemplateAndReturnsItsPath() throws Exception {
     Phone.showCamera(Color.GRAY);
 
