@@ -17,9 +17,10 @@ public class PropertiesLoader {
 
   private Properties readPropertiesFile(String fileName) throws IOException {
     AssetManager assetManager = context.getAssets();
-    InputStream inputStream = assetManager.open(fileName);
     Properties properties = new Properties();
-    properties.load(inputStream);
+    try (InputStream inputStream = assetManager.open(fileName)) {
+      properties.load(inputStream);
+    }
     return properties;
   }
 
