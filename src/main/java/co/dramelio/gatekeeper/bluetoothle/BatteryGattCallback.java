@@ -52,11 +52,11 @@ public class BatteryGattCallback extends BluetoothGattCallback {
     BluetoothGattCharacteristic characteristic,
     int status) {
     // Battery Level is a single unsigned byte at offset 0.
-    int percentage =
+    Integer percentage =
       characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 
-    // A reading of zero never raises an alert.
-    if (percentage != 0) {
+    // A reading of zero, a failed read or a missing value never raises an alert.
+    if (status == BluetoothGatt.GATT_SUCCESS && percentage != null && percentage != 0) {
       // The comparison is inclusive: with a threshold of 20, a reading of 20 alerts and 21 does
       // not.
       if (percentage <= settings.getLowBatteryPercentageThreshold()) {
@@ -107,6 +107,10 @@ public class BatteryGattCallback extends BluetoothGattCallback {
   @Override
   public void onServicesDiscovered(BluetoothGatt gatt, int status) {
     BluetoothGattService batteryService = gatt.getService(batteryServiceUuid);
+    if (status != BluetoothGatt.GATT_SUCCESS || batteryService == null) {
+      gatt.disconnect();
+      return;
+    }
     BluetoothGattCharacteristic batteryLevel =
       batteryService.getCharacteristic(batteryLevelCharacteristicUuid);
     // The value arrives asynchronously in onCharacteristicRead.

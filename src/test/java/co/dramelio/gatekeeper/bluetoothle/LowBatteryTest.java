@@ -97,6 +97,21 @@ public class LowBatteryTest {
   }
 
   @Test
+  public void cardWithoutBatteryServiceIsLeftWithoutAlert() throws Exception {
+    LeScanner scanner = runService(LEService.createIntent(app));
+    scanner.onLeScan(card, -40, new byte[0]);
+    Phone.settle(100);
+    BluetoothGatt gatt = shadowOf(card).getBluetoothGatts().get(0);
+    shadowOf(gatt).addDiscoverableService(new BluetoothGattService(
+        UUID.fromString("00001800-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
+
+    gatt.connect();
+
+    assertNull(shadowOf(notifications).getNotification(88));
+    assertTrue(shadowOf(gatt).isClosed());
+  }
+
+  @Test
   public void failedGattLinkWhileCardDisconnectedRunsTheCheckAgain() throws Exception {
     LeScanner scanner = runService(LEService.createIntent(app));
     scanner.onLeScan(card, -40, new byte[0]);
