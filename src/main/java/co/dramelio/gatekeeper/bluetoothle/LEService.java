@@ -12,6 +12,7 @@ import co.dramelio.gatekeeper.GKApplication;
 
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,9 +45,11 @@ public class LEService extends IntentService {
     BluetoothAdapter.getDefaultAdapter().startLeScan(
       new UUID[]{ batteryServiceUuid }, getScanner());
     // Stops the scan after the configured timeout, whether or not the paired device was found.
-    Executors.newSingleThreadScheduledExecutor().schedule(
+    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    executor.schedule(
       new ScanStopTask(this), getSettings().getBleScanTimeoutInSeconds(),
       TimeUnit.SECONDS);
+    executor.shutdown();
   }
 
   /**
