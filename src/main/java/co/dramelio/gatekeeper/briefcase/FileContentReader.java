@@ -31,8 +31,12 @@ public class FileContentReader {
         Uri uri = Uri.parse(uriString);
         String[] columns = { OpenableColumns.DISPLAY_NAME };
         Cursor cursor = resolver.query(uri, columns, null, null, null);
-        cursor.moveToFirst();
-        int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        return cursor.getString(index);
+        try {
+            cursor.moveToFirst();
+            int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+            return cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
     }
 }

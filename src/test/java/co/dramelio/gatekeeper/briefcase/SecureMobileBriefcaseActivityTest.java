@@ -248,6 +248,10 @@ public class SecureMobileBriefcaseActivityTest {
       public String getString(int column) {
         return "minutes.txt";
       }
+
+      @Override
+      public void close() {
+      }
     });
     SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     tap(activity, "Notes");
