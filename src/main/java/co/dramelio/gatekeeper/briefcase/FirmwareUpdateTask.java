@@ -40,11 +40,12 @@ class FirmwareUpdateTask extends AsyncTask<Void, Void, FirmwareUpdateResult> {
                 // newest is the version the device reports; the update runs only when isNewerThan
                 // holds for the AppConfig version against it.
                 if (fragment.firmwareController.getCurrentFirmwareVersion().isNewerThan(newest)) {
-                    InputStream inputStream = fragment.assets.open(fragment.firmwareController.getBundledFirmwareFileLocation());
-                    CardVerifierAlt verifier = new CardVerifierAlt(fragment.firmwareSource);
-                    boolean updated = verifier.verifyCard(inputStream);
-                    // The boolean from verifyCard alone decides between success and error.
-                    result = updated ? UPDATE_FIRMWARE_SUCCESS : UPDATE_FIRMWARE_ERROR;
+                    try (InputStream inputStream = fragment.assets.open(fragment.firmwareController.getBundledFirmwareFileLocation())) {
+                        CardVerifierAlt verifier = new CardVerifierAlt(fragment.firmwareSource);
+                        boolean updated = verifier.verifyCard(inputStream);
+                        // The boolean from verifyCard alone decides between success and error.
+                        result = updated ? UPDATE_FIRMWARE_SUCCESS : UPDATE_FIRMWARE_ERROR;
+                    }
                 } else {
                     result = FIRMWARE_UP_TO_DATE;
                 }
@@ -63,7 +64,7 @@ class FirmwareUpdateTask extends AsyncTask<Void, Void, FirmwareUpdateResult> {
     protected void onPostExecute(FirmwareUpdateResult result) {
         // Cleared first so a new update can start even when no listener is attached.
         fragment.updating = false;
-        if (UPDATE_FIRMWARE_SUCCESS != result && FIRMWARE_UP_TO_DATE == result) {
+        if (UPDATE_FIRMWARE_SUCCESS == result || FIRMWARE_UP_TO_DATE == result) {
             fragment.versionChecker.setFirmwareUpToDate(true);
         }
         // The result is dropped when no listener is attached.

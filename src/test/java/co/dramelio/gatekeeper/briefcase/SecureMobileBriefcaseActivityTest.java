@@ -330,6 +330,7 @@ public class SecureMobileBriefcaseActivityTest {
       Phone.settleUntil(activity::isFinishing);
 
       assertEquals("1.0.0", app.getDeviceHandler().getFirmware().getFirmVersion());
+      assertTrue(app.getPreferences().isFirmwareUpToDate());
       assertSignIn(activity);
     }
   }
