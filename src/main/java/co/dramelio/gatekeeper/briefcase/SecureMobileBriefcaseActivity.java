@@ -83,6 +83,14 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     getFileActionFragment().refreshListing(getCurrentPath());
   }
 
+  @Override
+  protected void onDestroy() {
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
+    super.onDestroy();
+  }
+
   private void uploadFile(Uri fileUri) {
     Log.d(TAG, "uploadFile(): uri = " + fileUri.getPath());
     String filePath = fileUri.getPath();
@@ -140,6 +148,9 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   private void showProgress(String title) {
     // Each call creates a new dialog and overwrites the field. The result callbacks hide whichever
     // dialog the field holds.
+    if (progressDialog != null) {
+      progressDialog.dismiss();
+    }
     progressDialog = new ProgressDialog(this);
     progressDialog.setTitle(title);
     progressDialog.setMessage("Data Transfer: 0");
