@@ -35,9 +35,10 @@ class UploadFileTask extends ResultTask<Void, FileStatus> {
             // The Uri's string form is the key both for opening the stream and for looking up the
             // display name.
             String sourcePath = uri.toString();
-            InputStream inputStream = source.openStream(sourcePath);
-            String displayName = source.getDisplayName(sourcePath);
-            fileStatus = presenter.quotaProvider.uploadFile(inputStream, FileUtils.joinPath(fileName, displayName)).getStatus();
+            try (InputStream inputStream = source.openStream(sourcePath)) {
+                String displayName = source.getDisplayName(sourcePath);
+                fileStatus = presenter.quotaProvider.uploadFile(inputStream, FileUtils.joinPath(fileName, displayName)).getStatus();
+            }
         } catch (Exception e) {
             Log.e(FileActionFragment.TAG, e.getMessage());
             fileStatus = FileStatus.UNKNOWN_STATUS;
