@@ -87,7 +87,10 @@ public final class TipManager {
      * Stops the tip timer.
      */
     public static void stopTimer() {
-        instance.tipTimer.cancel();
+        Timer timer = instance.tipTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private static void loadTips() {
