@@ -26,8 +26,9 @@ class ImportConfigTask extends ResultTask<Void, Boolean> {
         // thrown.
         try {
             final String tmpPath = this.uri.toString();
-            final InputStream tmpStream = this.owner.briefcase.openStream(tmpPath);
-            return this.owner.parser.verifyCard(tmpStream);
+            try (InputStream tmpStream = this.owner.briefcase.openStream(tmpPath)) {
+                return this.owner.parser.verifyCard(tmpStream);
+            }
         } catch (Exception e) {
             Log.e(ConfigImporter.TAG, e.getMessage());
             return false;
