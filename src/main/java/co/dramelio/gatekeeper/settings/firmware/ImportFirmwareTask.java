@@ -26,8 +26,9 @@ class ImportFirmwareTask extends ResultTask<Void, Boolean> {
         // Any exception is logged and reported as false.
         try {
             final String tmpPath = this.uri.toString();
-            final InputStream tmpStream = this.presenter.briefcase.openStream(tmpPath);
-            return this.presenter.parser.verifyCard(tmpStream);
+            try (final InputStream tmpStream = this.presenter.briefcase.openStream(tmpPath)) {
+                return this.presenter.parser.verifyCard(tmpStream);
+            }
         } catch (Exception e) {
             Log.e(FirmwarePresenter.TAG, e.getMessage());
             return false;
