@@ -34,7 +34,7 @@ public class AndroidBluetoothChecker implements BluetoothChecker {
     public boolean hasCybergatePairedDevice() {
         for (BluetoothDevice device : getAdapter().getBondedDevices()) {
             // Only a bonded device named exactly "CYBERGATE" counts; the match is case-sensitive.
-            if (device.getName().equals("CYBERGATE")) {
+            if ("CYBERGATE".equals(device.getName())) {
                 return true;
             }
         }
@@ -43,7 +43,9 @@ public class AndroidBluetoothChecker implements BluetoothChecker {
 
     @Override
     public boolean enableAndWait() {
-        getAdapter().enable();
+        if (!getAdapter().enable()) {
+            return false;
+        }
         // Poll until the adapter reports it is enabled; give up when interrupted.
         while(!getAdapter().isEnabled()) {
             try {

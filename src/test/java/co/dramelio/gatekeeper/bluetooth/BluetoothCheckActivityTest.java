@@ -17,6 +17,8 @@ import co.dramelio.gatekeeper.R;
 import co.dramelio.gatekeeper.main.MainActivity;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /**
  * The Bluetooth check every BluetoothCheckActivity makes when started, and the pairing of the
@@ -60,6 +63,17 @@ public class BluetoothCheckActivityTest {
     Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertTrue(adapter.isEnabled());
+    Phone.assertDialogShows(R.string.no_licenses_available);
+  }
+
+  @Test
+  public void bondedDeviceWithoutANameBesideTheCardIsPassedOver() throws Exception {
+    Set<BluetoothDevice> bonded = new LinkedHashSet<>();
+    bonded.add(ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB"));
+    bonded.add(card);
+    shadowOf(adapter).setBondedDevices(bonded);
+    Robolectric.buildActivity(MainActivity.class).setup();
+
     Phone.assertDialogShows(R.string.no_licenses_available);
   }
 
