@@ -122,9 +122,7 @@ public final class NCustomParameterDescriptor extends NParameterDescriptor {
 									}
 								}
 							} finally {
-								if (value != null) {
-									value.dispose();
-								}
+								enumValuesNative.dispose();
 							}
 						} finally {
 							if (maxValueNative != null) {
