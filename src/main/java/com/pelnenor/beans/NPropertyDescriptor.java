@@ -304,8 +304,8 @@ public class NPropertyDescriptor extends NMemberDescriptor {
 	}
 
 	/**
-	 * Like getValue(component), but converts to clazz. Here toClass is called without a null check
-	 * on value.
+	 * Like getValue(component), but converts to clazz. Returns null when the property holds no
+	 * value.
 	 */
 	public final <E> E getValue(NObject component, Class<E> clazz) {
 		HNObjectByReference ppValue = new HNObjectByReference();
@@ -315,7 +315,7 @@ public class NPropertyDescriptor extends NMemberDescriptor {
 			NValue value = fromHandle(handle, NValue.class);
 			handle = null;
 			try {
-				return value.toClass(clazz);
+				return value != null ? value.toClass(clazz) : null;
 			} finally {
 				if (value != null) {
 					value.dispose();
