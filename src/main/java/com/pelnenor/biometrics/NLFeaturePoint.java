@@ -34,10 +34,6 @@ public final class NLFeaturePoint {
 
 	static native int NLFeaturePointTypeOf(HNObjectByReference pType);
 
-	static {
-		Native.register(NLFeaturePoint.class, NBiometrics.NATIVE_LIBRARY);
-	}
-
 	public static NType nativeTypeOf() {
 		HNObjectByReference ref = new HNObjectByReference();
 		NResult.check(NLFeaturePointTypeOf(ref));
