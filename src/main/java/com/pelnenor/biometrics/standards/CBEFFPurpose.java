@@ -46,7 +46,7 @@ public enum CBEFFPurpose implements NEnum {
 	/**
 	 * Audit purpose.
 	 */
-	AUDIT(5);
+	AUDIT(6);
 
 	/**
 	 * Filled from the constants' getValue() results. It must follow the constants, because enum
