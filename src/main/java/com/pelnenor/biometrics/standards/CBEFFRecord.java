@@ -408,7 +408,7 @@ public final class CBEFFRecord extends NExpandableObject {
 
 	public int getBdbFormat() {
 		IntByReference patronFormat = new IntByReference();
-		CbeffRecordGetBdbFormat(getHandle(), patronFormat);
+		NResult.check(CbeffRecordGetBdbFormat(getHandle(), patronFormat));
 		return patronFormat.getValue();
 	}
 
@@ -786,7 +786,11 @@ public final class CBEFFRecord extends NExpandableObject {
 
 	public void setCreator(String value) {
 		NStringWrapper creator = new NStringWrapper(value);
-		NResult.check(CbeffRecordSetCreator(getHandle(), creator.getHandle()));
+		try {
+			NResult.check(CbeffRecordSetCreator(getHandle(), creator.getHandle()));
+		} finally {
+			creator.dispose();
+		}
 	}
 
 	public void setEncryption(boolean value) {
@@ -818,7 +822,7 @@ public final class CBEFFRecord extends NExpandableObject {
 	}
 
 	public void setProcessedLevel(CBEFFProcessedLevel value) {
-		CbeffRecordSetProcessedLevel(getHandle(), value.getValue());
+		NResult.check(CbeffRecordSetProcessedLevel(getHandle(), value.getValue()));
 	}
 
 	public void setProduct(Integer value) {
