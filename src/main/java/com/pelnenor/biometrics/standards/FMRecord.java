@@ -229,7 +229,7 @@ public final class FMRecord extends NObject implements Cloneable {
 	 *            behavior (currently reserved).
 	 */
 	public FMRecord(final BDIFStandard standard, NVersion version, int flags) {
-		super(create(standard, version, 0), true);
+		super(create(standard, version, flags), true);
 	}
 
 	/**
