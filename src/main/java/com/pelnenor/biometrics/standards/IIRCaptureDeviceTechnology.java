@@ -44,7 +44,7 @@ public enum IIRCaptureDeviceTechnology implements NEnum {
 			public int typeOf(HNObjectByReference type) {
 				return IirCaptureDeviceTechnologyTypeOf(type);
 			}
-		}, IIRImageTransformation.class);
+		}, IIRCaptureDeviceTechnology.class);
 	}
 
 	IIRCaptureDeviceTechnology(int value) {
