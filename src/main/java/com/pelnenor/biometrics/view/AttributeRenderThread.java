@@ -37,14 +37,14 @@ class AttributeRenderThread extends Thread {
 					if (canvas != null) {
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 						if (attributesView.view.mAttributesToRender != null && attributesView.view.mAttributesToRender.size() > 0) {
-							// Taken once and restored at the end of each face, so every face
-							// starts from the unscaled canvas.
-							int save = canvas.save();
 							boolean rotateText = attributesView.view.isFlipY(attributesView.view.mImageRotateFlipType);
 							Matrix tmpm = new Matrix(attributesView.view.getMirrorMatrix());
 							tmpm.postTranslate(attributesView.getWidth(), 0);
 							NLAttributes[] objs = (NLAttributes[]) attributesView.view.mAttributesToRender.toArray();
 							for (int i = 0; i < objs.length; i++) {
+								// Taken at the start of each face and restored at its end, so
+								// every face starts from the unscaled canvas.
+								int save = canvas.save();
 								canvas.concat(attributesView.view.mAttributeMatrix);
 								NLAttributes attributes = objs[i];
 								// draw rotation
