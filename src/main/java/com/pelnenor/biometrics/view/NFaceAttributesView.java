@@ -106,7 +106,7 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 	private void drawAttributesString(String str, Canvas canvas, float x, float y) {
 		// The text block sits with its bottom edge at y, so the lines stack upward above the face
 		// box. An empty string gives a block of zero height.
-		if (view.mShowEmotions || view.mShowGender || view.mShowProperties || view.mShowExpression) {
+		if (view.mShowAge || view.mShowEmotions || view.mShowGender || view.mShowProperties || view.mShowExpression) {
 			TextPaint textPaint = new TextPaint(view.mTextPaint);
 			// The desired width is a float. Truncating it could make StaticLayout wrap the last
 			// character, so 1 is added.
@@ -270,7 +270,7 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 	private void drawMouthConfidence(Canvas canvas, NLAttributes attributes, float x, float y) {
 		if (view.mShowMouth && NFaceView.isConfidenceOk(attributes.getMouthCenter().confidence)) {
 			if (view.mShowMouthConfidence) {
-				canvas.drawText(String.valueOf(attributes.getMouthCenter().confidence), x, y + view.dipToPx(NFaceView.DEFAULT_MOUTH_CONFIDENCE_SPACE), view.mFeaturePointPaint);
+				canvas.drawText(String.valueOf(attributes.getMouthCenter().confidence), x, y + view.dipToPx(NFaceView.DEFAULT_MOUTH_CONFIDENCE_SPACE), view.mTextPaint);
 			}
 		}
 	}
