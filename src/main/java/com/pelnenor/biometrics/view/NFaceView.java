@@ -500,14 +500,13 @@ public class NFaceView extends NViewBase {
 
 	/**
 	 * Synchronized with updateView so that image, size and rotation state are updated together.
-	 * The rotation is read from the transform in effect before this image's ViewTransform is read.
-	 * A new ViewTransform therefore shows up in the comparison on the following image.
+	 * The rotation is read from the transform after this image's ViewTransform is read, so a new
+	 * ViewTransform shows up in the comparison for this image.
 	 */
 	final synchronized void updateImage() {
 		NImage image = null;
 		int width = 0;
 		int height = 0;
-		int curentRotation = getRotation(mImageRotateFlipType);
 		if (mFace != null) {
 			NImage tmpImage = mFace.getImage();
 			if (tmpImage != null) {
@@ -533,6 +532,7 @@ public class NFaceView extends NViewBase {
 		}
 		// Layout is redone only when size or rotation changes. requestLayout is posted so it runs
 		// on the UI thread whatever thread delivered the image.
+		int curentRotation = getRotation(mImageRotateFlipType);
 		if (width != mImageWidth || height != mImageHeight || curentRotation != mRotation) {
 			mImageWidth = width;
 			mImageHeight = height;
@@ -570,12 +570,16 @@ public class NFaceView extends NViewBase {
 
 		@Override
 		public void collectionChanged(NCollectionChangeEvent event) {
-			// ADD attaches listeners to the new items. RESET detaches all of them. Other actions
-			// leave the listeners as they are.
+			// ADD attaches listeners to the new items. REMOVE detaches them from the removed
+			// items. RESET detaches all of them. Other actions leave the listeners as they are.
 			if (event.getAction().equals(NCollectionChangedAction.ADD)) {
 				@SuppressWarnings("unchecked")
 				List<NLAttributes> attributes = (List<NLAttributes>) event.getNewItems();
 				attributesAdded(attributes);
+			} else if (event.getAction().equals(NCollectionChangedAction.REMOVE)) {
+				@SuppressWarnings("unchecked")
+				List<NLAttributes> attributes = (List<NLAttributes>) event.getOldItems();
+				attributesRemoved(attributes);
 			} else if (event.getAction().equals(NCollectionChangedAction.RESET)) {
 				attributesReset();
 			}
