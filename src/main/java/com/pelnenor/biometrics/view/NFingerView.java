@@ -191,7 +191,7 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 			sb.append(getAttributesQualityString(attributes));
 		}
 		if (!sb.toString().isEmpty()) {
-			System.getProperty("line.separator");
+			sb.append(System.getProperty("line.separator"));
 		}
 		sb.append(getAttributesPatternClassString(attributes));
 		return sb.toString();
@@ -389,7 +389,7 @@ public class NFingerView extends NFingerViewBase<NFMinutia, NFCore, NFDelta, NFM
 		paint.setStrokeWidth(4.0f);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(getSingularPointColor());
-		canvas.drawCircle(Math.round(x - radius), Math.round(y - radius), radius, paint);
+		canvas.drawCircle(Math.round(x), Math.round(y), radius, paint);
 	}
 
 	@Override
