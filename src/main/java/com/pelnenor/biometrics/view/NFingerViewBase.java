@@ -558,8 +558,8 @@ public abstract class NFingerViewBase<M, C, D, N> extends NViewBase {
 		FingerImageTextureView(Context context) {
 			super(context);
 			setSurfaceTextureListener(this);
-			// Content reaches this view through its surface, not onDraw.
-			setWillNotDraw(true);
+			// Content reaches this view through its surface, not onDraw; its draw pass still composites it.
+			setWillNotDraw(false);
 		}
 
 		/**
@@ -583,17 +583,21 @@ public abstract class NFingerViewBase<M, C, D, N> extends NViewBase {
 
 		@Override
 		public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-			mAvailable = true;
-			// Released in onSurfaceTextureDestroyed.
-			mSurface = new Surface(surface);
-			updateImage();
+			synchronized (mImageLock) {
+				mAvailable = true;
+				// Released in onSurfaceTextureDestroyed.
+				mSurface = new Surface(surface);
+				updateImage();
+			}
 		}
 
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-			mAvailable = false;
-			mSurface.release();
-			mSurface = null;
+			synchronized (mImageLock) {
+				mAvailable = false;
+				mSurface.release();
+				mSurface = null;
+			}
 			return true;
 		}
 
@@ -613,7 +617,7 @@ public abstract class NFingerViewBase<M, C, D, N> extends NViewBase {
 		FingerFeaturesView(Context context) {
 			super(context);
 			setSurfaceTextureListener(this);
-			setWillNotDraw(true);
+			setWillNotDraw(false);
 		}
 
 		/**
