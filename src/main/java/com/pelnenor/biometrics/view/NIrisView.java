@@ -318,7 +318,7 @@ public class NIrisView extends NViewBase {
     public void setInnerBoundaryColor(int innerBoundaryColor) {
         if (getInnerBoundaryColor() != innerBoundaryColor) {
             mInnerBoundaryPaint.setColor(innerBoundaryColor);
-            invalidate();
+            updateAttributes();
         }
 
     }
@@ -329,7 +329,7 @@ public class NIrisView extends NViewBase {
     public void setInnerBoundaryWidth(float innerBoundaryWidth) {
         if (innerBoundaryWidth != getInnerBoundaryWidth()) {
             mInnerBoundaryPaint.setStrokeWidth(innerBoundaryWidth);
-            invalidate();
+            updateAttributes();
         }
     }
 
@@ -345,14 +345,14 @@ public class NIrisView extends NViewBase {
     public void setOuterBoundaryColor(int outerBoundaryColor) {
         if (getOuterBoundaryColor() != outerBoundaryColor) {
             mOuterBoundaryPaint.setColor(outerBoundaryColor);
-            invalidate();
+            updateAttributes();
         }
     }
 
     public void setOuterBoundaryWidth(float outerBoundaryWidth) {
         if (outerBoundaryWidth != getOuterBoundaryWidth()) {
             mOuterBoundaryPaint.setStrokeWidth(outerBoundaryWidth);
-            invalidate();
+            updateAttributes();
         }
     }
 
@@ -404,7 +404,7 @@ public class NIrisView extends NViewBase {
             mImageViewAvailable = true;
             // Released in onSurfaceTextureDestroyed.
             mSurface = new Surface(surface);
-            drawImage(mImage);
+            drawImage(mIris != null ? mIris.getImage() : null);
             mImage = null;
         }
 
@@ -412,7 +412,7 @@ public class NIrisView extends NViewBase {
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             mImageViewAvailable = false;
             mSurface.release();
-            return false;
+            return true;
         }
 
         @Override
@@ -507,7 +507,7 @@ public class NIrisView extends NViewBase {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             mAttributesViewAvailable = false;
-            return false;
+            return true;
         }
 
         @Override
