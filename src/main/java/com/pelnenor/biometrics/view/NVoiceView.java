@@ -56,14 +56,15 @@ public class NVoiceView extends LinearLayout {
 			if (NCollectionChangedAction.ADD == event.getAction()) {
 				// This listener is attached only while mVoice is non-null, so mVoice can be
 				// dereferenced here.
-				if (mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner())) {
+				if (mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner()) && mAttributes == null) {
 					// Only the first added item is taken as the tracked attributes.
 					mAttributes = (NSAttributes) event.getNewItems().get(0);
 					mAttributes.addPropertyChangeListener(attributesPropertyChanged);
 				}
 			} else if (NCollectionChangedAction.REMOVE == event.getAction()) {
 				// A removal while nothing is tracked is ignored.
-				if (mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner()) && mAttributes != null) {
+				if (mVoice.equals(((NVoice.ObjectCollection) event.getSource()).getOwner()) && mAttributes != null
+						&& event.getOldItems().contains(mAttributes)) {
 					mAttributes.removePropertyChangeListener(attributesPropertyChanged);
 					mAttributes = null;
 				}
@@ -145,6 +146,7 @@ public class NVoiceView extends LinearLayout {
 		}
 		if (mAttributes != null) {
 			mAttributes.removePropertyChangeListener(attributesPropertyChanged);
+			mAttributes = null;
 		}
     }
     
