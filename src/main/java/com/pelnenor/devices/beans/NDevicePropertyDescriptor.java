@@ -153,9 +153,7 @@ public final class NDevicePropertyDescriptor extends NCustomPropertyDescriptor {
 									}
 								}
 							} finally {
-								if (defaultNValue != null) {
-									defaultNValue.dispose();
-								}
+								nameValuePairArray.dispose();
 							}
 						} finally {
 							if (maxNValue != null) {
