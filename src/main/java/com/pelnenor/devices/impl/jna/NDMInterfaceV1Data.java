@@ -300,9 +300,9 @@ public final class NDMInterfaceV1Data extends Structure {
 		pGetSupportedDeviceTypesProc.getClass();
 		pUpdateDeviceListProc.getClass();
 		pCanUseProc.getClass();
-		pDeviceAddedProc.getClass();
-		pDeviceLostProc.getClass();
-		pDeviceRemovedProc.getClass();
+		deviceAddedProc.getClass();
+		deviceLostProc.getClass();
+		deviceRemovedProc.getClass();
 		pGetDeviceTypeProc.getClass();
 		pGetDeviceParentProc.getClass();
 		pGetDeviceIdProc.getClass();
@@ -338,7 +338,7 @@ public final class NDMInterfaceV1Data extends Structure {
 		pConnectToDevice.getClass();
 		pDisconnectFromDevice.getClass();
 		pGetDeviceProperties.getClass();
-		pDevicePropertyChanged.getClass();
+		devicePropertyChangedProc.getClass();
 		pIsCameraFocusSupported.getClass();
 		pIsCameraFocusRegionSupported.getClass();
 		pGetCameraFocusRegion.getClass();
