@@ -116,7 +116,9 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 		// area. It is cached after the first call.
 		if (mCurrentPictureFormat == null) {
 			List<NVideoFormat> formats = NDMAndroid21ApiCameraManager.getInstance().getStillFormats(mId);
-			mCurrentPictureFormat = (NVideoFormat) Collections.max(formats, new CompareSizesByArea()).clone();
+			if (formats != null && formats.size() > 0) {
+				mCurrentPictureFormat = (NVideoFormat) Collections.max(formats, new CompareSizesByArea()).clone();
+			}
 		}
 		if (mCurrentPictureFormat != null) {
 			return (NVideoFormat) mCurrentPictureFormat.clone();
