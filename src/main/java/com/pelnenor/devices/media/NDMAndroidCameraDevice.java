@@ -420,9 +420,9 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 				} finally {
 					previewBufferLock.unlock();
 				}
+				image = NImage.fromVideoSample(format, previewBuffer);
 			}
 
-			image = NImage.fromVideoSample(format, previewBuffer);
 			NPropertyBag propertyBag = new NPropertyBag();
 			propertyBag.add("ViewTransform", getViewFlipType(this));
 			propertyBag.applyTo(image.getInfo());
@@ -613,7 +613,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 		synchronized (getFrameLock) {
 			Camera.Parameters params = camera.getParameters();
 			params.setPictureSize(format.getWidth(), format.getHeight());
-			params.setPictureFormat(ImageFormat.NV21);
+			params.setPictureFormat(ImageFormat.JPEG);
 			camera.setParameters(params);
 			pictureFormat = format;
 		}
@@ -649,6 +649,11 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 			}
 			camera.setParameters(parameters);
 		} catch (Throwable e) {
+			Camera.Size size = camera.getParameters().getPreviewSize();
+			NVideoFormat actual = (NVideoFormat) previewFormat.clone();
+			actual.setWidth(size.width);
+			actual.setHeight(size.height);
+			previewFormat = actual;
 		}
 
 		// A fresh texture is created because stopCapturingInternal released the previous one.
