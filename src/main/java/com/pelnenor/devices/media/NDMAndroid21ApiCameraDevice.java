@@ -99,7 +99,12 @@ public class NDMAndroid21ApiCameraDevice extends NDMMediaDevice {
 	@Override
 	public void setFormat(NMediaFormat format) {
 		// Capture is stopped before the stored format is replaced and started again afterwards, so
-		// the restarted session begins with the new format.
+		// the restarted session begins with the new format. A device that is not capturing only
+		// keeps the format for its next start.
+		if (!isCapturing()) {
+			mCurrentPreviewFormat = (NVideoFormat) format.clone();
+			return;
+		}
 		stopCapturing();
 		mCurrentPreviewFormat = (NVideoFormat) format.clone();
 		startCapturing();

@@ -624,6 +624,11 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 		// getFrameLock keeps getCameraFrame and captureCameraStill out while the camera is stopped
 		// and reopened.
 		synchronized (getFrameLock) {
+			// A device that is not capturing only keeps the format for its next start.
+			if (!isCapturing()) {
+				previewFormat = (NVideoFormat) format;
+				return;
+			}
 			stopCapturingInternal(false);
 			previewFormat = (NVideoFormat) format;
 			startCapturing();

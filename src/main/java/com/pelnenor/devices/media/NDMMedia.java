@@ -202,7 +202,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 			final NMediaType type = (NMediaType) parameterBag.get("MediaType");
 			device = new NDMMediaUserDevice(type);
 			final String fileName = (String) parameterBag.get("FileName");
-			final String url = (String) parameterBag.get("Url");
+			final String url = (String) parameterBag.get("URL");
 			final int flags = (Integer) parameterBag.get("Flags");
 			device.id = (String) parameterBag.get("Id");
 			device.displayName = (String) parameterBag.get("DisplayName");
@@ -505,7 +505,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 	@Override
 	public void setCaptureDeviceCurrentFormat(Pointer handle, NMediaFormat format, Pointer pCaptureParam) {
 		NDMMediaDevice sdkMediaDevice = NDMDevice.fromHandle(handle, NDMMediaDevice.class);
-		if (sdkMediaDevice.pCaptureParam.equals(pCaptureParam)) {
+		if (sdkMediaDevice.pCaptureParam == null || sdkMediaDevice.pCaptureParam.equals(pCaptureParam)) {
 			sdkMediaDevice.setFormat(format);
 		}
 
