@@ -53,7 +53,6 @@ final class NDMMediaUserDevice extends NDMMediaDevice {
 		// A STOPPED state after a read means the stream ended, so the capturing flag is cleared.
 		if (reader.getState() == NMediaState.STOPPED) {
 			setCapturing(false);
-			capturingChanged();
 		}
 
 		return result.getImage();
@@ -93,7 +92,6 @@ final class NDMMediaUserDevice extends NDMMediaDevice {
 		ReadResult result = reader.readAudioSample();
 		if (reader.getState() == NMediaState.STOPPED) {
 			setCapturing(false);
-			capturingChanged();
 		}
 
 		return result.getSoundBuffer();
