@@ -114,8 +114,12 @@ public class NVirtualCameraSource extends NObject {
 	public int pushSample(String filePath, long timestamp, long duration) {
 		IntByReference intByReference = new IntByReference();
 		NStringWrapper filePathWrapper = new NStringWrapper(filePath);
-		NResult.check(NVirtualCameraSourcePushFileSample(getHandle(), filePathWrapper.getHandle(), timestamp, duration, intByReference));
-		return intByReference.getValue();
+		try {
+			NResult.check(NVirtualCameraSourcePushFileSample(getHandle(), filePathWrapper.getHandle(), timestamp, duration, intByReference));
+			return intByReference.getValue();
+		} finally {
+			filePathWrapper.dispose();
+		}
 	}
 
 }
