@@ -266,7 +266,7 @@ public final class NPixelFormat extends NSampleFormat {
 	private static native int NPixelFormatGetPaletteSize(int pixelFormat, int rowPadding, NativeSizeByReference size);
 
 	public NPixelType getPixelType(int value) {
-		return NPixelType.get(NPixelFormatGetPixelType(value));
+		return NPixelType.get(NPixelFormatGetPixelType(this.value));
 	}
 
 	private static native int NPixelFormatGetPixelType(int pixelFormat);
