@@ -120,7 +120,8 @@ public final class ByteBufferStream extends NStream {
 					if (arrayBuffer.capacity() >= readBuffer.remaining()) {
 						arrayBuffer.put(readBuffer);
 					} else {
-						arrayBuffer.put((ByteBuffer) readBuffer.duplicate().limit(arrayBuffer.capacity()));
+						arrayBuffer.put((ByteBuffer) readBuffer.duplicate().limit(readBuffer.position() + arrayBuffer.capacity()));
+						readBuffer.position(readBuffer.position() + arrayBuffer.position());
 					}
 					// The native block starts at position 0, so its position equals the number of
 					// bytes copied.
