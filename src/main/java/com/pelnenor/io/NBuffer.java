@@ -239,10 +239,10 @@ public final class NBuffer extends NObject {
 		if (buffer == null) {
 			throw new NullPointerException("buffer");
 		}
-		// A heap buffer goes through its backing array from arrayOffset for remaining bytes. A
-		// read-only heap buffer makes array() throw ReadOnlyBufferException.
+		// A heap buffer goes through its backing array from arrayOffset plus position for remaining
+		// bytes. A read-only heap buffer makes array() throw ReadOnlyBufferException.
 		if (!buffer.isDirect()) {
-			return create(buffer.array(), buffer.arrayOffset(), buffer.remaining());
+			return create(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
 		} else {
 			// A direct buffer is wrapped in place from its base address, and the buffer object
 			// itself is passed to the free callback.
