@@ -335,11 +335,11 @@ final class NCustomStream extends NStream {
 			break;
 		case END:
 			size = fch.size();
-			if ((offset > 0 && Long.MIN_VALUE + offset > size)
-					|| (offset <= 0 && Long.MAX_VALUE + offset < size)) {
+			if ((offset > 0 && Long.MAX_VALUE - offset < size)
+					|| (offset < 0 && Long.MIN_VALUE - offset > size)) {
 				throw new ArithmeticException();
 			}
-			size = size - offset;
+			size = size + offset;
 			break;
 		default:
 			throw new UnsupportedOperationException();
