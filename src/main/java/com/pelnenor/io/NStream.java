@@ -472,6 +472,7 @@ public class NStream extends NObject implements ByteChannel {
         int writeCount = src.remaining();
         NResult.checkAll(NResult.checkIO(NResult.checkUnchecked(NStreamWrite(getHandle(), src,
                 new NativeSize(writeCount)))));
+        ((Buffer) src).position(src.position() + writeCount);
         return writeCount;
     }
 
