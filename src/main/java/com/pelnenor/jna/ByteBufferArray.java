@@ -68,14 +68,15 @@ public final class ByteBufferArray extends NativeArray<ByteBuffer> {
             } else {
                 this.values[index] = val;
                 if (val.isDirect()) {
-                    setPointer(offsetElems, Native.getDirectBufferPointer(val));
+                    setPointer(offsetElems, Native.getDirectBufferPointer(val).share(val.position()));
                 } else {
                     // Heap buffers stay pinned until dispose releases them
                     arrays[index] = val.array();
                     elems[index] = com.pelnenor.jna.NBufferJNI.getByteArrayElements(arrays[index]);
                     // arrayOffset moves the pointer to the buffer's first byte in the shared
-                    // backing array. With an offset of 16 the pointer is elems + 16.
-                    long ptr = elems[index] + val.arrayOffset();
+                    // backing array, and position moves it on to the first remaining byte.
+                    // With an offset of 16 and position 0 the pointer is elems + 16.
+                    long ptr = elems[index] + val.arrayOffset() + val.position();
                     // The slot width follows the platform pointer size: 4 bytes on 32-bit, 8 on
                     // 64-bit.
                     if (Pointer.SIZE == 4) {
