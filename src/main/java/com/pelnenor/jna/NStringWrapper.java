@@ -40,10 +40,13 @@ public final class NStringWrapper extends NMemory {
             } else {
                 // This path converts into a separate native string, so the chars are released at
                 // once. The length is in bytes: 5 chars give 10.
-                NResult.check(NEncodingGetStringN(NTypes.STRING_ENCODING.getValue(),
-                                new Pointer(chars), new NativeSize(value.length() * 2L), hWrapper));
-                NStringJNI.releaseStringChars(value, chars);
-                chars = 0;
+                try {
+                    NResult.check(NEncodingGetStringN(NTypes.STRING_ENCODING.getValue(),
+                                    new Pointer(chars), new NativeSize(value.length() * 2L), hWrapper));
+                } finally {
+                    NStringJNI.releaseStringChars(value, chars);
+                    chars = 0;
+                }
             }
             hValue = hWrapper.getValue();
         }
