@@ -86,6 +86,9 @@ public abstract class NativeArray<E> extends NMemory {
 
     @SuppressWarnings("unchecked")
     public E[] getObjectArray(int count) {
+        if (this.count < count) {
+            throw new IllegalArgumentException("count is greater than instance count");
+        }
         E[] values = (E[]) Array.newInstance(elementClass, count);
         read(values, count);
         return values;
