@@ -33,7 +33,7 @@ public final class NativeSizeArray extends NativeArray<NativeSize> {
 	}
 
 	private long getValue(long offset) {
-		long value = NativeSize.SIZE == 4 ? getInt(offset) : getLong(offset);
+		long value = NativeSize.SIZE == 4 ? (isUnsigned ? getInt(offset) & 0xFFFFFFFFL : getInt(offset)) : getLong(offset);
 		if (isUnsigned && value < 0) {
 			throw new ArithmeticException();
 		}
