@@ -1193,9 +1193,9 @@ public final class NArray extends NValue implements Iterable<Object> {
 								// that order.
 								nStructure = (NStructure<?>) structureReg.getDataClass().newInstance();
 							} catch (InstantiationException e) {
-								new RuntimeException(e);
+								throw new RuntimeException(e);
 							} catch (IllegalAccessException e) {
-								new RuntimeException(e);
+								throw new RuntimeException(e);
 							}
 							try {
 								NStringWrapper wrapper = new NStringWrapper(cultureName);
@@ -1501,9 +1501,9 @@ public final class NArray extends NValue implements Iterable<Object> {
 								// A flags-enum type is read into EnumSet items unless SINGLE_VALUE
 								// is given, the same test used for single elements.
 								if (itemType.isFlagsEnum() && !attributes.contains(NAttribute.SINGLE_VALUE)) {
-									nArray = new NEnumSetArray(cls, length, ((NEnumReg) valueReg).getGetSetMethod());
+									nArray = new NEnumSetArray(valueReg.getCls(), length, ((NEnumReg) valueReg).getGetSetMethod());
 								} else {
-									nArray = new NEnumArray(cls, length, ((NEnumReg) valueReg).getGetMethod());
+									nArray = new NEnumArray(valueReg.getCls(), length, ((NEnumReg) valueReg).getGetMethod());
 								}
 							}
 						} else if (itemType.isStruct()) {
