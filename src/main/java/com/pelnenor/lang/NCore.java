@@ -420,11 +420,15 @@ public final class NCore {
 		}
 		// Reads every class name listed in the application's APK.
 		DexFile apkFile = new DexFile(getContext().getPackageCodePath());
-		if (apkFile != null) {
-			Enumeration<String> e = apkFile.entries();
-			while (e.hasMoreElements()) {
-				classes.add((String) e.nextElement());
+		try {
+			if (apkFile != null) {
+				Enumeration<String> e = apkFile.entries();
+				while (e.hasMoreElements()) {
+					classes.add((String) e.nextElement());
+				}
 			}
+		} finally {
+			apkFile.close();
 		}
 		return classes;
 	}
