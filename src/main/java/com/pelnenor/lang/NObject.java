@@ -106,7 +106,11 @@ public class NObject extends NAbstractDisposable {
 		PointerByReference typeRef = new PointerByReference();
 		NResult.check(NObjectGetType(handle, typeRef));
 		BooleanByReference hasOwnerTypeRef = new BooleanByReference();
-		NResult.check(NTypeHasOwnerType(typeRef.getValue(), hasOwnerTypeRef));
+		try {
+			NResult.check(NTypeHasOwnerType(typeRef.getValue(), hasOwnerTypeRef));
+		} finally {
+			NResult.check(NObjectUnref(typeRef.getValue()));
+		}
 		hasOwnerType = hasOwnerTypeRef.getValue();
 		// The owner-changed subscription and the cached owner exist only when the native type has
 		// an owner type. dispose repeats this check before it unsubscribes.
@@ -245,7 +249,7 @@ public class NObject extends NAbstractDisposable {
 		try {
 			NativeSizeByReference sizeRef = new NativeSizeByReference();
 			NResult.check(NObjectGetSizeMany(objArray, objArray.length(), index, sizeRef));
-			long size = sizeRef.getValue().intValue();
+			long size = sizeRef.getValue().longValue();
 			if (size < 0 || size > Integer.MAX_VALUE) {
 				throw new ArithmeticException();
 			}
@@ -713,7 +717,7 @@ public class NObject extends NAbstractDisposable {
 				NValue nValue = NObject.fromHandle(handle, NValue.class);
 				handle = null;
 				try {
-					return nValue.toClass(parameterType);
+					return nValue == null ? null : nValue.toClass(parameterType);
 				} finally {
 					if (nValue != null) {
 						nValue.dispose();
