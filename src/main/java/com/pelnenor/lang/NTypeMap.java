@@ -73,6 +73,11 @@ public final class NTypeMap {
 	private static int loadedCount;
 
 	/**
+	 * Dependent classes being initialized by loadDependencies on some thread.
+	 */
+	private static final List<Class<?>> loading = new ArrayList<Class<?>>();
+
+	/**
 	 * Classes whose static initializer has been run by initialize.
 	 */
 	private static final Set<Class<?>> initialized = Collections.newSetFromMap(new ConcurrentHashMap<Class<?>, Boolean>());
@@ -336,18 +341,40 @@ public final class NTypeMap {
 	 */
 	private static boolean loadDependencies() {
 		List<Class<?>> classes = new ArrayList<Class<?>>();
+		boolean own;
 		synchronized (lock) {
-			if (loadedCount == entries.size()) {
-				return false;
+			own = loadedCount < entries.size();
+			if (!own) {
+				for (Class<?> cls : loading) {
+					if (!initialized.contains(cls)) {
+						classes.add(cls);
+					}
+				}
+				if (classes.isEmpty()) {
+					return false;
+				}
 			}
 			for (; loadedCount < entries.size(); loadedCount++) {
 				classes.addAll(Arrays.asList(entries.get(loadedCount).dependsOn));
 			}
+			if (own) {
+				loading.addAll(classes);
+			}
 		}
 		// Outside the lock: the static blocks that run register themselves, possibly from
 		// other threads too.
-		for (Class<?> cls : classes) {
-			initialize(cls);
+		try {
+			for (Class<?> cls : classes) {
+				initialize(cls);
+			}
+		} finally {
+			if (own) {
+				synchronized (lock) {
+					for (Class<?> cls : classes) {
+						loading.remove(cls);
+					}
+				}
+			}
 		}
 		return true;
 	}
