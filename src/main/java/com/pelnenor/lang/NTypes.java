@@ -653,7 +653,7 @@ public final class NTypes {
 	}
 
 	public static boolean isPointerFreeProc(HNCallback hCallback) {
-		return NCallbackGetProcRaw(hCallback) == pPointerFreeProc;
+		return pPointerFreeProc.equals(NCallbackGetProcRaw(hCallback));
 	}
 
 	/**
