@@ -329,7 +329,7 @@ public final class NPropertyInfo extends NMemberInfo {
 			NValue value = fromHandle(valueHandle, NValue.class);
 			valueHandle = null;
 			try {
-				return value.toClass(valueClass);
+				return value == null ? null : value.toClass(valueClass);
 			} finally {
 				if (value != null) {
 					value.dispose();
