@@ -254,7 +254,7 @@ public final class NPluginManager extends NObject {
 	 */
 	public boolean isAllowsUnplug() {
 		BooleanByReference allowsUnplug = new BooleanByReference();
-		NPluginManagerAllowsUnplug(getHandle(), allowsUnplug);
+		NResult.check(NPluginManagerAllowsUnplug(getHandle(), allowsUnplug));
 		return allowsUnplug.getValue();
 	}
 
