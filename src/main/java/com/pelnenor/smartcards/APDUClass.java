@@ -135,7 +135,7 @@ public final class APDUClass {
 		// secureMessaging must not be null, because getValue() is called on it before the native
 		// call.
 		NResult.check(ApduClassCreate(interindustry, secureMessaging.getValue(), channelNumber, value));
-		return value.getValue();
+		return value.getValue() & 0xFF;
 	}
 
 	public String toString(int value) {
