@@ -412,10 +412,10 @@ public final class NArrayCollection extends NObjectPart implements List<Object[]
 	 *
 	 * @param index Index of collection in base collection.
 	 * @param elementIndex Index of value to be removed.
-	 * @return Array at elementIndex of the base collection, read before the removal.
+	 * @return Value at elementIndex of the collection with the index, read before the removal.
 	 */
 	public Object removeElement(int index, int elementIndex) {
-		final Object[] item = get(elementIndex);
+		final Object item = getElement(index, elementIndex);
 		NResult.check(NArrayCollectionRemoveAt(getHandle(), index, elementIndex));
 		touch();
 		return item;
@@ -436,7 +436,7 @@ public final class NArrayCollection extends NObjectPart implements List<Object[]
 		if (toIndex < 0) {
 			throw new IllegalArgumentException("toIndex is less than zero");
 		}
-		if (toIndex > size()) {
+		if (toIndex > size(index)) {
 			throw new IllegalArgumentException("toIndex is greater than size()");
 		}
 		if (fromIndex > toIndex) {
@@ -467,10 +467,10 @@ public final class NArrayCollection extends NObjectPart implements List<Object[]
 	 * @param index Index of array in base collection.
 	 * @param elementIndex Index of value.
 	 * @param value Value.
-	 * @return Array at elementIndex of the base collection, read before the replacement.
+	 * @return Value at elementIndex of the collection with the index, read before the replacement.
 	 */
 	public Object setElement(int index, int elementIndex, Object value) {
-		final Object oldElement = get(elementIndex);
+		final Object oldElement = getElement(index, elementIndex);
 		final NValue v = NValue.fromObject(value);
 		try {
 			NResult.check(NArrayCollectionSetN(getHandle(), index, elementIndex, toHandle(v)));
