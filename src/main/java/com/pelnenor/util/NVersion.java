@@ -44,7 +44,7 @@ public final class NVersion implements NShortType, Comparable<NVersion> {
 		}
 		// Major goes in the high byte and minor in the low byte, so 2 and 5 give 0x0205, which is
 		// 517.
-		value = (short) ((major << 8) | minor);
+		value = (short) ((major << 8) | (minor & 0xFF));
 	}
 	
 	public NVersion(short value) {
