@@ -87,17 +87,21 @@ public class NView extends NViewBase {
 		}
 
 		public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-			mImageViewAvailable = true;
-			mSurface = new Surface(surface);
-			NView.this.updateView();
+			synchronized (NView.this) {
+				mImageViewAvailable = true;
+				mSurface = new Surface(surface);
+				NView.this.updateView();
+			}
 		}
 
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-			mImageViewAvailable = false;
-			mSurface.release();
-			// Resetting to 0 makes a non-zero image rotation count as a change on the next
-			// surface, so a layout is requested again.
-			NView.this.mRotation = 0;
+			synchronized (NView.this) {
+				mImageViewAvailable = false;
+				mSurface.release();
+				// Resetting to 0 makes a non-zero image rotation count as a change on the next
+				// surface, so a layout is requested again.
+				NView.this.mRotation = 0;
+			}
 			return true;
 		}
 
@@ -154,7 +158,6 @@ public class NView extends NViewBase {
 	private void updateImage(final NImage image) {
 		int imageWidth = 0;
 		int imageHeight = 0;
-		int displayRotation = getRotation(mImageRotateFlipType);
 		if (image != null) {
 			imageWidth = image.getWidth();
 			imageHeight = image.getHeight();
@@ -164,6 +167,7 @@ public class NView extends NViewBase {
 				mImageRotateFlipType = null;
 			}
 		}
+		int displayRotation = getRotation(mImageRotateFlipType);
 		// Relayout happens only when the size or rotation changes. It is posted so that
 		// requestLayout runs on the UI thread.
 		if (imageWidth != mImageWidth || imageHeight != mImageHeight || displayRotation != mRotation) {
