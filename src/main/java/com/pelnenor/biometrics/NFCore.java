@@ -23,14 +23,12 @@ public final class NFCore {
 	private static native int NFCoreToStringN(NFCoreData core, HNString pszConfig, HNStringByReference phValue);
 	static {
 		// The natives are bound before the callback that calls NFCoreTypeOf is handed to NTypeMap.
-		// Registration repeats after addStructure, so keep both calls in this order.
 		Native.register(NFCore.class, NBiometrics.NATIVE_LIBRARY);
 		NTypeMap.addStructure(new NativeTypeOf() {
 			@Override
 			public int typeOf(HNObjectByReference pType) {
 				return NFCoreTypeOf(pType);
 			}}, NFCore.class, NFCoreData.class);
-		Native.register(NFCore.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	static native int NFCoreTypeOf(HNObjectByReference pType);

@@ -23,14 +23,12 @@ public final class NFDelta {
 	private static native int NFDeltaToStringN(NFDeltaData delta, HNString pszConfig, HNStringByReference phValue);
 	static {
 		// Natives must be bound before the NFDeltaTypeOf callback is given to NTypeMap.
-		// Registration repeats after addStructure, so keep this order.
 		Native.register(NFDelta.class, NBiometrics.NATIVE_LIBRARY);
 		NTypeMap.addStructure(new NativeTypeOf() {
 			@Override
 			public int typeOf(HNObjectByReference pType) {
 				return NFDeltaTypeOf(pType);
 			}}, NFDelta.class, NFDeltaData.class);
-		Native.register(NFDelta.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	static native int NFDeltaTypeOf(HNObjectByReference pType);

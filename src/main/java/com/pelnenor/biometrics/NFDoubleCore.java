@@ -21,15 +21,13 @@ public final class NFDoubleCore {
 
 	private static native int NFDoubleCoreToStringN(NFDoubleCoreData doubleCore, HNString pszConfig, HNStringByReference phValue);
 	static {
-		// Bind the natives before handing the NFDoubleCoreTypeOf callback to NTypeMap. The second
-		// registration follows addStructure.
+		// Bind the natives before handing the NFDoubleCoreTypeOf callback to NTypeMap.
 		Native.register(NFDoubleCore.class, NBiometrics.NATIVE_LIBRARY);
 		NTypeMap.addStructure(new NativeTypeOf() {
 			@Override
 			public int typeOf(HNObjectByReference pType) {
 				return NFDoubleCoreTypeOf(pType);
 			}}, NFDoubleCore.class, NFDoubleCoreData.class);
-		Native.register(NFDoubleCore.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	static native int NFDoubleCoreTypeOf(HNObjectByReference pType);

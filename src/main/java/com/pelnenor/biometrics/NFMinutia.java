@@ -30,7 +30,6 @@ public final class NFMinutia {
 				return NFMinutiaTypeOf(typeRef);
 			}
 		}, NFMinutia.class, NFMinutiaData.class);
-		Native.register(NFMinutia.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	public short x;

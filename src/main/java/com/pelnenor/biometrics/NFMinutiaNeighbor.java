@@ -32,7 +32,6 @@ public final class NFMinutiaNeighbor {
 		// default constructor. It is assigned inside the static block, so it is set before code
 		// outside the class can read it.
 		EMPTY = new NFMinutiaNeighbor(-1, (byte) -1);
-		Native.register(NFMinutiaNeighbor.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	public static final NFMinutiaNeighbor EMPTY;

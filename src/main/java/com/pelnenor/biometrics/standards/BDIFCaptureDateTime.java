@@ -26,7 +26,6 @@ public final class BDIFCaptureDateTime {
 				return BdifCaptureDateTimeTypeOf(value);
 			}
 		}, BDIFCaptureDateTime.class, BDIFCaptureDateTimeData.class);
-		Native.register(BDIFCaptureDateTime.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	/**

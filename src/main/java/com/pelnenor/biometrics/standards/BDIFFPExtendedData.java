@@ -109,6 +109,5 @@ public final class BDIFFPExtendedData {
 				return BdifFPExtendedDataTypeOf(result);
 			}
 		}, BDIFFPExtendedData.class, BDIFFPExtendedDataData.class);
-		Native.register(BDIFFPExtendedData.class, NBiometrics.NATIVE_LIBRARY);
 	}
 }

@@ -118,6 +118,5 @@ public final class BDIFFPMinutiaNeighbor {
 		// EMPTY marks absence with -1 in both fields. A neighbor from the no-argument constructor
 		// holds 0 and 0, so it does not match EMPTY field by field.
 		EMPTY = new BDIFFPMinutiaNeighbor(-1, (byte)-1);
-		Native.register(BDIFFPMinutiaNeighbor.class, NBiometrics.NATIVE_LIBRARY);
 	}
 }

@@ -67,7 +67,6 @@ public final class BDIFFaceFeaturePoint {
 				return BdifFaceFeaturePointTypeOf(phType);
 			}
 		}, BDIFFaceFeaturePoint.class, BDIFFaceFeaturePointData.class);
-		Native.register(BDIFFaceFeaturePoint.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	/**

@@ -28,7 +28,6 @@ public final class BDIFQualityBlock {
 				return BdifQualityBlockTypeOf(hType);
 			}
 		}, BDIFQualityBlock.class, BDIFQualityBlockData.class);
-		Native.register(BDIFQualityBlock.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	/**

@@ -143,7 +143,6 @@ public final class FMRCore {
 				return FmrCoreTypeOf(pType);
 			}
 		}, FMRCore.class, FMRCoreData.class);
-		Native.register(FMRCore.class, NBiometrics.NATIVE_LIBRARY);
 	}
 
 	/**
