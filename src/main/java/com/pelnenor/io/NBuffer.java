@@ -244,12 +244,12 @@ public final class NBuffer extends NObject {
 		if (!buffer.isDirect()) {
 			return create(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.remaining());
 		} else {
-			// A direct buffer is wrapped in place from its base address, and the buffer object
-			// itself is passed to the free callback.
+			// A direct buffer is wrapped in place from its position for remaining bytes, and the
+			// buffer object itself is passed to the free callback.
 			HNCallback free = NTypes.createCallback(NTypes.getPointerFreeProc(), buffer);
 			try {
 				HNObjectByReference handleRef = new HNObjectByReference();
-				NResult.check(NBufferCreateFromPtrWithFree(Native.getDirectBufferPointer(buffer), new NativeSize(buffer.remaining()), free, handleRef));
+				NResult.check(NBufferCreateFromPtrWithFree(Native.getDirectBufferPointer(buffer).share(buffer.position()), new NativeSize(buffer.remaining()), free, handleRef));
 				return handleRef.getValue();
 			} finally {
 				NTypes.free(free);
