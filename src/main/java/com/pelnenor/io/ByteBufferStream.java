@@ -200,8 +200,8 @@ public final class ByteBufferStream extends NStream {
 	}
 
 	/**
-	 * Moves the buffer's position. END counts backward from the limit: with limit 100, offset 10
-	 * gives position 90 and offset -5 gives 105, which position() rejects.
+	 * Moves the buffer's position. END counts from the limit: with limit 100, offset -10 gives
+	 * position 90 and offset 5 gives 105, which position() rejects.
 	 */
 	static void seek(ByteBuffer buffer, long offset, NSeekOrigin origin) {
 		if (origin == null) {
@@ -219,10 +219,10 @@ public final class ByteBufferStream extends NStream {
 			break;
 		case END:
 			long limit = buffer.limit();
-			if ((offset > 0 && Long.MIN_VALUE + offset > limit) || (offset <= 0 && Long.MAX_VALUE + offset < limit)) {
+			if ((offset > 0 && Long.MAX_VALUE - offset < limit) || (offset < 0 && Long.MIN_VALUE - offset > limit)) {
 				throw new ArithmeticException();
 			}
-			offset = limit - offset;
+			offset = limit + offset;
 			break;
 		default:
 			throw new UnsupportedOperationException();
