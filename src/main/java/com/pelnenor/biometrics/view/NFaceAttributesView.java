@@ -23,8 +23,7 @@ import com.pelnenor.biometrics.NLivenessAction;
 import java.util.concurrent.Semaphore;
 
 /**
- * Transparent overlay drawn only by AttributeRenderThread through lockCanvas. setWillNotDraw keeps
- * onDraw out of it.
+ * Transparent overlay drawn only by AttributeRenderThread through lockCanvas.
  */
 @SuppressLint("ViewConstructor")
 class NFaceAttributesView extends TextureView implements TextureView.SurfaceTextureListener {
@@ -397,7 +396,7 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 
 	private void initComponents() {
 		this.setSurfaceTextureListener(this);
-		this.setWillNotDraw(true);
+		this.setWillNotDraw(false);
 		mAttributesWaitingLock = new ConditionVariable();
 		mTextureViewAvailabilityLock = new Semaphore(1);
 	}

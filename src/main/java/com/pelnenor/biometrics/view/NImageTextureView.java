@@ -50,7 +50,7 @@ class NImageTextureView extends TextureView implements TextureView.SurfaceTextur
 
 	private void initComponents() {
 		this.setSurfaceTextureListener(this);
-		this.setWillNotDraw(true);
+		this.setWillNotDraw(false);
 		mImageWaitingLock = new ConditionVariable();
 		mNImageTextureViewAvailabilityLock = new Semaphore(1);
 	}

@@ -380,8 +380,8 @@ public class NIrisView extends NViewBase {
 
         private void initComponents() {
             setSurfaceTextureListener(this);
-            // Content reaches this view through its surface, not onDraw.
-            setWillNotDraw(true);
+            // Content reaches this view through its surface, not onDraw; its draw pass still composites it.
+            setWillNotDraw(false);
         }
 
         public NImageTextureView(Context context) {
@@ -479,7 +479,7 @@ public class NIrisView extends NViewBase {
 
         private void initComponents() {
             setSurfaceTextureListener(this);
-            setWillNotDraw(true);
+            setWillNotDraw(false);
         }
 
         public NIrisAttributesView(Context context) {
