@@ -34,7 +34,7 @@ public abstract class BluetoothCheckActivity extends BaseFragmentActivity implem
     BluetoothChecker device = getDeviceState();
     if (!device.isSupported()) {
       addFragmentAllowingStateLoss(new BluetoothUnavailableDialog(), BluetoothUnavailableDialog.TAG);
-    } else if (!device.isEnabled2()) {
+    } else if (!device.isEnabled()) {
       addFragmentAllowingStateLoss(new BluetoothRequiredDialog(), BluetoothRequiredDialog.TAG);
     } else {
       onBluetoothReady();

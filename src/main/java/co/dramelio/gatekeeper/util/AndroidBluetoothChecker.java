@@ -26,7 +26,7 @@ public class AndroidBluetoothChecker implements BluetoothChecker {
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isEnabled() {
         return getAdapter().isEnabled();
     }
 

@@ -5,7 +5,7 @@ package co.dramelio.gatekeeper.util;
  */
 public interface BluetoothChecker {
     boolean isSupported();
-    boolean isEnabled2();
+    boolean isEnabled();
     boolean hasCybergatePairedDevice();
     boolean enableAndWait();
 }
