@@ -13,7 +13,7 @@ class RecheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Uses the second retry callback, then closes the prompt.
-        dialog.listener.onRetryRequested2();
+        dialog.listener.onRecheckRequested();
         dialog.dismiss();
     }
 }

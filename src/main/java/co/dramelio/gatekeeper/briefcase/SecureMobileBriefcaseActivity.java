@@ -289,14 +289,14 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onRetryRequested() {
+  public void onStartUpdateRequested() {
     // The prompt's buttons ask the card, whatever the saved flag says.
     getGkApplication().getPreferences().setFirmwareUpToDate(false);
     onCheckFirmwareRequested();
   }
 
   @Override
-  public void onRetryRequested2() {
+  public void onRecheckRequested() {
     getGkApplication().getPreferences().setFirmwareUpToDate(false);
     onCheckFirmwareRequested();
   }

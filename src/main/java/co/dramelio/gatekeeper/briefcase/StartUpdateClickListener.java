@@ -13,7 +13,7 @@ class StartUpdateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Starts an update through the prompt's listener, then closes the prompt.
-        dialog.listener.onRetryRequested();
+        dialog.listener.onStartUpdateRequested();
         dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ package co.dramelio.gatekeeper.briefcase;
  * Hosts of the update prompt implement this; each prompt button calls one method.
  */
 public interface UpdatePromptListener {
-    void onRetryRequested();
+    void onStartUpdateRequested();
 
-    void onRetryRequested2();
+    void onRecheckRequested();
 }

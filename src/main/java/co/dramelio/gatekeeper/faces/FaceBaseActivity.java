@@ -17,7 +17,7 @@ public abstract class FaceBaseActivity extends SingleFragmentActivity {
     private static final int CAPTURE_REQUEST_CODE = 72;
     private boolean capturing = false;
 
-    protected void onRetryRequested() {
+    protected void startCapture() {
         capturing = true;
         startActivityForResult(FaceCaptureActivity.createIntent(this), CAPTURE_REQUEST_CODE);
     }
@@ -28,7 +28,7 @@ public abstract class FaceBaseActivity extends SingleFragmentActivity {
 
         // Start a capture unless one was already running before the activity was recreated.
         if (savedInstanceState == null || !savedInstanceState.getBoolean(IS_CAPTURING)) {
-            onRetryRequested();
+            startCapture();
         }
     }
 

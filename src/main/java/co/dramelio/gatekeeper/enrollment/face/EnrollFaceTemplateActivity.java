@@ -30,7 +30,7 @@ public class EnrollFaceTemplateActivity extends FaceBaseActivity {
      */
     private void handleSaveResult(int resultCode) {
         if (resultCode == SaveFaceActivity.RESULT_RETAKE) {
-            onRetryRequested();
+            startCapture();
         } else if (resultCode == SaveFaceActivity.RESULT_SAVED) {
             setResult(Activity.RESULT_OK);
             finish();

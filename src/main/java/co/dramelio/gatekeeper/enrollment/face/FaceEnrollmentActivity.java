@@ -30,7 +30,7 @@ public class FaceEnrollmentActivity extends SingleFragmentActivity implements Ca
      * Starts the capture-and-save flow with request code 0, which onActivityResult checks.
      */
     @Override
-    public void onRetryRequested() {
+    public void onCameraRequested() {
         Intent enrollFaceTemplateIntent = EnrollFaceTemplateActivity.createIntent(this);
 
         startActivityForResult(enrollFaceTemplateIntent, 0);

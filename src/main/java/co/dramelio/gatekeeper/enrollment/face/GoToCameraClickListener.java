@@ -12,6 +12,6 @@ class GoToCameraClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Hands off to the host activity, which starts the capture flow.
-        fragment.listener.onRetryRequested();
+        fragment.listener.onCameraRequested();
     }
 }

@@ -12,6 +12,6 @@ class RetakeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The host decides what a retake means; SaveFaceActivity closes with RESULT_RETAKE.
-        fragment.listener.onRetryRequested();
+        fragment.listener.onRetakeRequested();
     }
 }

@@ -110,7 +110,7 @@ public class SaveFaceActivity extends SingleFragmentActivity
      * Passes the retake back to the caller instead of restarting here.
      */
     @Override
-    public void onRetryRequested() {
+    public void onRetakeRequested() {
         setResult(RESULT_RETAKE);
         finish();
     }

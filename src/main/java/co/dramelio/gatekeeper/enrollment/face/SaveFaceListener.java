@@ -5,5 +5,5 @@ package co.dramelio.gatekeeper.enrollment.face;
  */
 public interface SaveFaceListener {
     void saveTemplate(String name);
-    void onRetryRequested();
+    void onRetakeRequested();
 }

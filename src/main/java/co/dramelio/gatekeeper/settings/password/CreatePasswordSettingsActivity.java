@@ -63,7 +63,7 @@ public class CreatePasswordSettingsActivity extends AuthActivity
 
         setContentView(R.layout.settings_password_enroll_screen);
         // Finds or adds the submit, fields and presenter fragments.
-        onRetryRequested();
+        findOrAddFragments();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CreatePasswordSettingsActivity extends AuthActivity
         return result;
     }
 
-    private void onRetryRequested() {
+    private void findOrAddFragments() {
         getSubmitFragment();
         getFieldsFragment();
         getPresenter();

@@ -94,7 +94,7 @@ public class UpdatePasswordActivity extends AuthActivity
         setContentView(R.layout.change_recovery_code_view);
         // Finds or adds the presenter and the auth fragment, which are reused by tag after
         // recreation.
-        onRetryRequested();
+        findOrAddFragments();
 
         currentPasswordField = (EditText) findViewById(R.id.current_password_field);
         newPasswordField = (EditText) findViewById(R.id.new_password_field);
@@ -137,7 +137,7 @@ public class UpdatePasswordActivity extends AuthActivity
         return result;
     }
 
-    private void onRetryRequested() {
+    private void findOrAddFragments() {
         getPresenter();
         getRecoveryCodeFragment();
     }
