@@ -22,18 +22,18 @@ import java.util.concurrent.ScheduledExecutorService;
 public class GKApplication extends Application {
 
   private Bluetooth bluetooth;
-  private BluetoothChecker device;
+  private BluetoothChecker bluetoothChecker;
   private AppConfig appConfig;
   private PreferencesStore preferences;
   private Settings settings;
-  private GateKeeperConnection cache;
-  private AuthApi storage;
-  private FileApi index;
+  private GateKeeperConnection connection;
+  private AuthApi authApi;
+  private FileApi fileApi;
   private DeviceApi deviceHandler;
 
   public Bluetooth getBluetooth(Context context) {
     if (bluetooth == null) {
-      bluetooth = Bluetooth.create(context, getIndex());
+      bluetooth = Bluetooth.create(context, getFileApi());
     }
     return bluetooth;
   }
@@ -64,39 +64,39 @@ public class GKApplication extends Application {
     return settings;
   }
 
-  public GateKeeperConnection getCache() {
-    if (cache == null) {
-      cache = new GateKeeperConnectionImpl("CYBERGATE", getExternalCacheDir());
+  public GateKeeperConnection getConnection() {
+    if (connection == null) {
+      connection = new GateKeeperConnectionImpl("CYBERGATE", getExternalCacheDir());
     }
-    return cache;
+    return connection;
   }
 
   public DeviceApi getDeviceHandler() {
     if (deviceHandler == null) {
-      setDeviceHandler(new DeviceApi(getCache()));
+      setDeviceHandler(new DeviceApi(getConnection()));
     }
     return deviceHandler;
   }
 
-  public AuthApi getStorage() {
-    if (storage == null) {
-      storage = new AuthApi(getCache());
+  public AuthApi getAuthApi() {
+    if (authApi == null) {
+      authApi = new AuthApi(getConnection());
     }
-    return storage;
+    return authApi;
   }
 
-  public FileApi getIndex() {
-    if (index == null) {
-      index = new FileApi(getCache());
+  public FileApi getFileApi() {
+    if (fileApi == null) {
+      fileApi = new FileApi(getConnection());
     }
-    return index;
+    return fileApi;
   }
 
-  public BluetoothChecker getDevice() {
-    if (device == null) {
-      device = new AndroidBluetoothChecker();
+  public BluetoothChecker getBluetoothChecker() {
+    if (bluetoothChecker == null) {
+      bluetoothChecker = new AndroidBluetoothChecker();
     }
-    return device;
+    return bluetoothChecker;
   }
 
   @Override
@@ -107,7 +107,7 @@ public class GKApplication extends Application {
     ScheduledExecutorService scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
     AutoSignOutSettings settings = AutoSignOutSettings.getInstance();
 
-    registerActivityLifecycleCallbacks(new DisconnectOnBackgroundCallbacks(getAppConfig(), getCache(),
+    registerActivityLifecycleCallbacks(new DisconnectOnBackgroundCallbacks(getAppConfig(), getConnection(),
         settings, scheduledExecutor));
   }
 }

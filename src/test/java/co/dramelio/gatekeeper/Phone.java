@@ -164,7 +164,7 @@ public final class Phone {
     app.getSettings().captureFace();
     settleUntil(() -> captured[0] != null);
     app.getSettings().stopCapture();
-    assertEquals(SignInResult.TEMPLATE_ADDED, app.getStorage().enrollFace(captured[0], name).getStatus());
+    assertEquals(SignInResult.TEMPLATE_ADDED, app.getAuthApi().enrollFace(captured[0], name).getStatus());
   }
 
   /** The showing dialog, or null. */

@@ -141,7 +141,7 @@ public class SignInActivity extends BluetoothCheckActivity
         FragmentManager fm = getSupportFragmentManager();
         FaceAuthFragment fragment = (FaceAuthFragment) fm.findFragmentByTag(FaceAuthFragment.TAG);
         if (fragment == null) {
-            fragment = FaceAuthFragment.newInstance(getGkApplication().getStorage());
+            fragment = FaceAuthFragment.newInstance(getGkApplication().getAuthApi());
             addTaggedFragment(fragment, FaceAuthFragment.TAG);
         }
         return fragment;
@@ -152,7 +152,7 @@ public class SignInActivity extends BluetoothCheckActivity
         PasswordAuthFragment fragment = (PasswordAuthFragment) fm
                 .findFragmentByTag(PasswordAuthFragment.TAG);
         if (fragment == null) {
-            fragment = PasswordAuthFragment.newInstance(getGkApplication().getStorage());
+            fragment = PasswordAuthFragment.newInstance(getGkApplication().getAuthApi());
             addTaggedFragment(fragment, PasswordAuthFragment.TAG);
         }
         return fragment;

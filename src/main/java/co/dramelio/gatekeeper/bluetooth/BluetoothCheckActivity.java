@@ -64,6 +64,6 @@ public abstract class BluetoothCheckActivity extends BaseFragmentActivity implem
   }
 
   public BluetoothChecker getDeviceState() {
-    return getGkApplication().getDevice();
+    return getGkApplication().getBluetoothChecker();
   }
 }

@@ -15,7 +15,7 @@ class EnableBluetoothClickListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     GKApplication application = (GKApplication) this.dialog.getActivity().getApplication();
-    boolean enabled = application.getDevice().enableAndWait();
+    boolean enabled = application.getBluetoothChecker().enableAndWait();
     if (enabled) {
       this.dialog.listener.onBluetoothEnabled();
     } else {

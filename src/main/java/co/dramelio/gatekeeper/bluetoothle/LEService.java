@@ -72,6 +72,6 @@ public class LEService extends IntentService {
   }
 
   private ConnectionState getConnectionState() {
-    return ((GKApplication) getApplication()).getCache().getConnectionState();
+    return ((GKApplication) getApplication()).getConnection().getConnectionState();
   }
 }

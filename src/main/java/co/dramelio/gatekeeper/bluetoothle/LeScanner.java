@@ -33,14 +33,14 @@ public class LeScanner implements BluetoothAdapter.LeScanCallback {
     byte[] scanRecord) {
 
     GKApplication gkApp = (GKApplication) context.getApplicationContext();
-    String pairedAddress = gkApp.getCache().getPairedAddress();
+    String pairedAddress = gkApp.getConnection().getPairedAddress();
 
     Log.d(TAG, "Paired Addr: " + pairedAddress);
     Log.d(TAG, "Device Addr: " + device.getAddress());
     Log.d(TAG, "Check: " + pairedAddress.equals(device.getAddress()));
 
     // Any other advertiser is ignored and the scan keeps running.
-    if (gkApp.getCache().getPairedAddress().equals(device.getAddress())) {
+    if (gkApp.getConnection().getPairedAddress().equals(device.getAddress())) {
       // The scan stops before the connect is posted, so later advertisements from the same device
       // do not queue more connects.
       adapter.stopLeScan(this);

@@ -208,7 +208,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     // when none exists.
     if (retainedFragment == null) {
       StorageHelper client = new StorageHelper();
-      retainedFragment = FileActionFragment.newInstance(getGkApplication().getIndex(), client);
+      retainedFragment = FileActionFragment.newInstance(getGkApplication().getFileApi(), client);
       addTaggedFragment(retainedFragment, FileActionFragment.TAG);
     }
     return retainedFragment;
@@ -219,8 +219,8 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     LogoutFragment syncFragment =
       (LogoutFragment) fm.findFragmentByTag(LogoutFragment.TAG);
     if (syncFragment == null) {
-      syncFragment = LogoutFragment.newInstance(getGkApplication().getStorage(),
-        getGkApplication().getCache());
+      syncFragment = LogoutFragment.newInstance(getGkApplication().getAuthApi(),
+        getGkApplication().getConnection());
       addTaggedFragment(syncFragment, LogoutFragment.TAG);
     }
     return syncFragment;

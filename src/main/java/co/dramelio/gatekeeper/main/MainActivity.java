@@ -201,7 +201,7 @@ public class MainActivity extends BluetoothCheckActivity implements
                 .findFragmentByTag(IsEnrolledPresenter.TAG);
 
         if (fragment == null) {
-            AuthApi enrollmentClient = getGkApplication().getStorage();
+            AuthApi enrollmentClient = getGkApplication().getAuthApi();
             fragment = IsEnrolledPresenter.newInstance(enrollmentClient);
             addTaggedFragment(fragment, IsEnrolledPresenter.TAG);
         }
@@ -218,7 +218,7 @@ public class MainActivity extends BluetoothCheckActivity implements
 
         if (fragment == null) {
             AppConfig coreConfig = getGkApplication().getAppConfig();
-            FileApi licenseLoader = getGkApplication().getIndex();
+            FileApi licenseLoader = getGkApplication().getFileApi();
             fragment = LoadLicensePresenter.newInstance(coreConfig,
                     licenseLoader, getAssets());
 

@@ -88,7 +88,7 @@ public class SettingsActivity extends AuthActivity implements
         DeviceStatusFragment fragment = (DeviceStatusFragment) getSupportFragmentManager().findFragmentByTag(
                 DeviceStatusFragment.TAG);
         if (fragment == null) {
-            fragment = DeviceStatusFragment.newInstance(getGkApplication().getStorage());
+            fragment = DeviceStatusFragment.newInstance(getGkApplication().getAuthApi());
             addTaggedFragment(fragment, DeviceStatusFragment.TAG);
         }
 

@@ -40,7 +40,7 @@ public abstract class AuthActivity extends BluetoothCheckActivity
 
         if (fragment == null) {
             fragment = AuthCheckFragment
-                    .newInstance(getGkApplication().getStorage());
+                    .newInstance(getGkApplication().getAuthApi());
             addTaggedFragment(fragment, AuthCheckFragment.TAG);
         }
 

@@ -33,7 +33,7 @@ public class DisconnectOnBackgroundTest {
     Phone.setUp();
     app.getSharedPreferences("GateKeeperPreferences", Context.MODE_PRIVATE).edit()
         .putLong("AutoSignOutDelayMillis", DELAY).commit();
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     briefcase = Robolectric.buildActivity(SecureMobileBriefcaseActivity.class).setup();
     Phone.settle(500);
   }
@@ -43,7 +43,7 @@ public class DisconnectOnBackgroundTest {
     briefcase.pause().stop();
     Thread.sleep(DELAY + 1000);
 
-    assertEquals(SignInResult.UNAUTHORIZED, app.getStorage().startFaceEnroll().getStatus());
+    assertEquals(SignInResult.UNAUTHORIZED, app.getAuthApi().startFaceEnroll().getStatus());
   }
 
   @Test
@@ -52,6 +52,6 @@ public class DisconnectOnBackgroundTest {
     briefcase.restart().start().resume();
     Phone.settle(DELAY + 1000);
 
-    assertEquals(SignInResult.SUCCESS, app.getStorage().startFaceEnroll().getStatus());
+    assertEquals(SignInResult.SUCCESS, app.getAuthApi().startFaceEnroll().getStatus());
   }
 }

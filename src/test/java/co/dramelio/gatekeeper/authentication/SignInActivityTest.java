@@ -42,7 +42,7 @@ public class SignInActivityTest {
   @Test
   public void theEnrolledFaceSignsInAndAnotherFaceIsRefused() throws Exception {
     Phone.enrollFace("me");
-    app.getCache().disconnect();
+    app.getConnection().disconnect();
     open();
     shadowOf(signIn).setIsTaskRoot(false);
 
@@ -54,13 +54,13 @@ public class SignInActivityTest {
     Phone.showCamera(Color.GRAY);
     signInWithFace();
     assertTrue(signIn.isFinishing());
-    assertEquals(SignInResult.SUCCESS, app.getStorage().startFaceEnroll().getStatus());
+    assertEquals(SignInResult.SUCCESS, app.getAuthApi().startFaceEnroll().getStatus());
   }
 
   @Test
   public void theRecoveryCodeSignsInAndOpensTheBriefcaseWhenAlone() throws Exception {
-    app.getStorage().enrollCode("123456");
-    app.getCache().disconnect();
+    app.getAuthApi().enrollCode("123456");
+    app.getConnection().disconnect();
     open();
 
     signInWithCode("654321");

@@ -63,7 +63,7 @@ public class SecureMobileBriefcaseActivityTest {
   @Before
   public void setUp() throws Exception {
     app = Phone.setUp();
-    card = app.getIndex();
+    card = app.getFileApi();
     // The navigator is static and outlives a test's activity.
     DirectoryNavigator.getInstance().reset();
   }
@@ -279,7 +279,7 @@ public class SecureMobileBriefcaseActivityTest {
 
   @Test
   public void signOutSignsOutOfTheCardAndLeaves() throws Exception {
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
 
     actions(activity, "Sign out");
@@ -349,8 +349,8 @@ public class SecureMobileBriefcaseActivityTest {
     assertEquals("Firmware update failed\nThe card's firmware could not be updated.\nRetry\n", Phone.dialogText());
 
     Phone.setUp();
-    app.getStorage().enrollCode("123456");
-    app.getCache().disconnect();
+    app.getAuthApi().enrollCode("123456");
+    app.getConnection().disconnect();
     Phone.press(DialogInterface.BUTTON_POSITIVE);
     assertSignIn(activity);
     assertEquals("Please sign in to continue.", ShadowToast.getTextOfLatestToast());
@@ -359,10 +359,10 @@ public class SecureMobileBriefcaseActivityTest {
   @Test
   public void failureAlertSendsToSignIn() throws Exception {
     put("/data/a.txt", "hello");
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
     // The card's sign-in lapses, so the delete is refused.
-    app.getCache().disconnect();
+    app.getConnection().disconnect();
 
     rowMenu(activity, "a.txt", "Delete");
     Phone.press(DialogInterface.BUTTON_POSITIVE);

@@ -118,7 +118,7 @@ public class MainActivityTest {
 
   @Test
   public void licenceOnCardIsRefusedAndRetryChecksAgain() throws Exception {
-    app.getIndex().uploadFile(new ByteArrayInputStream("licence".getBytes()), "/license/card.lic");
+    app.getFileApi().uploadFile(new ByteArrayInputStream("licence".getBytes()), "/license/card.lic");
     Robolectric.buildActivity(MainActivity.class).setup();
     Phone.assertDialogShows(R.string.license_validation_failure);
     Dialog refused = Phone.shownDialog();
@@ -132,7 +132,7 @@ public class MainActivityTest {
   @Test
   public void unreachableCardOffersRetryThatStartsAgain() throws Exception {
     // The card leaves reach after the pairing check, before the SDK asks it for licences.
-    synchronized (app.getCache()) {
+    synchronized (app.getConnection()) {
       Robolectric.buildActivity(MainActivity.class).setup();
       shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
     }
@@ -146,15 +146,15 @@ public class MainActivityTest {
 
   @Test
   public void enrolledCardLeadsToSignIn() throws Exception {
-    app.getStorage().enrollCode("123456");
-    app.getStorage().signOut();
+    app.getAuthApi().enrollCode("123456");
+    app.getAuthApi().signOut();
 
     assertEquals(SignInActivity.class.getName(), nextScreenBehindLicenceCheck());
   }
 
   @Test
   public void signedInCardLeadsToBriefcase() throws Exception {
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
 
     assertEquals(SecureMobileBriefcaseActivity.class.getName(), nextScreenBehindLicenceCheck());
   }

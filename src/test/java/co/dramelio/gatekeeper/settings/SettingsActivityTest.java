@@ -62,7 +62,7 @@ public class SettingsActivityTest {
     assertEquals(View.GONE, view(blank, R.id.settings_enrolled_with_face_check_mark).getVisibility());
     assertEquals(View.VISIBLE, view(blank, R.id.settings_recovery_code_create_container).getVisibility());
     assertEquals(View.GONE, view(blank, R.id.remove_recovery_code_button).getVisibility());
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     Activity codeOnly = Phone.open(SettingsActivity.class);
     assertEquals(View.VISIBLE, view(codeOnly, R.id.settings_recovery_code_change_container).getVisibility());
     assertEquals(View.GONE, view(codeOnly, R.id.remove_recovery_code_button).getVisibility());
@@ -131,16 +131,16 @@ public class SettingsActivityTest {
 
   @Test
   public void timeoutTheCardRefusesIsReported() throws Exception {
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     Activity activity = Phone.open(SettingsActivity.class);
-    app.getStorage().signOut();
+    app.getAuthApi().signOut();
 
     spinner(activity).setSelection(10, false);
     Phone.settle(100);
     Phone.press(DialogInterface.BUTTON_POSITIVE);
 
     assertEquals(activity.getString(R.string.card_settings_update_failure), ShadowToast.getTextOfLatestToast());
-    app.getStorage().signInWithCode("123456");
+    app.getAuthApi().signInWithCode("123456");
     assertEquals(0, app.getDeviceHandler().getSettings().getSettings().getTimeout());
   }
 
@@ -184,7 +184,7 @@ public class SettingsActivityTest {
 
   @Test
   public void recoveryCodeIsRemovedFromTheCard() throws Exception {
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     Phone.enrollFace("me");
     Activity activity = Phone.open(SettingsActivity.class);
 
@@ -192,14 +192,14 @@ public class SettingsActivityTest {
     Phone.settle(500);
 
     assertEquals(activity.getString(R.string.recovery_code_removed), ShadowToast.getTextOfLatestToast());
-    assertTrue(app.getStorage().startCodeEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().startCodeEnroll().getTemplates().isEmpty());
     assertEquals(View.VISIBLE, view(activity, R.id.settings_recovery_code_create_container).getVisibility());
     assertEquals(View.GONE, view(activity, R.id.remove_recovery_code_button).getVisibility());
   }
 
   @Test
   public void opensFaceSettingsAndTheCodeScreens() throws Exception {
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     Activity activity = Phone.open(SettingsActivity.class);
 
     view(activity, R.id.go_to_face_settings_button).performClick();

@@ -33,12 +33,12 @@ public class AuthCheckTest {
   @Before
   public void setUp() throws Exception {
     Phone.setUp();
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
   }
 
   @Test
   public void signedOutCardLeadsToSignIn() throws Exception {
-    app.getStorage().signOut();
+    app.getAuthApi().signOut();
 
     assertEquals(SignInActivity.class.getName(), Phone.nextScreen(startSettings()));
   }

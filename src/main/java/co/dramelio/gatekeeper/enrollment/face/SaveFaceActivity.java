@@ -59,7 +59,7 @@ public class SaveFaceActivity extends SingleFragmentActivity
     }
 
     private FaceEnroller createEnroller() {
-        AuthApi api = getGkApplication().getStorage();
+        AuthApi api = getGkApplication().getAuthApi();
         return new FaceEnroller(api);
     }
 

@@ -64,7 +64,7 @@ public class PasswordEnrollmentActivity extends BluetoothCheckActivity implement
 
         if (passwordSettingsPresenter == null) {
             // Created with the sign-in manager; savePassword results come back through showResult.
-            passwordSettingsPresenter = PasswordSettingsPresenter.create(getGkApplication().getStorage());
+            passwordSettingsPresenter = PasswordSettingsPresenter.create(getGkApplication().getAuthApi());
 
             addTaggedFragment(passwordSettingsPresenter, PasswordSettingsPresenter.TAG);
         }

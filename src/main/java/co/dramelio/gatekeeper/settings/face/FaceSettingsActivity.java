@@ -129,7 +129,7 @@ public class FaceSettingsActivity extends AuthActivity
         FaceSettingsPresenter presenter = (FaceSettingsPresenter)
                 fm.findFragmentByTag(FaceSettingsPresenter.TAG);
         if (presenter == null) {
-            presenter = FaceSettingsPresenter.create(getGkApplication().getStorage());
+            presenter = FaceSettingsPresenter.create(getGkApplication().getAuthApi());
             addTaggedFragment(presenter, FaceSettingsPresenter.TAG);
         }
         return presenter;

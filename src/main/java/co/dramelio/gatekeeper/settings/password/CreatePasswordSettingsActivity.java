@@ -119,7 +119,7 @@ public class CreatePasswordSettingsActivity extends AuthActivity
         PasswordSettingsPresenter presenter = (PasswordSettingsPresenter)
                 fm.findFragmentByTag(PasswordSettingsPresenter.TAG);
         if (presenter == null) {
-            presenter = PasswordSettingsPresenter.create(getGkApplication().getStorage());
+            presenter = PasswordSettingsPresenter.create(getGkApplication().getAuthApi());
             addTaggedFragment(presenter, PasswordSettingsPresenter.TAG);
         }
         return presenter;

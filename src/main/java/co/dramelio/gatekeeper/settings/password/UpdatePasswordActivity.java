@@ -208,7 +208,7 @@ public class UpdatePasswordActivity extends AuthActivity
         PasswordAuthFragment fragment = (PasswordAuthFragment) fm
                 .findFragmentByTag(PasswordAuthFragment.TAG);
         if (fragment == null) {
-            fragment = PasswordAuthFragment.newInstance(getGkApplication().getStorage());
+            fragment = PasswordAuthFragment.newInstance(getGkApplication().getAuthApi());
             addTaggedFragment(fragment, PasswordAuthFragment.TAG);
         }
         return fragment;
@@ -219,7 +219,7 @@ public class UpdatePasswordActivity extends AuthActivity
         PasswordSettingsPresenter presenter = (PasswordSettingsPresenter)
                 fm.findFragmentByTag(PasswordSettingsPresenter.TAG);
         if (presenter == null) {
-            presenter = PasswordSettingsPresenter.create(getGkApplication().getStorage());
+            presenter = PasswordSettingsPresenter.create(getGkApplication().getAuthApi());
             addTaggedFragment(presenter, PasswordSettingsPresenter.TAG);
         }
         return presenter;

@@ -44,10 +44,10 @@ public class SaveFaceActivityTest {
 
     saveAs(save, "my/face");
     assertEquals(View.VISIBLE, save.findViewById(R.id.invalid_filename_error_message).getVisibility());
-    assertTrue(app.getStorage().startFaceEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().startFaceEnroll().getTemplates().isEmpty());
 
-    app.getStorage().enrollCode("123456");
-    app.getCache().disconnect();
+    app.getAuthApi().enrollCode("123456");
+    app.getConnection().disconnect();
     saveAs(save, "me");
     assertEquals("Could not communicate with the card.", ShadowToast.getTextOfLatestToast());
 

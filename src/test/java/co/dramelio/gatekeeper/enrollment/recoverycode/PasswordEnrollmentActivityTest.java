@@ -47,8 +47,8 @@ public class PasswordEnrollmentActivityTest {
     Intent next = Phone.nextStarted(screen);
     assertEquals(FaceEnrollmentActivity.class.getName(), next.getComponent().getClassName());
     assertTrue(next.getBooleanExtra("SKIP_AVAILABLE", false));
-    app.getCache().disconnect();
-    assertEquals(SignInResult.SIGNED_IN, app.getStorage().signInWithCode("246813579").getStatus());
+    app.getConnection().disconnect();
+    assertEquals(SignInResult.SIGNED_IN, app.getAuthApi().signInWithCode("246813579").getStatus());
   }
 
   @Test
@@ -79,7 +79,7 @@ public class PasswordEnrollmentActivityTest {
     assertTrue(shown(R.id.password_length_validation_message));
     assertFalse(shown(R.id.new_password_match_validation_message));
     assertEquals(null, shadowOf(screen).getNextStartedActivity());
-    assertTrue(app.getStorage().startCodeEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().startCodeEnroll().getTemplates().isEmpty());
   }
 
   @Test
@@ -107,8 +107,8 @@ public class PasswordEnrollmentActivityTest {
 
   @Test
   public void enrolmentErrorsAreShownAndSaveCanBeRetried() throws Exception {
-    app.getStorage().enrollCode("999999");
-    app.getCache().disconnect();
+    app.getAuthApi().enrollCode("999999");
+    app.getConnection().disconnect();
     enter("135790", "135790");
     click(R.id.save_button);
     Phone.settleUntil(() -> screen.findViewById(R.id.save_button).isEnabled());

@@ -37,15 +37,15 @@ public class CreatePasswordSettingsActivityTest {
 
     assertEquals(activity.getString(R.string.recovery_code_created), ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
-    assertEquals(SignInResult.SIGNED_IN, app.getStorage().signInWithCode("246810").getStatus());
+    assertEquals(SignInResult.SIGNED_IN, app.getAuthApi().signInWithCode("246810").getStatus());
   }
 
   @Test
   public void aCodeTheCardDoesNotTakeIsReported() throws Exception {
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
     Activity activity = Phone.open(CreatePasswordSettingsActivity.class);
 
-    app.getStorage().signOut();
+    app.getAuthApi().signOut();
     save(activity, "246810");
     assertEquals(activity.getString(R.string.unable_to_save_recovery_code), ShadowToast.getTextOfLatestToast());
 

@@ -28,7 +28,7 @@ public class UpdatePasswordActivityTest {
   @Before
   public void setUp() throws Exception {
     app = Phone.setUp();
-    app.getStorage().enrollCode("123456");
+    app.getAuthApi().enrollCode("123456");
   }
 
   @Test
@@ -39,8 +39,8 @@ public class UpdatePasswordActivityTest {
 
     assertEquals(activity.getString(R.string.recovery_code_updated), ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
-    assertEquals(SignInResult.SIGN_IN_FAILURE, app.getStorage().signInWithCode("123456").getStatus());
-    assertEquals(SignInResult.SIGNED_IN, app.getStorage().signInWithCode("975310").getStatus());
+    assertEquals(SignInResult.SIGN_IN_FAILURE, app.getAuthApi().signInWithCode("123456").getStatus());
+    assertEquals(SignInResult.SIGNED_IN, app.getAuthApi().signInWithCode("975310").getStatus());
   }
 
   @Test
@@ -52,7 +52,7 @@ public class UpdatePasswordActivityTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.current_password_validation_message).getVisibility());
     assertTrue(activity.findViewById(R.id.save_button).isEnabled());
     assertFalse(activity.isFinishing());
-    assertEquals(SignInResult.SIGNED_IN, app.getStorage().signInWithCode("123456").getStatus());
+    assertEquals(SignInResult.SIGNED_IN, app.getAuthApi().signInWithCode("123456").getStatus());
   }
 
   @Test
