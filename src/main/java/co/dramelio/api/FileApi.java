@@ -36,7 +36,7 @@ public class FileApi {
         return client.getTransferredBytes();
     }
 
-    public FileResponse downloadEntry(FileEntry entry) throws IOException {
+    public FileResponse deleteEntry(FileEntry entry) throws IOException {
         // FILE entries get delete, and every other type gets removeDirectory, both on the full
         // path.
         GateKeeperResponse response = entry.getType() == EntryType.FILE ?
@@ -45,10 +45,10 @@ public class FileApi {
         return new FileResponse(response);
     }
 
-    public FileResponse downloadEntryTo(FileEntry entry, String directory) throws IOException {
-        // The target is the entry's parent path joined with directory, and it is passed to rename.
-        String localPath = FileUtils.joinPath(new String[]{entry.getParentPath(), directory});
-        GateKeeperResponse response = client.rename(entry.getFullPath(), localPath);
+    public FileResponse renameEntry(FileEntry entry, String newName) throws IOException {
+        // The target is the entry's parent path joined with newName, and it is passed to rename.
+        String targetPath = FileUtils.joinPath(new String[]{entry.getParentPath(), newName});
+        GateKeeperResponse response = client.rename(entry.getFullPath(), targetPath);
         return new FileResponse(response);
     }
 

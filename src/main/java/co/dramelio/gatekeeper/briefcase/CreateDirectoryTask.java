@@ -25,7 +25,7 @@ class CreateDirectoryTask extends ResultTask {
     // Stays null when makeDirectory throws an IOException, and null is then reported as failure.
     FileStatus fileStatus = null;
     try {
-      fileStatus = fileActionFragment.quotaProvider.makeDirectory(path).getStatus();
+      fileStatus = fileActionFragment.fileApi.makeDirectory(path).getStatus();
     } catch (IOException e) {
       Log.e(FileActionFragment.TAG, e.getMessage());
     }

@@ -28,7 +28,7 @@ class DeleteFileTask extends ResultTask<Void, FileStatus> {
         // Stays null when the delete throws, and onResult treats null as a failed delete.
         FileStatus fileStatus = null;
         try {
-            fileStatus = presenter.quotaProvider.downloadEntry(entry).getStatus();
+            fileStatus = presenter.fileApi.deleteEntry(entry).getStatus();
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, e.getMessage());
         }

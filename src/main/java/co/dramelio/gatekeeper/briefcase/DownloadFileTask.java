@@ -32,7 +32,7 @@ class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
         DownloadResponse response = null;
         try {
             File file = presenter.clientInfo.createTempFile("." + entry.getExtension(), presenter.getContext());
-            response = presenter.quotaProvider.downloadToFile(entry, file);
+            response = presenter.fileApi.downloadToFile(entry, file);
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, e.getMessage());
         }

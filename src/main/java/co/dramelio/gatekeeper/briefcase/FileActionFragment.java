@@ -15,14 +15,14 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
   /**
    * The same FileApi serves file operations such as makeDirectory and also reports free space.
    */
-  FileApi quotaProvider;
+  FileApi fileApi;
   StorageHelper clientInfo;
   private FileContentReader fileResolver;
 
-  public static FileActionFragment newInstance(FileApi quotaProvider,
+  public static FileActionFragment newInstance(FileApi fileApi,
     StorageHelper clientInfo) {
     FileActionFragment fragment = new FileActionFragment();
-    fragment.setQuotaProvider(quotaProvider);
+    fragment.setFileApi(fileApi);
     fragment.setClientInfo(clientInfo);
     return fragment;
   }
@@ -50,8 +50,8 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
     new RenameFileTask(this, item, fileName).execute();
   }
 
-  public void setQuotaProvider(FileApi fileManager) {
-    this.quotaProvider = fileManager;
+  public void setFileApi(FileApi fileApi) {
+    this.fileApi = fileApi;
   }
 
   public void setClientInfo(StorageHelper clientInfo) {
@@ -67,14 +67,14 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
    * The largest allowed upload is the free space reported by the FileApi.
    */
   public long getMaxFileSize() {
-    return quotaProvider.getFreeSpace();
+    return fileApi.getFreeSpace();
   }
 
   /**
    * Bytes moved so far by the running upload or download, as the FileApi reports them.
    */
   public long getTransferredBytes() {
-    return quotaProvider.getTransferredBytes();
+    return fileApi.getTransferredBytes();
   }
 
   public void refreshListing(String currentPath) {

@@ -25,7 +25,7 @@ class ListFilesTask extends ResultTask<Void, List<FileEntry>> {
     protected List<FileEntry> doInBackground(Void... args) {
         List<FileEntry> fileEntries = null;
         try {
-            fileEntries = presenter.quotaProvider.listDirectory(path).getEntries();
+            fileEntries = presenter.fileApi.listDirectory(path).getEntries();
         } catch (IOException e) {
             // The failure is stored instead of reported; onResult then skips onFilesLoaded, so no
             // callback fires at all.

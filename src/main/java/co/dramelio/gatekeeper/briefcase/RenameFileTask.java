@@ -28,7 +28,7 @@ class RenameFileTask extends ResultTask<Void, FileStatus> {
     protected FileStatus doInBackground(Void... params) {
         FileStatus fileStatus;
         try {
-            fileStatus = presenter.quotaProvider.downloadEntryTo(entry, newName).getStatus();
+            fileStatus = presenter.fileApi.renameEntry(entry, newName).getStatus();
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, "Error renaming file", e);
             // Never returns null: an IOException maps to UNKNOWN_STATUS, which onResult reports as

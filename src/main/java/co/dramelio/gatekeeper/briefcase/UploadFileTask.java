@@ -37,7 +37,7 @@ class UploadFileTask extends ResultTask<Void, FileStatus> {
             String sourcePath = uri.toString();
             try (InputStream inputStream = source.openStream(sourcePath)) {
                 String displayName = source.getDisplayName(sourcePath);
-                fileStatus = presenter.quotaProvider.uploadFile(inputStream, FileUtils.joinPath(fileName, displayName)).getStatus();
+                fileStatus = presenter.fileApi.uploadFile(inputStream, FileUtils.joinPath(fileName, displayName)).getStatus();
             }
         } catch (Exception e) {
             Log.e(FileActionFragment.TAG, e.getMessage());

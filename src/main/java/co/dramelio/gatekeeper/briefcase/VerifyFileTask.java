@@ -34,7 +34,7 @@ class VerifyFileTask extends ResultTask<Void, FileStatus> {
             fileStatus = FileStatus.UNKNOWN_STATUS;
             try {
                 File tempResponse = presenter.clientInfo.getDownloadFile(entry.getName());
-                fileStatus = presenter.quotaProvider.downloadToFile(entry, tempResponse).getStatus();
+                fileStatus = presenter.fileApi.downloadToFile(entry, tempResponse).getStatus();
             } catch (IOException e) {
                 Log.e(FileActionFragment.TAG, e.getMessage());
             }
