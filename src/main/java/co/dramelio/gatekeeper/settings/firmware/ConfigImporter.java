@@ -8,7 +8,7 @@ import co.dramelio.gatekeeper.ui.CardVerifier;
 import co.dramelio.gatekeeper.ui.RetainedListenerFragment;
 
 /**
- * Retained fragment that reads a chosen config file and hands it to parser. The outcome goes to
+ * Retained fragment that reads a chosen config file and hands it to verifier. The outcome goes to
  * its ImportCallback listener.
  */
 public class ConfigImporter extends RetainedListenerFragment<ImportCallback> {
@@ -17,24 +17,24 @@ public class ConfigImporter extends RetainedListenerFragment<ImportCallback> {
     private DeviceApi card;
 
     /**
-     * Package-private so ImportConfigTask can read briefcase and parser directly.
+     * Package-private so ImportConfigTask can read contentReader and verifier directly.
      */
-    FileContentReader briefcase;
+    FileContentReader contentReader;
 
-    CardVerifier parser;
+    CardVerifier verifier;
 
     public static ConfigImporter create(DeviceApi card,
-                                        FileContentReader briefcaseHost,
-                                        CardVerifier parser) {
+                                        FileContentReader contentReader,
+                                        CardVerifier verifier) {
         final ConfigImporter importer = new ConfigImporter();
         importer.setCard(card);
-        importer.setBriefcase(briefcaseHost);
-        importer.setParser(parser);
+        importer.setContentReader(contentReader);
+        importer.setVerifier(verifier);
         return importer;
     }
 
-    private void setParser(CardVerifier parser) {
-        this.parser = parser;
+    private void setVerifier(CardVerifier verifier) {
+        this.verifier = verifier;
     }
 
     /**
@@ -48,7 +48,7 @@ public class ConfigImporter extends RetainedListenerFragment<ImportCallback> {
         this.card = card;
     }
 
-    public void setBriefcase(FileContentReader briefcase) {
-        this.briefcase = briefcase;
+    public void setContentReader(FileContentReader contentReader) {
+        this.contentReader = contentReader;
     }
 }

@@ -17,24 +17,24 @@ public class FirmwarePresenter extends RetainedListenerFragment<FirmwareView> {
     DeviceApi card;
 
     /**
-     * Package-private so the tasks can reach card, briefcase and parser.
+     * Package-private so the tasks can reach card, contentReader and verifier.
      */
-    FileContentReader briefcase;
+    FileContentReader contentReader;
 
-    CardVerifierAlt parser;
+    CardVerifierAlt verifier;
 
     public static FirmwarePresenter create(DeviceApi card,
-                                           FileContentReader briefcaseHost,
-                                           CardVerifierAlt parser) {
+                                           FileContentReader contentReader,
+                                           CardVerifierAlt verifier) {
         final FirmwarePresenter presenter = new FirmwarePresenter();
         presenter.setCard(card);
-        presenter.setBriefcase(briefcaseHost);
-        presenter.setParser(parser);
+        presenter.setContentReader(contentReader);
+        presenter.setVerifier(verifier);
         return presenter;
     }
 
-    private void setParser(CardVerifierAlt parser) {
-        this.parser = parser;
+    private void setVerifier(CardVerifierAlt verifier) {
+        this.verifier = verifier;
     }
 
     public void loadFirmwareInfo() {
@@ -42,7 +42,7 @@ public class FirmwarePresenter extends RetainedListenerFragment<FirmwareView> {
     }
 
     /**
-     * parser checks the file in a task. The outcome arrives as onFirmwareImportSuccess or
+     * verifier checks the file in a task. The outcome arrives as onFirmwareImportSuccess or
      * onImportFailure.
      */
     public void importFrom(Uri source) {
@@ -53,7 +53,7 @@ public class FirmwarePresenter extends RetainedListenerFragment<FirmwareView> {
         this.card = card;
     }
 
-    public void setBriefcase(FileContentReader briefcase) {
-        this.briefcase = briefcase;
+    public void setContentReader(FileContentReader contentReader) {
+        this.contentReader = contentReader;
     }
 }

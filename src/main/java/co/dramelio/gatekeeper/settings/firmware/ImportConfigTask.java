@@ -8,7 +8,7 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 import java.io.InputStream;
 
 /**
- * Opens the chosen file through the briefcase and returns the parser's verdict.
+ * Opens the chosen file through the content reader and returns the verifier's verdict.
  */
 class ImportConfigTask extends ResultTask<Void, Boolean> {
     final ConfigImporter owner;
@@ -26,8 +26,8 @@ class ImportConfigTask extends ResultTask<Void, Boolean> {
         // thrown.
         try {
             final String tmpPath = this.uri.toString();
-            try (InputStream tmpStream = this.owner.briefcase.openStream(tmpPath)) {
-                return this.owner.parser.verifyCard(tmpStream);
+            try (InputStream tmpStream = this.owner.contentReader.openStream(tmpPath)) {
+                return this.owner.verifier.verifyCard(tmpStream);
             }
         } catch (Exception e) {
             Log.e(ConfigImporter.TAG, e.getMessage());

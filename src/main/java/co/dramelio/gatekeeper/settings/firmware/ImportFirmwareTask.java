@@ -8,8 +8,8 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 import java.io.InputStream;
 
 /**
- * Reads the file at uri through briefcase, using the URI's string form as the path, and returns
- * parser's result.
+ * Reads the file at uri through contentReader, using the URI's string form as the path, and returns
+ * verifier's result.
  */
 class ImportFirmwareTask extends ResultTask<Void, Boolean> {
     final FirmwarePresenter presenter;
@@ -26,8 +26,8 @@ class ImportFirmwareTask extends ResultTask<Void, Boolean> {
         // Any exception is logged and reported as false.
         try {
             final String tmpPath = this.uri.toString();
-            try (final InputStream tmpStream = this.presenter.briefcase.openStream(tmpPath)) {
-                return this.presenter.parser.verifyCard(tmpStream);
+            try (final InputStream tmpStream = this.presenter.contentReader.openStream(tmpPath)) {
+                return this.presenter.verifier.verifyCard(tmpStream);
             }
         } catch (Exception e) {
             Log.e(FirmwarePresenter.TAG, e.getMessage());
