@@ -118,7 +118,7 @@ public class AuthApi {
     /*
      * Lists the enrolled face templates
      */
-    public TemplateResponse startFaceEnroll() throws IOException {
+    public TemplateResponse listFaceTemplates() throws IOException {
         final GateKeeperResponse response;
         response = connection.listFiles("/auth/enroll/face");
         // TemplateResponse reads the names from the listing once, in its constructor.
@@ -130,7 +130,7 @@ public class AuthApi {
         return new ApiResponse(response);
     }
 
-    public TemplateResponse startCodeEnroll() throws IOException {
+    public TemplateResponse listCodeTemplates() throws IOException {
         final GateKeeperResponse response;
         response = connection.listFiles("/auth/enroll/code");
         return new TemplateResponse(this, response);

@@ -49,7 +49,7 @@ public class IsEnrolledPresenter extends RetainedListenerFragment<IsEnrolledList
         int total = 0;
 
         total += countEntries(response);
-        total += countEntries(enrollmentClient.startCodeEnroll());
+        total += countEntries(enrollmentClient.listCodeTemplates());
 
         return total > 0;
     }

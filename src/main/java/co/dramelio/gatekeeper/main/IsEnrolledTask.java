@@ -26,7 +26,7 @@ class IsEnrolledTask extends ResultTask<Void,
         EnrollmentStatus result;
 
         try {
-            TemplateResponse response = presenter.enrollmentClient.startFaceEnroll();
+            TemplateResponse response = presenter.enrollmentClient.listFaceTemplates();
 
             if (presenter.hasEnrollments(response)) {
                 // AUTHENTICATED needs both at least one template and a SUCCESS status on the face

@@ -20,8 +20,8 @@ class EnrollmentStatusTask extends ResultTask {
         EnrollmentStatus status;
 
         try {
-            boolean faceEnrolled = !fragment4.card.startFaceEnroll().getTemplates().isEmpty();
-            boolean recoveryCodeEnrolled = !fragment4.card.startCodeEnroll().getTemplates().isEmpty();
+            boolean faceEnrolled = !fragment4.card.listFaceTemplates().getTemplates().isEmpty();
+            boolean recoveryCodeEnrolled = !fragment4.card.listCodeTemplates().getTemplates().isEmpty();
             status = new EnrollmentStatus(faceEnrolled, recoveryCodeEnrolled);
         } catch (IOException e) {
             status = new EnrollmentStatus(false, false);

@@ -36,7 +36,7 @@ public class AuthCheckFragment extends RetainedListenerFragment<AuthCallbacks> {
         SignInResult caseStudyResult = null;
 
         try {
-            caseStudyResult = session.startFaceEnroll().getStatus();
+            caseStudyResult = session.listFaceTemplates().getStatus();
         } catch (IOException ex) {
             Log.e(TAG, "Error checking authentication", ex);
         }

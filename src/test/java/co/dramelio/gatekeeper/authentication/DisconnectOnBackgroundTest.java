@@ -43,7 +43,7 @@ public class DisconnectOnBackgroundTest {
     briefcase.pause().stop();
     Thread.sleep(DELAY + 1000);
 
-    assertEquals(SignInResult.UNAUTHORIZED, app.getAuthApi().startFaceEnroll().getStatus());
+    assertEquals(SignInResult.UNAUTHORIZED, app.getAuthApi().listFaceTemplates().getStatus());
   }
 
   @Test
@@ -52,6 +52,6 @@ public class DisconnectOnBackgroundTest {
     briefcase.restart().start().resume();
     Phone.settle(DELAY + 1000);
 
-    assertEquals(SignInResult.SUCCESS, app.getAuthApi().startFaceEnroll().getStatus());
+    assertEquals(SignInResult.SUCCESS, app.getAuthApi().listFaceTemplates().getStatus());
   }
 }

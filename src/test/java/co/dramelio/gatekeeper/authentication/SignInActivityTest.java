@@ -54,7 +54,7 @@ public class SignInActivityTest {
     Phone.showCamera(Color.GRAY);
     signInWithFace();
     assertTrue(signIn.isFinishing());
-    assertEquals(SignInResult.SUCCESS, app.getAuthApi().startFaceEnroll().getStatus());
+    assertEquals(SignInResult.SUCCESS, app.getAuthApi().listFaceTemplates().getStatus());
   }
 
   @Test

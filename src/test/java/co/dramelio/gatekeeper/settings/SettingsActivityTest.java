@@ -192,7 +192,7 @@ public class SettingsActivityTest {
     Phone.settle(500);
 
     assertEquals(activity.getString(R.string.recovery_code_removed), ShadowToast.getTextOfLatestToast());
-    assertTrue(app.getAuthApi().startCodeEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().listCodeTemplates().getTemplates().isEmpty());
     assertEquals(View.VISIBLE, view(activity, R.id.settings_recovery_code_create_container).getVisibility());
     assertEquals(View.GONE, view(activity, R.id.remove_recovery_code_button).getVisibility());
   }

@@ -22,8 +22,8 @@ class LoadTemplatesTask extends ResultTask<Void, TemplateLoadResult> {
 
             // Only face templates are listed, but the count also includes code-enroll templates.
             // The remove guard in RemoveTemplateClickListener relies on that total.
-            List<Object> fd = FaceSettingsPresenter.repository.startFaceEnroll().getTemplates();
-            List<Object> cd = FaceSettingsPresenter.repository.startCodeEnroll().getTemplates();
+            List<Object> fd = FaceSettingsPresenter.repository.listFaceTemplates().getTemplates();
+            List<Object> cd = FaceSettingsPresenter.repository.listCodeTemplates().getTemplates();
 
             result.setTemplates(fd);
             result.setCount(fd.size() + cd.size());

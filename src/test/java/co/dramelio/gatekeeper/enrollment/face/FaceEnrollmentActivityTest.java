@@ -55,7 +55,7 @@ public class FaceEnrollmentActivityTest {
     handBack(flow, enrolment);
 
     assertEquals(EnrollmentOverviewActivity.class.getName(), Phone.nextScreen(enrolment));
-    assertEquals(Arrays.<Object>asList("my_face"), app.getAuthApi().startFaceEnroll().getTemplates());
+    assertEquals(Arrays.<Object>asList("my_face"), app.getAuthApi().listFaceTemplates().getTemplates());
     assertEquals(null, SessionHolder.getInstance().getSession());
   }
 
@@ -79,7 +79,7 @@ public class FaceEnrollmentActivityTest {
     handBack(flow, enrolment);
 
     assertEquals(FaceCaptureActivity.class.getName(), Phone.nextScreen(enrolment));
-    assertTrue(app.getAuthApi().startFaceEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().listFaceTemplates().getTemplates().isEmpty());
   }
 
   @Test

@@ -44,7 +44,7 @@ public class SaveFaceActivityTest {
 
     saveAs(save, "my/face");
     assertEquals(View.VISIBLE, save.findViewById(R.id.invalid_filename_error_message).getVisibility());
-    assertTrue(app.getAuthApi().startFaceEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().listFaceTemplates().getTemplates().isEmpty());
 
     app.getAuthApi().enrollCode("123456");
     app.getConnection().disconnect();

@@ -79,7 +79,7 @@ public class PasswordEnrollmentActivityTest {
     assertTrue(shown(R.id.password_length_validation_message));
     assertFalse(shown(R.id.new_password_match_validation_message));
     assertEquals(null, shadowOf(screen).getNextStartedActivity());
-    assertTrue(app.getAuthApi().startCodeEnroll().getTemplates().isEmpty());
+    assertTrue(app.getAuthApi().listCodeTemplates().getTemplates().isEmpty());
   }
 
   @Test

@@ -41,7 +41,7 @@ public class FaceSettingsActivityTest {
     Phone.settle(500);
 
     assertEquals("bob\nRemove\n", Phone.texts(list(activity)));
-    assertEquals(Arrays.<Object>asList("bob"), app.getAuthApi().startFaceEnroll().getTemplates());
+    assertEquals(Arrays.<Object>asList("bob"), app.getAuthApi().listFaceTemplates().getTemplates());
   }
 
   @Test
@@ -53,7 +53,7 @@ public class FaceSettingsActivityTest {
     Phone.settle(500);
 
     assertEquals(activity.getString(R.string.unable_remove_template), ShadowToast.getTextOfLatestToast());
-    assertEquals(Arrays.<Object>asList("ann"), app.getAuthApi().startFaceEnroll().getTemplates());
+    assertEquals(Arrays.<Object>asList("ann"), app.getAuthApi().listFaceTemplates().getTemplates());
   }
 
   @Test
