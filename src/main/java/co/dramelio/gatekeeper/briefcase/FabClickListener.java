@@ -11,10 +11,10 @@ class FabClickListener implements View.OnClickListener {
     }
 
     /**
-     * The button asks the host to refresh through its Refreshable interface.
+     * The button asks the host for a new directory through its Refreshable interface.
      */
     @Override
     public void onClick(View v) {
-        fragment.directoryCreator.refresh();
+        fragment.directoryCreator.showNewDirectoryDialog();
     }
 }

@@ -1,8 +1,8 @@
 package co.dramelio.gatekeeper.briefcase;
 
 /**
- * Single-method hook for reloading content on request.
+ * Single-method hook for asking the host to offer a new directory.
  */
 public interface Refreshable {
-    void refresh();
+    void showNewDirectoryDialog();
 }

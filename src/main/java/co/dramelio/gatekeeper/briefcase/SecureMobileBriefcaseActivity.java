@@ -284,11 +284,6 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void refresh() {
-    showNewDirectoryDialog();
-  }
-
-  @Override
   public void onStartUpdateRequested() {
     // The prompt's buttons ask the card, whatever the saved flag says.
     getGkApplication().getPreferences().setFirmwareUpToDate(false);
@@ -312,6 +307,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     }
   }
 
+  @Override
   public void showNewDirectoryDialog() {
     DialogFragment dialogFragment = NewDirectoryDialogFragment.newInstance();
     dialogFragment.show(getSupportFragmentManager(), NewDirectoryDialogFragment.TAG);
