@@ -28,9 +28,9 @@ public class DeviceStatusFragment extends RetainedListenerFragment<StatusListene
     }
 
     /**
-     * Runs deleteCode on the card; the result arrives through onUpdateStatus.
+     * Runs deleteCode on the card; the result arrives through onRecoveryCodeRemoveResult.
      */
-    public void loadUpdateStatus() {
+    public void removeRecoveryCode() {
         new UpdateStatusTask(this).execute(new Void[0]);
     }
 }

@@ -5,11 +5,11 @@ import java.io.IOException;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 class EnrollmentStatusTask extends ResultTask {
-    final DeviceStatusFragment fragment4;
+    final DeviceStatusFragment statusFragment;
 
     EnrollmentStatusTask(DeviceStatusFragment deviceStatusFragment) {
         super(deviceStatusFragment);
-        fragment4 = deviceStatusFragment;
+        statusFragment = deviceStatusFragment;
     }
 
     /**
@@ -20,8 +20,8 @@ class EnrollmentStatusTask extends ResultTask {
         EnrollmentStatus status;
 
         try {
-            boolean faceEnrolled = !fragment4.card.listFaceTemplates().getTemplates().isEmpty();
-            boolean recoveryCodeEnrolled = !fragment4.card.listCodeTemplates().getTemplates().isEmpty();
+            boolean faceEnrolled = !statusFragment.card.listFaceTemplates().getTemplates().isEmpty();
+            boolean recoveryCodeEnrolled = !statusFragment.card.listCodeTemplates().getTemplates().isEmpty();
             status = new EnrollmentStatus(faceEnrolled, recoveryCodeEnrolled);
         } catch (IOException e) {
             status = new EnrollmentStatus(false, false);
@@ -31,7 +31,7 @@ class EnrollmentStatusTask extends ResultTask {
     }
 
     public void deliverEnrollmentStatus(EnrollmentStatus enrollmentStatus) {
-        fragment4.listener.onEnrollmentStatus(enrollmentStatus);
+        statusFragment.listener.onEnrollmentStatus(enrollmentStatus);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SettingsActivity extends AuthActivity implements
         return fragment;
     }
 
-    private CardSettingsPresenter getRecoveryFragment() {
+    private CardSettingsPresenter getCardSettingsPresenter() {
         CardSettingsPresenter presenter = (CardSettingsPresenter) getSupportFragmentManager().findFragmentByTag(
                 CardSettingsPresenter.TAG);
 
@@ -147,7 +147,7 @@ public class SettingsActivity extends AuthActivity implements
         // activity's view callbacks.
         getStatusFragment().loadEnrollmentStatus();
         getFirmwareFragment().loadFirmwareInfo();
-        getRecoveryFragment().loadConfig();
+        getCardSettingsPresenter().loadConfig();
     }
 
     /**
@@ -171,7 +171,7 @@ public class SettingsActivity extends AuthActivity implements
         getFirmwareFragment();
         getBootloaderFragment();
         getStatusFragment();
-        getRecoveryFragment();
+        getCardSettingsPresenter();
     }
 
     /**
@@ -248,8 +248,8 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     @Override
-    public void selectTimeout(int minutes) {
-        getRecoveryFragment().applyTimeout(minutes);
+    public void selectTimeout(int seconds) {
+        getCardSettingsPresenter().applyTimeout(seconds);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class SettingsActivity extends AuthActivity implements
      * a communication error.
      */
     @Override
-    public void onUpdateStatus(SignInResult status) {
+    public void onRecoveryCodeRemoveResult(SignInResult status) {
         if (status.equals(SignInResult.SUCCESS)) {
             getAuthenticationFragment().setRecoveryCodeVisible(false);
             getAuthenticationFragment().setRemoveRecoveryCodeVisible(false);
@@ -336,7 +336,7 @@ public class SettingsActivity extends AuthActivity implements
 
     @Override
     public void onRecoveryCodeRemoveRequested() {
-        getStatusFragment().loadUpdateStatus();
+        getStatusFragment().removeRecoveryCode();
     }
 
     @Override

@@ -6,6 +6,6 @@ import co.dramelio.api.SignInResult;
  * Receives results from EnrollmentStatusTask and UpdateStatusTask.
  */
 public interface StatusListener {
-    void onUpdateStatus(SignInResult status);
+    void onRecoveryCodeRemoveResult(SignInResult status);
     void onEnrollmentStatus(EnrollmentStatus status);
 }

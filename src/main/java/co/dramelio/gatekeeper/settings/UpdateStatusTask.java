@@ -6,21 +6,21 @@ import co.dramelio.api.SignInResult;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 class UpdateStatusTask extends ResultTask {
-    final DeviceStatusFragment fragment5;
+    final DeviceStatusFragment statusFragment;
 
     UpdateStatusTask(DeviceStatusFragment deviceStatusFragment) {
         super(deviceStatusFragment);
-        fragment5 = deviceStatusFragment;
+        statusFragment = deviceStatusFragment;
     }
 
     /**
      * Passes "0" to deleteCode. An IOException becomes UNKNOWN_STATUS instead of propagating.
      */
-    protected SignInResult computeUpdateStatus(Void... voids) {
+    protected SignInResult removeRecoveryCode(Void... voids) {
         SignInResult status;
 
         try {
-            status = fragment5.card.deleteCode("0").getStatus();
+            status = statusFragment.card.deleteCode("0").getStatus();
         } catch (IOException e) {
             status = SignInResult.UNKNOWN_STATUS;
         }
@@ -28,18 +28,18 @@ class UpdateStatusTask extends ResultTask {
         return status;
     }
 
-    public void deliverUpdateStatus(SignInResult signInResult) {
-        fragment5.listener.onUpdateStatus(signInResult);
+    public void deliverRemoveResult(SignInResult signInResult) {
+        statusFragment.listener.onRecoveryCodeRemoveResult(signInResult);
     }
 
     @Override
     public void onResult(Object result) {
-        deliverUpdateStatus((SignInResult) result);
+        deliverRemoveResult((SignInResult) result);
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return computeUpdateStatus((Void[]) params);
+        return removeRecoveryCode((Void[]) params);
     }
 
 }
