@@ -42,8 +42,8 @@ class FirmwareUpdateTask extends AsyncTask<Void, Void, FirmwareUpdateResult> {
                 if (fragment.firmwareController.getCurrentFirmwareVersion().isNewerThan(newest)) {
                     try (InputStream inputStream = fragment.assets.open(fragment.firmwareController.getBundledFirmwareFileLocation())) {
                         CardVerifierAlt verifier = new CardVerifierAlt(fragment.firmwareSource);
-                        boolean updated = verifier.verifyCard(inputStream);
-                        // The boolean from verifyCard alone decides between success and error.
+                        boolean updated = verifier.installFirmware(inputStream);
+                        // installFirmware's boolean alone decides between success and error.
                         result = updated ? UPDATE_FIRMWARE_SUCCESS : UPDATE_FIRMWARE_ERROR;
                     }
                 } else {

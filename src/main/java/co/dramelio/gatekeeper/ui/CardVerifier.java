@@ -17,7 +17,7 @@ public class CardVerifier {
     /**
      * Up to 10 firmware queries, stopping at the first success; failures are swallowed.
      */
-    private void closeWithRetry() {
+    private void waitForCardReply() {
         int errorCount = 0;
 
         while (errorCount < 10) {
@@ -34,14 +34,14 @@ public class CardVerifier {
      * True only if the bootloader upload reports SUCCESS. An IOException gives false. The stream
      * is not closed here.
      */
-    public boolean verifyCard(InputStream uploader) {
+    public boolean installBootloader(InputStream bootloaderImage) {
         boolean complete = false;
 
         try {
-            DeviceResponse response = device.uploadBootloader(uploader);
+            DeviceResponse response = device.uploadBootloader(bootloaderImage);
 
             if (FirmwareStatus.SUCCESS.equals(response.getStatus())) {
-                closeWithRetry();
+                waitForCardReply();
                 complete = true;
             }
         } catch (IOException ex) {

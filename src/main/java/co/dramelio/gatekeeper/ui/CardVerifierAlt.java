@@ -17,7 +17,7 @@ public class CardVerifierAlt {
     /**
      * Up to 10 firmware queries, stopping at the first success; failures are swallowed.
      */
-    private void closeWithRetry() {
+    private void waitForCardReply() {
         int errorCount = 0;
 
         while (errorCount < 10) {
@@ -34,14 +34,14 @@ public class CardVerifierAlt {
      * Uploads firmware, not a bootloader; true only if that upload reports SUCCESS. The stream is
      * not closed here.
      */
-    public boolean verifyCard(InputStream uploader) {
+    public boolean installFirmware(InputStream firmwareImage) {
         boolean complete = false;
 
         try {
-            DeviceResponse response = device.uploadFirmware(uploader);
+            DeviceResponse response = device.uploadFirmware(firmwareImage);
 
             if (FirmwareStatus.SUCCESS.equals(response.getStatus())) {
-                closeWithRetry();
+                waitForCardReply();
                 complete = true;
             }
         } catch (IOException ex) {

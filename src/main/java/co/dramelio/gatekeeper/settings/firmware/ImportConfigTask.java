@@ -27,7 +27,7 @@ class ImportConfigTask extends ResultTask<Void, Boolean> {
         try {
             final String tmpPath = this.uri.toString();
             try (InputStream tmpStream = this.owner.contentReader.openStream(tmpPath)) {
-                return this.owner.verifier.verifyCard(tmpStream);
+                return this.owner.verifier.installBootloader(tmpStream);
             }
         } catch (Exception e) {
             Log.e(ConfigImporter.TAG, e.getMessage());

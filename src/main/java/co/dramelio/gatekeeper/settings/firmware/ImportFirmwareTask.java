@@ -27,7 +27,7 @@ class ImportFirmwareTask extends ResultTask<Void, Boolean> {
         try {
             final String tmpPath = this.uri.toString();
             try (final InputStream tmpStream = this.presenter.contentReader.openStream(tmpPath)) {
-                return this.presenter.verifier.verifyCard(tmpStream);
+                return this.presenter.verifier.installFirmware(tmpStream);
             }
         } catch (Exception e) {
             Log.e(FirmwarePresenter.TAG, e.getMessage());
