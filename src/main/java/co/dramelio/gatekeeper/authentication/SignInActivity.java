@@ -107,7 +107,7 @@ public class SignInActivity extends BluetoothCheckActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAPTURE_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                getFaceAuthFragment().signIn(SessionHolder.getInstance().getSession());
+                getFaceAuthFragment().signIn(SessionHolder.getInstance().getTemplate());
             } else {
                 // Capture canceled or failed: nothing was sent to the card.
                 setButtonsEnabled(true);

@@ -20,7 +20,7 @@ class TemplateCaptureCallback implements FaceCaptureResultListener {
     public void onFaceCaptured(Template template, Bitmap bitmap) {
         // The template is stored in the session before the image is written, so it is kept even if
         // the save fails.
-        SessionHolder.getInstance().setSession(template);
+        SessionHolder.getInstance().setTemplate(template);
 
         // Uses the same file name on every capture, in the app's external files directory.
         File savedFile = new File(fragment.getContext().getExternalFilesDir(null), "captured_template.jpg");

@@ -3,12 +3,12 @@ package co.dramelio.gatekeeper.util;
 import co.dramelio.sdk.core.Template;
 
 /**
- * Process-wide holder for the current session Template. getInstance creates the holder on the
+ * Process-wide holder for the captured Template. getInstance creates the holder on the
  * first call.
  */
 public class SessionHolder {
     private static SessionHolder instance = null;
-    private Template session;
+    private Template template;
 
     public static SessionHolder getInstance() {
         if (instance == null) {
@@ -18,18 +18,18 @@ public class SessionHolder {
         return instance;
     }
 
-    public void setSession(Template session) {
-        this.session = session;
+    public void setTemplate(Template template) {
+        this.template = template;
     }
 
-    public Template getSession() {
-        return session;
+    public Template getTemplate() {
+        return template;
     }
 
     /**
-     * After this, getSession returns null until setSession is called again.
+     * After this, getTemplate returns null until setTemplate is called again.
      */
-    public void clearSession() {
-        this.session = null;
+    public void clearTemplate() {
+        this.template = null;
     }
 }

@@ -39,7 +39,7 @@ public class FaceCaptureActivityTest {
     assertEquals(photo.getAbsolutePath(),
         shadowOf(capture).getResultIntent().getStringExtra("CAPTURED_PHOTO_FILEPATH"));
     assertTrue(photo.length() > 0);
-    assertEquals(TemplateStatus.OK, SessionHolder.getInstance().getSession().getStatus());
+    assertEquals(TemplateStatus.OK, SessionHolder.getInstance().getTemplate().getStatus());
   }
 
   @Test
@@ -47,6 +47,6 @@ public class FaceCaptureActivityTest {
     FaceCaptureActivity capture = Phone.capture(null);
 
     assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
-    assertEquals(TemplateStatus.NO_FACE, SessionHolder.getInstance().getSession().getStatus());
+    assertEquals(TemplateStatus.NO_FACE, SessionHolder.getInstance().getTemplate().getStatus());
   }
 }

@@ -24,12 +24,12 @@ public class EnrollFacePresenter extends RetainedListenerFragment<SaveFaceView>
         this.enroller = enroller;
     }
 
-    public void saveTemplate(String templateName, Template session)
+    public void saveTemplate(String templateName, Template template)
     {
         // With no listener attached, the save request is dropped, not queued.
         if (listener != null) {
             listener.setLoading(true);
-            SaveTemplateTask task = new SaveTemplateTask(this, session);
+            SaveTemplateTask task = new SaveTemplateTask(this, template);
             task.execute(templateName);
         }
     }

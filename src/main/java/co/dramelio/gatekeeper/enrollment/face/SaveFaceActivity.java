@@ -70,12 +70,12 @@ public class SaveFaceActivity extends SingleFragmentActivity
 
     @Override
     public void showResult(EnrollResult enrollResult) {
-        // A null result is ignored. Only SUCCESS clears the stored session and closes; any other
+        // A null result is ignored. Only SUCCESS clears the stored template and closes; any other
         // result keeps the screen open so the user can try again.
         if (enrollResult != null) {
             switch (enrollResult) {
                 case SUCCESS:
-                    SessionHolder.getInstance().clearSession();
+                    SessionHolder.getInstance().clearTemplate();
 
                     setResult(RESULT_SAVED);
                     finish();
@@ -97,8 +97,8 @@ public class SaveFaceActivity extends SingleFragmentActivity
     @Override
     public void saveTemplate(String templateName) {
         // Uses the template kept in SessionHolder, which is cleared only after a successful save.
-        Template session = SessionHolder.getInstance().getSession();
-        getOrCreatePresenter().saveTemplate(templateName, session);
+        Template template = SessionHolder.getInstance().getTemplate();
+        getOrCreatePresenter().saveTemplate(templateName, template);
     }
 
     @Override

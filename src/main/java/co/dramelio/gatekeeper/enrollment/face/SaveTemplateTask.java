@@ -5,19 +5,19 @@ import co.dramelio.gatekeeper.ui.ResultTask;
 
 class SaveTemplateTask extends ResultTask<String, EnrollResult> {
     final EnrollFacePresenter presenter;
-    final Template session;
+    final Template template;
 
-    SaveTemplateTask(EnrollFacePresenter presenter, Template session) {
+    SaveTemplateTask(EnrollFacePresenter presenter, Template template) {
         super(presenter);
         this.presenter = presenter;
-        this.session = session;
+        this.template = template;
     }
 
     @Override
     protected EnrollResult doInBackground(String... templateNames) {
         // Only the first name is used; saveTemplate passes exactly one.
         String templateName = templateNames[0];
-        return presenter.enroller.enroll(templateName, session);
+        return presenter.enroller.enroll(templateName, template);
     }
 
     @Override

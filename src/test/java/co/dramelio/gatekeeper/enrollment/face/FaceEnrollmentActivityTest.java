@@ -56,7 +56,7 @@ public class FaceEnrollmentActivityTest {
 
     assertEquals(EnrollmentOverviewActivity.class.getName(), Phone.nextScreen(enrolment));
     assertEquals(Arrays.<Object>asList("my_face"), app.getAuthApi().listFaceTemplates().getTemplates());
-    assertEquals(null, SessionHolder.getInstance().getSession());
+    assertEquals(null, SessionHolder.getInstance().getTemplate());
   }
 
   @Test
