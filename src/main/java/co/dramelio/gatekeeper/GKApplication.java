@@ -25,7 +25,7 @@ public class GKApplication extends Application {
   private BluetoothChecker bluetoothChecker;
   private AppConfig appConfig;
   private PreferencesStore preferences;
-  private Settings settings;
+  private Settings faceCaptureService;
   private GateKeeperConnection connection;
   private AuthApi authApi;
   private FileApi fileApi;
@@ -57,11 +57,11 @@ public class GKApplication extends Application {
     return preferences;
   }
 
-  public Settings getSettings() {
-    if (settings == null) {
-      settings = new Settings();
+  public Settings getFaceCaptureService() {
+    if (faceCaptureService == null) {
+      faceCaptureService = new Settings();
     }
-    return settings;
+    return faceCaptureService;
   }
 
   public GateKeeperConnection getConnection() {

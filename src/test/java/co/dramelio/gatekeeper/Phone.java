@@ -155,15 +155,15 @@ public final class Phone {
     GKApplication app = (GKApplication) RuntimeEnvironment.getApplication();
     showCamera(Color.GRAY);
     final Template[] captured = new Template[1];
-    app.getSettings().startCapture(null, new FaceCaptureResultListener() {
+    app.getFaceCaptureService().startCapture(null, new FaceCaptureResultListener() {
       @Override
       public void onFaceCaptured(Template template, Bitmap frame) {
         captured[0] = template;
       }
     });
-    app.getSettings().captureFace();
+    app.getFaceCaptureService().captureFace();
     settleUntil(() -> captured[0] != null);
-    app.getSettings().stopCapture();
+    app.getFaceCaptureService().stopCapture();
     assertEquals(SignInResult.TEMPLATE_ADDED, app.getAuthApi().enrollFace(captured[0], name).getStatus());
   }
 

@@ -47,7 +47,7 @@ public class LEService extends IntentService {
     // Stops the scan after the configured timeout, whether or not the paired device was found.
     ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     executor.schedule(
-      new ScanStopTask(this), getSettings().getBleScanTimeoutInSeconds(),
+      new ScanStopTask(this), getAppConfig().getBleScanTimeoutInSeconds(),
       TimeUnit.SECONDS);
     executor.shutdown();
   }
@@ -60,14 +60,14 @@ public class LEService extends IntentService {
     if (scanner == null) {
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
       BatteryGattCallback gattCallback = new BatteryGattCallback(
-        this, getSettings(), getConnectionState(), builder);
+        this, getAppConfig(), getConnectionState(), builder);
       scanner = new LeScanner(this, BluetoothAdapter.getDefaultAdapter(), gattCallback);
     }
 
     return scanner;
   }
 
-  private AppConfig getSettings() {
+  private AppConfig getAppConfig() {
     return ((GKApplication) getApplication()).getAppConfig();
   }
 

@@ -31,9 +31,9 @@ public class FaceCaptureFragment extends Fragment {
     }
 
     final FaceCaptureService getBiometricClient() {
-        // The capture service comes from the application's getSettings(). This needs an attached
+        // The capture service comes from the application's getFaceCaptureService(). This needs an attached
         // activity, because getActivity() is null otherwise.
-        return ((GKApplication) getActivity().getApplication()).getSettings();
+        return ((GKApplication) getActivity().getApplication()).getFaceCaptureService();
     }
 
     @Override
