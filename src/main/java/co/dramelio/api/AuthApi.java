@@ -38,14 +38,14 @@ public class AuthApi {
         if (faceTemplate.getStatus() != TemplateStatus.OK) {
             return new ApiResponse(SignInResult.BAD_TEMPLATE);
         }
-        return handleFaceResponse(faceTemplate, "/auth/signin/face");
+        return sendFaceTemplate(faceTemplate, "/auth/signin/face");
     }
 
     /**
      * A 226 reply to store means the transfer finished, and completeCommand on the same path gives
      * the final result. Any other reply is returned unchanged.
      */
-    private ApiResponse handleFaceResponse(Template faceTemplate, String cardPath) throws IOException {
+    private ApiResponse sendFaceTemplate(Template faceTemplate, String cardPath) throws IOException {
         InputStream stream = faceTemplate.getInputStream();
         ApiResponse response;
         try {
@@ -68,7 +68,7 @@ public class AuthApi {
             return new ApiResponse(SignInResult.BAD_TEMPLATE);
         }
         // The id is appended as given, so an empty id yields the path "/auth/enroll/face/".
-        return handleFaceResponse(faceTemplate, "/auth/enroll/face/" + id);
+        return sendFaceTemplate(faceTemplate, "/auth/enroll/face/" + id);
     }
 
     /**
@@ -97,7 +97,7 @@ public class AuthApi {
     }
 
     /**
-     * Same store and completeCommand sequence as handleFaceResponse. It always closes the stream
+     * Same store and completeCommand sequence as sendFaceTemplate. It always closes the stream
      * it was given.
      */
     private ApiResponse send(InputStream stream, String cardPath) throws IOException {

@@ -25,17 +25,17 @@ public class UploadResponse extends FileResponse {
             // Any space after the colon is kept.
             int offset = infoString.indexOf(":") + 1;
             String fileString = infoString.substring(offset);
-            String path;
+            String name;
             int indexOfSlash = fileString.lastIndexOf("/");
 
             // Without a slash, only the name is set, and the full path is left as FileEntry
             // defaults it.
             if (indexOfSlash == -1) {
-                path = fileString;
-                entry = new FileEntry(path, EntryType.FILE);
+                name = fileString;
+                entry = new FileEntry(name, EntryType.FILE);
             } else {
-                path = fileString.substring(indexOfSlash + 1);
-                entry = new FileEntry(path, EntryType.FILE);
+                name = fileString.substring(indexOfSlash + 1);
+                entry = new FileEntry(name, EntryType.FILE);
                 entry.setFullPath(fileString);
             }
         }

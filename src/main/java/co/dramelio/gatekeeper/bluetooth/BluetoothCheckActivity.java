@@ -31,10 +31,10 @@ public abstract class BluetoothCheckActivity extends BaseFragmentActivity implem
   }
 
   private void checkBluetoothState() {
-    BluetoothChecker device = getDeviceState();
-    if (!device.isSupported()) {
+    BluetoothChecker bluetoothChecker = getBluetoothChecker();
+    if (!bluetoothChecker.isSupported()) {
       addFragmentAllowingStateLoss(new BluetoothUnavailableDialog(), BluetoothUnavailableDialog.TAG);
-    } else if (!device.isEnabled()) {
+    } else if (!bluetoothChecker.isEnabled()) {
       addFragmentAllowingStateLoss(new BluetoothRequiredDialog(), BluetoothRequiredDialog.TAG);
     } else {
       onBluetoothReady();
@@ -56,14 +56,14 @@ public abstract class BluetoothCheckActivity extends BaseFragmentActivity implem
   }
 
   public void ensureDevicePaired() {
-    if (getDeviceState().hasCybergatePairedDevice()) {
+    if (getBluetoothChecker().hasCybergatePairedDevice()) {
       onBluetoothReady();
     } else {
       addFragmentAllowingStateLoss(new BluetoothDiscoveryFragment(), BluetoothDiscoveryFragment.TAG);
     }
   }
 
-  public BluetoothChecker getDeviceState() {
+  public BluetoothChecker getBluetoothChecker() {
     return getGkApplication().getBluetoothChecker();
   }
 }

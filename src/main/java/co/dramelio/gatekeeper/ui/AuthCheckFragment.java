@@ -33,14 +33,14 @@ public class AuthCheckFragment extends RetainedListenerFragment<AuthCallbacks> {
      * Blocking call, run from AuthCheckTask off the main thread; returns null on IOException.
      */
     final SignInResult queryAuthStatus() {
-        SignInResult caseStudyResult = null;
+        SignInResult authStatus = null;
 
         try {
-            caseStudyResult = session.listFaceTemplates().getStatus();
+            authStatus = session.listFaceTemplates().getStatus();
         } catch (IOException ex) {
             Log.e(TAG, "Error checking authentication", ex);
         }
 
-        return caseStudyResult;
+        return authStatus;
     }
 }

@@ -11,10 +11,10 @@ class NameUpdateTask extends AsyncTask<Void, Void, Void> {
     }
 
     // Stores the new value and marks the firmware as not up to date when it changed.
-    protected Void applyName(Void... unused) {
+    protected Void storeAppVersion(Void... unused) {
         // Comparing first means writing the same value again does not reset the firmware flag.
-        if (!updater.name.equals(updater.target.getAppVersion())) {
-            updater.target.setAppVersion(updater.name);
+        if (!updater.appVersion.equals(updater.target.getAppVersion())) {
+            updater.target.setAppVersion(updater.appVersion);
             updater.target.setFirmwareUpToDate(false);
         }
         return null;
@@ -22,6 +22,6 @@ class NameUpdateTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        return applyName(params);
+        return storeAppVersion(params);
     }
 }

@@ -7,11 +7,11 @@ import co.dramelio.gatekeeper.PreferencesStore;
  */
 public class NameUpdater {
     PreferencesStore target;
-    String name;
+    String appVersion;
 
-    public NameUpdater(PreferencesStore target, String name) {
+    public NameUpdater(PreferencesStore target, String appVersion) {
         this.target = target;
-        this.name = name;
+        this.appVersion = appVersion;
     }
 
     public void start() {

@@ -44,14 +44,14 @@ public class Version {
      * Compares part by part and returns true only when strictly greater. For example, 1.3.0 is
      * newer than 1.2.9, and equal versions give false.
      */
-    public boolean isNewerThan(Version newVersion) {
+    public boolean isNewerThan(Version other) {
         return
-            this.getMajor() > newVersion.getMajor() ||
-            (this.getMajor() == newVersion.getMajor() &&
-                    this.getMinor() > newVersion.getMinor()) ||
-            (this.getMajor() == newVersion.getMajor() &&
-                    this.getMinor() == newVersion.getMinor() &&
-                    this.getPatch() > newVersion.getPatch());
+            this.getMajor() > other.getMajor() ||
+            (this.getMajor() == other.getMajor() &&
+                    this.getMinor() > other.getMinor()) ||
+            (this.getMajor() == other.getMajor() &&
+                    this.getMinor() == other.getMinor() &&
+                    this.getPatch() > other.getPatch());
     }
 
     public int getMinor() {

@@ -107,15 +107,13 @@ public class SavePasswordFragment extends Fragment {
         strengthIndicator = view.findViewById(R.id.password_strength_indicator);
         strengthValue = view.findViewById(R.id.password_strength_value);
 
-        // This local shadows the field of the same name, so this.strengthIndicator is the
-        // indicator view, not the watcher.
-        PasswordStrengthWatcher strengthIndicator = new PasswordStrengthWatcher(getResources(),
-                                                                                strengthValue,
-                                                                                this.strengthIndicator,
-                                                                                new PasswordChecker());
+        PasswordStrengthWatcher watcher = new PasswordStrengthWatcher(getResources(),
+                                                                      strengthValue,
+                                                                      strengthIndicator,
+                                                                      new PasswordChecker());
 
         // Strength is recomputed only when the password field changes, not the confirmation.
-        passwordField.addTextChangedListener(strengthIndicator);
+        passwordField.addTextChangedListener(watcher);
         showPasswordCheckbox.setOnCheckedChangeListener(new ShowPasswordListener(this));
 
         return view;
