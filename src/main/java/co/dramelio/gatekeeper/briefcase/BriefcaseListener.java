@@ -11,7 +11,7 @@ import co.dramelio.fs.model.FileEntry;
 public interface BriefcaseListener {
     void onFilesLoaded(List<FileEntry> fileEntries);
 
-    void onFolderChanged();
+    void onCreateDirectoryFailed();
 
     void onRenamed(FileEntry entry);
 
@@ -25,13 +25,13 @@ public interface BriefcaseListener {
 
     void onUploadFailed();
 
-    void onVerified();
-
-    void onVerificationFailed();
+    void onDownloaded();
 
     void onDownloadFailed();
 
+    void onPreviewFailed();
+
     void onFileDownloaded(FileEntry fileEntry, File file);
 
-    void onLoadingStarted();
+    void onDirectoryCreated();
 }

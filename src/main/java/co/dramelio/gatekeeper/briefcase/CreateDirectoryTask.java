@@ -33,12 +33,12 @@ class CreateDirectoryTask extends ResultTask {
   }
 
   protected void onCreateDirectoryResult(FileStatus result) {
-    // Null or non-SUCCESS triggers onFolderChanged, which shows an alert. Success triggers
-    // onLoadingStarted, which reloads the listing.
+    // Null or non-SUCCESS triggers onCreateDirectoryFailed, which shows an alert. Success triggers
+    // onDirectoryCreated, which reloads the listing.
     if (result == null || !result.equals(FileStatus.SUCCESS)) {
-      ((BriefcaseListener) fileActionFragment.listener).onFolderChanged();
+      ((BriefcaseListener) fileActionFragment.listener).onCreateDirectoryFailed();
     } else {
-      ((BriefcaseListener) fileActionFragment.listener).onLoadingStarted();
+      ((BriefcaseListener) fileActionFragment.listener).onDirectoryCreated();
     }
   }
 

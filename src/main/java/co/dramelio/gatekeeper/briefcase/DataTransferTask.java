@@ -18,8 +18,8 @@ class DataTransferTask extends AsyncTask<Void, Long, String> {
         // Schedules a report every 1000 ms starting at once; doInBackground returns immediately
         // while the timer keeps running.
         activity.timer = new Timer();
-        ProgressTimerTask tt = new ProgressTimerTask(DataTransferTask.this);
-        activity.timer.schedule(tt, 0, 1000);
+        ProgressTimerTask progressTask = new ProgressTimerTask(DataTransferTask.this);
+        activity.timer.schedule(progressTask, 0, 1000);
         return "Task Completed.";
     }
 

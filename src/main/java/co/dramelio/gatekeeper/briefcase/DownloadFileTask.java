@@ -11,8 +11,8 @@ import co.dramelio.api.FileStatus;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 /**
- * Downloads an entry into a temp file made by clientInfo with its extension, then hands that file
- * to the listener.
+ * Downloads an entry into a temp file made by storageHelper with its extension, then hands that
+ * file to the listener.
  */
 class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
 
@@ -28,10 +28,10 @@ class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
     @Override
     protected DownloadResponse doInBackground(Void... params) {
         // Stays null when createTempFile or downloadToFile throws, which onResult reports as
-        // onDownloadFailed.
+        // onPreviewFailed.
         DownloadResponse response = null;
         try {
-            File file = presenter.clientInfo.createTempFile("." + entry.getExtension(), presenter.getContext());
+            File file = presenter.storageHelper.createTempFile("." + entry.getExtension(), presenter.getContext());
             response = presenter.fileApi.downloadToFile(entry, file);
         } catch (IOException e) {
             Log.e(FileActionFragment.TAG, e.getMessage());
@@ -47,7 +47,7 @@ class DownloadFileTask extends ResultTask<Void, DownloadResponse> {
                 FileStatus.SUCCESS.equals(response.getStatus())) {
             ((BriefcaseListener) presenter.listener).onFileDownloaded(entry, response.getFile());
         } else {
-            ((BriefcaseListener) presenter.listener).onDownloadFailed();
+            ((BriefcaseListener) presenter.listener).onPreviewFailed();
         }
     }
 }

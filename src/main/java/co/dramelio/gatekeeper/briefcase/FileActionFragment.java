@@ -16,14 +16,14 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
    * The same FileApi serves file operations such as makeDirectory and also reports free space.
    */
   FileApi fileApi;
-  StorageHelper clientInfo;
+  StorageHelper storageHelper;
   private FileContentReader fileResolver;
 
   public static FileActionFragment newInstance(FileApi fileApi,
-    StorageHelper clientInfo) {
+    StorageHelper storageHelper) {
     FileActionFragment fragment = new FileActionFragment();
     fragment.setFileApi(fileApi);
-    fragment.setClientInfo(clientInfo);
+    fragment.setStorageHelper(storageHelper);
     return fragment;
   }
 
@@ -54,8 +54,8 @@ public class FileActionFragment extends RetainedListenerFragment<BriefcaseListen
     this.fileApi = fileApi;
   }
 
-  public void setClientInfo(StorageHelper clientInfo) {
-    this.clientInfo = clientInfo;
+  public void setStorageHelper(StorageHelper storageHelper) {
+    this.storageHelper = storageHelper;
   }
 
   public void createDirectory(String directoryPath) {

@@ -32,7 +32,7 @@ public class FileListFragment extends Fragment {
     private TextView emptyText;
     protected RecyclerView fileList;
 
-    FileOpenListener itemOpenListener;
+    FileOpenListener deleteRequestListener;
     FileItemListener fileClickListener;
     FileSelectionListener upNavigator;
     Refreshable directoryCreator;
@@ -98,7 +98,7 @@ public class FileListFragment extends Fragment {
      */
     @Override
     public void onAttach(Context context) {
-        itemOpenListener = (FileOpenListener) context;
+        deleteRequestListener = (FileOpenListener) context;
         fileClickListener = (FileItemListener) context;
         upNavigator = (FileSelectionListener) context;
         directoryCreator = (Refreshable) context;
@@ -152,7 +152,7 @@ public class FileListFragment extends Fragment {
 
             // The toolbar's up arrow leaves the current directory through the host.
             case android.R.id.home:
-                upNavigator.onDismiss();
+                upNavigator.onNavigateUpRequested();
                 break;
 
             default:

@@ -33,9 +33,9 @@ public class FileMenuClickListener implements PopupMenu.OnMenuItemClickListener 
             case R.id.file_item_rename:
                 renamer.onRenameRequested(entry);
                 break;
-            // Delete goes to the FileOpenListener's onFileOpened with the entry.
+            // Delete goes to the FileOpenListener's onDeleteRequested with the entry.
             case R.id.file_item_delete:
-                deleter.onFileOpened(entry);
+                deleter.onDeleteRequested(entry);
                 break;
 
             case R.id.file_item_download:

@@ -31,7 +31,7 @@ class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
 
             // Upload opens the file picker; the picked file goes up into the directory shown.
             case R.id.file_list_actions_upload:
-                ((SecureMobileBriefcaseActivity) fragment.getActivity()).onMainScreenRequested();
+                ((SecureMobileBriefcaseActivity) fragment.getActivity()).onUploadRequested();
                 break;
 
             // The firmware prompt's buttons run the firmware check again.
@@ -39,9 +39,9 @@ class FileMenuListener implements PopupMenu.OnMenuItemClickListener {
                 new UpdatePromptDialogFragment().show(fragment.getFragmentManager(), "UpdatePromptTag");
                 break;
 
-            // Sign-out is reported to the host through CompletionCallback.onFinished.
+            // Sign-out is reported to the host through CompletionCallback.showSignOutDialog.
             case R.id.sign_out:
-                fragment.signOutListener.onFinished();
+                fragment.signOutListener.showSignOutDialog();
                 break;
 
             // Returning false leaves unknown items to other handlers.

@@ -6,5 +6,5 @@ import co.dramelio.fs.model.FileEntry;
  * Passed to each row's popup menu listener along with the entry.
  */
 public interface FileOpenListener {
-    void onFileOpened(FileEntry fileEntry);
+    void onDeleteRequested(FileEntry entry);
 }

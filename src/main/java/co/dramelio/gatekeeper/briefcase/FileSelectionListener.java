@@ -4,7 +4,7 @@ package co.dramelio.gatekeeper.briefcase;
  * Callback for a file name being picked or the choice being dismissed.
  */
 public interface FileSelectionListener {
-    void onFileSelected(String fileName);
+    void onDirectoryOpened(String directoryName);
 
-    void onDismiss();
+    void onNavigateUpRequested();
 }

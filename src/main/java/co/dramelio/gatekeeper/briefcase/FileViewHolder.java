@@ -53,7 +53,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
         FileMenuClickListener menuItemListener =
                 new FileMenuClickListener(
-                        fragment.itemOpenListener,
+                        fragment.deleteRequestListener,
                         fragment.fileClickListener,
                         fragment.menuActionListener,
                         entry
@@ -85,7 +85,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // raw name, tag included, for navigation; files ask for a preview.
             default:
                 if (entry.isDirectory()) {
-                    fragment.upNavigator.onFileSelected(entry.getName());
+                    fragment.upNavigator.onDirectoryOpened(entry.getName());
                 } else {
                     fragment.fileClickListener.onPreviewRequested(entry);
                 }

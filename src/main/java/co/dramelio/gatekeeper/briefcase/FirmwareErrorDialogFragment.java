@@ -21,7 +21,7 @@ public class FirmwareErrorDialogFragment extends RetryErrorDialog {
 
     @Override
     public void onRetry() {
-        activity.getDeviceFragment().checkFirmware();
+        activity.getFirmwareUpdateFragment().checkFirmware();
     }
 
     @Override

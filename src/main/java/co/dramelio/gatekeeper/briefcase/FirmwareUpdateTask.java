@@ -36,10 +36,10 @@ class FirmwareUpdateTask extends AsyncTask<Void, Void, FirmwareUpdateResult> {
             if (FirmwareStatus.UNAUTHORIZED.equals(current.getStatus())) {
                 result = UPDATE_FIRMWARE_UNAUTHORIZED;
             }  else if (FirmwareStatus.SUCCESS.equals(current.getStatus())) {
-                Version newest = new Version(current.getFirmVersion());
-                // newest is the version the device reports; the update runs only when isNewerThan
-                // holds for the AppConfig version against it.
-                if (fragment.firmwareController.getCurrentFirmwareVersion().isNewerThan(newest)) {
+                Version deviceVersion = new Version(current.getFirmVersion());
+                // deviceVersion is the version the device reports; the update runs only when
+                // isNewerThan holds for the AppConfig version against it.
+                if (fragment.firmwareController.getCurrentFirmwareVersion().isNewerThan(deviceVersion)) {
                     try (InputStream inputStream = fragment.assets.open(fragment.firmwareController.getBundledFirmwareFileLocation())) {
                         CardVerifierAlt verifier = new CardVerifierAlt(fragment.firmwareSource);
                         boolean updated = verifier.installFirmware(inputStream);

@@ -29,9 +29,9 @@ public class FolderRegistry {
     return instance;
   }
 
-  public static String combineKey(String folderName, String fileName) {
-    // For example, combineKey("Travel", "visa.pdf") gives "Travel~visa.pdf".
-    return folderName + "~" + fileName;
+  public static String combineKey(String name, String folderName) {
+    // For example, combineKey("visa", "Travel") gives "visa~Travel".
+    return name + "~" + folderName;
   }
 
   private List<FolderCategory> createDefaultFolders() {

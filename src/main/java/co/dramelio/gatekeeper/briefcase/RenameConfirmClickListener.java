@@ -23,7 +23,7 @@ class RenameConfirmClickListener implements View.OnClickListener {
             NameValidation validation = NameValidator.validate(fileName);
             if (validation == NameValidation.VALID) {
                 // The folder suffix is re-added before the name reaches the activity.
-                listener.fragment.listener.onFileRenamed(listener.fragment.entry, listener.fragment.withExtension(fileName));
+                listener.fragment.listener.onRenameConfirmed(listener.fragment.entry, listener.fragment.withExtension(fileName));
 
                 InputMethodManager inputManager = null;
                 if (listener.input != null && listener.fragment.getActivity() != null) {

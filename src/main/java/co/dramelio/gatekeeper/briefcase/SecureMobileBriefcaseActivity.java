@@ -166,12 +166,12 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
 
   private void initFragments() {
     getFileActionFragment();
-    getDeviceFragment();
-    getSyncFragment();
+    getFirmwareUpdateFragment();
+    getLogoutFragment();
     getListFragment();
   }
 
-  private void openMainScreen() {
+  private void pickFileToUpload() {
     // Request code 0 is the one onActivityResult treats as a picked file to upload.
     FilePicker.pickFile(this, 0);
   }
@@ -207,26 +207,26 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     // Found by tag first, so an already attached instance is reused. A new one is created only
     // when none exists.
     if (retainedFragment == null) {
-      StorageHelper client = new StorageHelper();
-      retainedFragment = FileActionFragment.newInstance(getGkApplication().getFileApi(), client);
+      StorageHelper storageHelper = new StorageHelper();
+      retainedFragment = FileActionFragment.newInstance(getGkApplication().getFileApi(), storageHelper);
       addTaggedFragment(retainedFragment, FileActionFragment.TAG);
     }
     return retainedFragment;
   }
 
-  private LogoutFragment getSyncFragment() {
+  private LogoutFragment getLogoutFragment() {
     FragmentManager fm = getSupportFragmentManager();
-    LogoutFragment syncFragment =
+    LogoutFragment logoutFragment =
       (LogoutFragment) fm.findFragmentByTag(LogoutFragment.TAG);
-    if (syncFragment == null) {
-      syncFragment = LogoutFragment.newInstance(getGkApplication().getAuthApi(),
+    if (logoutFragment == null) {
+      logoutFragment = LogoutFragment.newInstance(getGkApplication().getAuthApi(),
         getGkApplication().getConnection());
-      addTaggedFragment(syncFragment, LogoutFragment.TAG);
+      addTaggedFragment(logoutFragment, LogoutFragment.TAG);
     }
-    return syncFragment;
+    return logoutFragment;
   }
 
-  final FirmwareUpdateFragment getDeviceFragment() {
+  final FirmwareUpdateFragment getFirmwareUpdateFragment() {
     FragmentManager fragmentManager = getSupportFragmentManager();
     FirmwareUpdateFragment fragment =
       (FirmwareUpdateFragment) fragmentManager.findFragmentByTag(FirmwareUpdateFragment.tag);
@@ -264,26 +264,6 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onFinished() {
-    showSignOutDialog();
-  }
-
-  @Override
-  public void onFileSelected(String fileName) {
-    onDirectoryOpened(fileName);
-  }
-
-  @Override
-  public void onDismiss() {
-    onNavigateUpRequested();
-  }
-
-  @Override
-  public void onFileOpened(FileEntry fileEntry) {
-    onDeleteRequested(fileEntry);
-  }
-
-  @Override
   public void onStartUpdateRequested() {
     // The prompt's buttons ask the card, whatever the saved flag says.
     getGkApplication().getPreferences().setFirmwareUpToDate(false);
@@ -313,13 +293,14 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     dialogFragment.show(getSupportFragmentManager(), NewDirectoryDialogFragment.TAG);
   }
 
+  @Override
   public void showSignOutDialog() {
     SignOutDialogFragment.newInstance().show(getSupportFragmentManager(),
       SignOutDialogFragment.TAG);
   }
 
   public void onLogoutRequested() {
-    getSyncFragment().logout();
+    getLogoutFragment().logout();
   }
 
   @Override
@@ -328,6 +309,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     addFragmentAllowingStateLoss(dialogFragment, RenameItemDialogFragment.tag);
   }
 
+  @Override
   public void onDeleteRequested(FileEntry entry) {
     DeleteDialogFragment.newInstance(entry).show(getSupportFragmentManager(),
       DeleteDialogFragment.TAG);
@@ -339,20 +321,22 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onFileRenamed(FileEntry fileEntry, String filename) {
-    getFileActionFragment().renameItem(fileEntry, filename);
+  public void onRenameConfirmed(FileEntry fileEntry, String newName) {
+    getFileActionFragment().renameItem(fileEntry, newName);
   }
 
-  public void onMainScreenRequested() {
-    openMainScreen();
+  public void onUploadRequested() {
+    pickFileToUpload();
   }
 
+  @Override
   public void onDirectoryOpened(String directoryName) {
     // The navigator moves before the reload, so the listing uses the new path.
     DirectoryNavigator.getInstance().push(directoryName);
     getFileActionFragment().refreshListing(getCurrentPath());
   }
 
+  @Override
   public void onNavigateUpRequested() {
     Log.d(TAG, "onNavigateUpDirectory()");
     DirectoryNavigator directoryNavigator = DirectoryNavigator.getInstance();
@@ -361,7 +345,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onLoadingStarted() {
+  public void onDirectoryCreated() {
     getFileActionFragment().refreshListing(getCurrentPath());
   }
 
@@ -381,7 +365,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onFolderChanged() {
+  public void onCreateDirectoryFailed() {
     // CreateDirectoryTask calls this only on failure, so it always shows the failure alert.
     showAlert(R.string.create_directory_fail);
   }
@@ -429,8 +413,8 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
     String title = "Downloading: " + fileName;
     showProgress(title);
     FileActionFragment fragment = getFileActionFragment();
-    // downloadItem runs VerifyFileTask, and its outcome comes back through onVerified or
-    // onVerificationFailed.
+    // downloadItem runs VerifyFileTask, and its outcome comes back through onDownloaded or
+    // onDownloadFailed.
     fragment.downloadItem(entry);
   }
 
@@ -456,7 +440,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onVerified() {
+  public void onDownloaded() {
     // The dialog is hidden both here and in finally, so it goes away even if showing the message
     // throws. The timer is cancelled only in finally.
     try {
@@ -477,7 +461,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onVerificationFailed() {
+  public void onDownloadFailed() {
     try {
       if (progressDialog != null) {
         progressDialog.hide();
@@ -496,7 +480,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
-  public void onDownloadFailed() {
+  public void onPreviewFailed() {
     try {
       if (progressDialog != null) {
         progressDialog.hide();
@@ -583,7 +567,7 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   public void onCheckFirmwareRequested() {
-    getDeviceFragment().checkFirmware();
+    getFirmwareUpdateFragment().checkFirmware();
   }
 
   @Override

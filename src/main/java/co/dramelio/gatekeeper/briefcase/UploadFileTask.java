@@ -10,7 +10,7 @@ import co.dramelio.fs.FileUtils;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 /**
- * Uploads the content behind uri to the path FileUtils.joinPath builds from fileName and the
+ * Uploads the content behind uri to the path FileUtils.joinPath builds from directoryPath and the
  * source's display name.
  */
 class UploadFileTask extends ResultTask<Void, FileStatus> {
@@ -18,14 +18,14 @@ class UploadFileTask extends ResultTask<Void, FileStatus> {
     final FileActionFragment presenter;
     final Uri uri;
     final FileContentReader source;
-    final String fileName;
+    final String directoryPath;
 
-    UploadFileTask(FileActionFragment presenter, Uri uri, FileContentReader source, String fileName) {
+    UploadFileTask(FileActionFragment presenter, Uri uri, FileContentReader source, String directoryPath) {
         super(presenter);
         this.presenter = presenter;
         this.uri = uri;
         this.source = source;
-        this.fileName = fileName;
+        this.directoryPath = directoryPath;
     }
 
     @Override
@@ -37,7 +37,7 @@ class UploadFileTask extends ResultTask<Void, FileStatus> {
             String sourcePath = uri.toString();
             try (InputStream inputStream = source.openStream(sourcePath)) {
                 String displayName = source.getDisplayName(sourcePath);
-                fileStatus = presenter.fileApi.uploadFile(inputStream, FileUtils.joinPath(fileName, displayName)).getStatus();
+                fileStatus = presenter.fileApi.uploadFile(inputStream, FileUtils.joinPath(directoryPath, displayName)).getStatus();
             }
         } catch (Exception e) {
             Log.e(FileActionFragment.TAG, e.getMessage());

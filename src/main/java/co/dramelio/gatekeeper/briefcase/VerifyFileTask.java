@@ -10,8 +10,8 @@ import co.dramelio.api.FileStatus;
 import co.dramelio.gatekeeper.ui.ResultTask;
 
 /**
- * Checks an entry by downloading it into a file from clientInfo; only a successful download counts
- * as verified.
+ * Checks an entry by downloading it into a file from storageHelper; only a successful download
+ * counts as verified.
  */
 class VerifyFileTask extends ResultTask<Void, FileStatus> {
 
@@ -28,13 +28,13 @@ class VerifyFileTask extends ResultTask<Void, FileStatus> {
     protected FileStatus doInBackground(Void... params) {
         FileStatus fileStatus;
         // Without an available client no download is tried and the result is UNKNOWN_STATUS,
-        // reported as onVerificationFailed.
-        if (presenter.clientInfo.isExternalStorageMounted()) {
+        // reported as onDownloadFailed.
+        if (presenter.storageHelper.isExternalStorageMounted()) {
             // Preset so an IOException still leaves a non-null, non-success status.
             fileStatus = FileStatus.UNKNOWN_STATUS;
             try {
-                File tempResponse = presenter.clientInfo.getDownloadFile(entry.getName());
-                fileStatus = presenter.fileApi.downloadToFile(entry, tempResponse).getStatus();
+                File downloadFile = presenter.storageHelper.getDownloadFile(entry.getName());
+                fileStatus = presenter.fileApi.downloadToFile(entry, downloadFile).getStatus();
             } catch (IOException e) {
                 Log.e(FileActionFragment.TAG, e.getMessage());
             }
@@ -47,9 +47,9 @@ class VerifyFileTask extends ResultTask<Void, FileStatus> {
     @Override
     protected void onResult(FileStatus fileStatus) {
         if (fileStatus != null && fileStatus == FileStatus.SUCCESS) {
-            ((BriefcaseListener) presenter.listener).onVerified();
+            ((BriefcaseListener) presenter.listener).onDownloaded();
         } else {
-            ((BriefcaseListener) presenter.listener).onVerificationFailed();
+            ((BriefcaseListener) presenter.listener).onDownloadFailed();
         }
     }
 }

@@ -7,5 +7,5 @@ public interface CompletionCallback {
     /**
      * Takes no arguments, so it reports neither a result nor an error.
      */
-    void onFinished();
+    void showSignOutDialog();
 }
