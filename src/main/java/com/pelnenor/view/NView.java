@@ -216,37 +216,37 @@ public class NView extends NViewBase {
 		int imageRotationOffset = imageRotation - rotation;
 
 		// Fit the rotated image into the view bounds and center the children
-		RectF rectNew = new RectF(l, t, r, b);
-		RectF rectOld = new RectF(0, 0, mImageWidth, mImageHeight);
-		RectF iRect = new RectF();
-		RectF iRRect = new RectF();
+		RectF viewRect = new RectF(l, t, r, b);
+		RectF imageRect = new RectF(0, 0, mImageWidth, mImageHeight);
+		RectF scaledImageRect = new RectF();
+		RectF rotatedScaledRect = new RectF();
 		Matrix matrix = new Matrix();
-		matrix.postRotate(imageRotationOffset, rectOld.width() / 2, rectOld.height() / 2);
-		matrix.mapRect(iRect, rectOld);
+		matrix.postRotate(imageRotationOffset, imageRect.width() / 2, imageRect.height() / 2);
+		matrix.mapRect(scaledImageRect, imageRect);
 		// Uniform fit scale, with 1 for an empty image to avoid dividing by zero. A 640x480 image
 		// turned 90 degrees is 480x640. In a 1080x1920 view this gives min(2.25, 3.0) = 2.25.
-		float scale = rectOld.width() == 0 || rectOld.height() == 0 ? 1 : Math.min(rectNew.width() / iRect.width(), rectNew.height() / iRect.height());
+		float scale = imageRect.width() == 0 || imageRect.height() == 0 ? 1 : Math.min(viewRect.width() / scaledImageRect.width(), viewRect.height() / scaledImageRect.height());
 		matrix.postScale(scale, scale);
 		// Maps again with the scale applied. In the example the child becomes 1080x1440 and is
 		// placed at top (1920-1440)/2 = 240.
-		matrix.mapRect(iRect, rectOld);
+		matrix.mapRect(scaledImageRect, imageRect);
 		for (int i = 0; i < getChildCount(); ++i) {
-			getChildAt(i).layout((int) (rectNew.width() - iRect.width()) / 2, (int) (rectNew.height() - iRect.height()) / 2,
-					(int) (rectNew.width() + iRect.width()) / 2, (int) (rectNew.height() + iRect.height()) / 2);
+			getChildAt(i).layout((int) (viewRect.width() - scaledImageRect.width()) / 2, (int) (viewRect.height() - scaledImageRect.height()) / 2,
+					(int) (viewRect.width() + scaledImageRect.width()) / 2, (int) (viewRect.height() + scaledImageRect.height()) / 2);
 		}
 
 		// Rotate the texture content inside the laid out bounds, mirroring it when flipped
-		rectOld = iRect;
+		imageRect = scaledImageRect;
 		matrix = new Matrix();
-		matrix.postRotate(imageRotationOffset, rectOld.width() / 2, rectOld.height() / 2);
-		matrix.mapRect(iRRect, rectOld);
+		matrix.postRotate(imageRotationOffset, imageRect.width() / 2, imageRect.height() / 2);
+		matrix.mapRect(rotatedScaledRect, imageRect);
 		// The texture fills the child's unrotated box, so the rotated content is stretched back to
 		// it. For 1080x1440 turned 90 degrees, x scales by 0.75 and y by about 1.33.
-		matrix.postScale(rectOld.width() / iRRect.width(), rectOld.height() / iRRect.height(), rectOld.width() / 2, rectOld.height() / 2);
+		matrix.postScale(imageRect.width() / rotatedScaledRect.width(), imageRect.height() / rotatedScaledRect.height(), imageRect.width() / 2, imageRect.height() / 2);
 		if (flipY) {
 			matrix.postConcat(getMirrorMatrix());
 			// The mirror maps x to -x, and this shift moves the content back into 0..width.
-			matrix.postTranslate(rectOld.width(), 0);
+			matrix.postTranslate(imageRect.width(), 0);
 		}
 
 		mImageView.setTransform(matrix);

@@ -38,15 +38,15 @@ class AttributeRenderThread extends Thread {
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 						if (attributesView.view.mAttributesToRender != null && attributesView.view.mAttributesToRender.size() > 0) {
 							boolean rotateText = attributesView.view.isFlipY(attributesView.view.mImageRotateFlipType);
-							Matrix tmpm = new Matrix(attributesView.view.getMirrorMatrix());
-							tmpm.postTranslate(attributesView.getWidth(), 0);
-							NLAttributes[] objs = (NLAttributes[]) attributesView.view.mAttributesToRender.toArray();
-							for (int i = 0; i < objs.length; i++) {
+							Matrix mirrorMatrix = new Matrix(attributesView.view.getMirrorMatrix());
+							mirrorMatrix.postTranslate(attributesView.getWidth(), 0);
+							NLAttributes[] faceAttributes = (NLAttributes[]) attributesView.view.mAttributesToRender.toArray();
+							for (int i = 0; i < faceAttributes.length; i++) {
 								// Taken at the start of each face and restored at its end, so
 								// every face starts from the unscaled canvas.
 								int save = canvas.save();
 								canvas.concat(attributesView.view.mAttributeMatrix);
-								NLAttributes attributes = objs[i];
+								NLAttributes attributes = faceAttributes[i];
 								// draw rotation
 								Rect boundingRect = attributes.getBoundingRect();
 								Matrix rotation = new Matrix();
@@ -56,7 +56,7 @@ class AttributeRenderThread extends Thread {
 								attributesView.drawAttributePoints(canvas, attributes, rotation);
 								if (rotateText) {
 
-									canvas.concat(tmpm);
+									canvas.concat(mirrorMatrix);
 									canvas.translate(attributesView.getWidth() - (boundingRect.right + boundingRect.left) , 0);
 									rotation.reset();
 									// When the image is flipped, the text is mirrored back and the

@@ -222,8 +222,8 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 			// The track is 8 steps wide and one step tall, ending one step above the bottom. At
 			// width 1080, the step is 108 and the track spans x 108..972.
 			int stepSize = getWidth() / 10;
-			int scapeSize = stepSize * 8;
-			Rect left = new Rect(stepSize, getHeight() - stepSize * 2, stepSize + scapeSize, getHeight() - stepSize);
+			int trackWidth = stepSize * 8;
+			Rect track = new Rect(stepSize, getHeight() - stepSize * 2, stepSize + trackWidth, getHeight() - stepSize);
 			if (keepStill) {
 				livenessText.append("Keep still");
 				// The score is appended only when it is 100 or less. Negative bytes pass too.
@@ -232,20 +232,20 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 				if (!blink) {
 					livenessText.append("Turn to target");
 					// first target
-					int targetPos = (int)((targetYaw / 35) * (scapeSize / 2));
-					Rect target = new Rect(left.centerX() - stepSize / 2 + targetPos, left.top, targetPos + left.centerX() - stepSize / 2 + stepSize, left.top + stepSize);
+					int targetPos = (int)((targetYaw / 35) * (trackWidth / 2));
+					Rect target = new Rect(track.centerX() - stepSize / 2 + targetPos, track.top, targetPos + track.centerX() - stepSize / 2 + stepSize, track.top + stepSize);
 					// The target and arrow are mirrored whenever targetYaw < currentYaw.
 					Path targetPath = view.preparePath(view.getTargetPath(), target, targetYaw < currentYaw);
 					canvas.drawPath(targetPath, view.mLivenessAreaPaint);
 					// second arrow
-					int arrowPos = (int)((currentYaw / 35) * (scapeSize / 2));
-					Rect arrow = new Rect(left.centerX() - stepSize / 2 + arrowPos, left.top, arrowPos + left.centerX() - stepSize / 2 + stepSize, left.top + stepSize);
+					int arrowPos = (int)((currentYaw / 35) * (trackWidth / 2));
+					Rect arrow = new Rect(track.centerX() - stepSize / 2 + arrowPos, track.top, arrowPos + track.centerX() - stepSize / 2 + stepSize, track.top + stepSize);
 					Path arrowPath = view.preparePath(view.getArrowPath(), arrow, targetYaw < currentYaw);
 					canvas.drawPath(arrowPath, view.mLivenessAreaPaint);
 				} else {
 					livenessText.append("Blink");
-					int blinkPos = (int)((currentYaw / 35) * (scapeSize / 2));
-					Rect blinkTarget = new Rect(left.centerX() - stepSize / 2 + blinkPos, left.top, blinkPos + left.centerX() - stepSize / 2 + stepSize, left.top + stepSize);
+					int blinkPos = (int)((currentYaw / 35) * (trackWidth / 2));
+					Rect blinkTarget = new Rect(track.centerX() - stepSize / 2 + blinkPos, track.top, blinkPos + track.centerX() - stepSize / 2 + stepSize, track.top + stepSize);
 					Path blinkPath = view.preparePath(view.getBlinkPath(), blinkTarget, targetYaw < currentYaw);
 					canvas.drawPath(blinkPath, view.mLivenessAreaPaint);
 				}
@@ -255,7 +255,7 @@ class NFaceAttributesView extends TextureView implements TextureView.SurfaceText
 			Rect actionTextRect = new Rect();
 			view.mLivenessTextPaint.getTextBounds(livenessText.toString(), 0, livenessText.length(), actionTextRect);
 			// The text is centred over the track, DEFAULT_LIVENESS_STATUS_SPACE above it.
-			canvas.drawText(livenessText.toString(), left.centerX() - actionTextRect.width() / 2, left.top - view.dipToPx(NFaceView.DEFAULT_LIVENESS_STATUS_SPACE), view.mLivenessTextPaint);
+			canvas.drawText(livenessText.toString(), track.centerX() - actionTextRect.width() / 2, track.top - view.dipToPx(NFaceView.DEFAULT_LIVENESS_STATUS_SPACE), view.mLivenessTextPaint);
 			canvas.restoreToCount(save);
 		}
 	}

@@ -448,9 +448,9 @@ public class NFaceView extends NViewBase {
 			matrix.postConcat(getMirrorMatrix());
 			matrix.postTranslate(rectF.width(), 0);
 		}
-		float widhtScale = rect.width() / rectF.width();
+		float widthScale = rect.width() / rectF.width();
 		float heightScale = rect.height() / rectF.height();
-		float scale = Math.min(widhtScale, heightScale);
+		float scale = Math.min(widthScale, heightScale);
 		matrix.postScale(scale, scale);
 		matrix.postTranslate(rect.left, rect.top);
 		Path left = new Path();
@@ -532,11 +532,11 @@ public class NFaceView extends NViewBase {
 		}
 		// Layout is redone only when size or rotation changes. requestLayout is posted so it runs
 		// on the UI thread whatever thread delivered the image.
-		int curentRotation = getRotation(mImageRotateFlipType);
-		if (width != mImageWidth || height != mImageHeight || curentRotation != mRotation) {
+		int currentRotation = getRotation(mImageRotateFlipType);
+		if (width != mImageWidth || height != mImageHeight || currentRotation != mRotation) {
 			mImageWidth = width;
 			mImageHeight = height;
-			mRotation = curentRotation;
+			mRotation = currentRotation;
 			post(new Runnable() {
 
 				@Override
@@ -743,69 +743,69 @@ public class NFaceView extends NViewBase {
 		// With a mirrored image the display angle is reflected. For example, 90 becomes 270, and 0
 		// stays 0 because of the % 360.
 		if (withMirror) display = (360 - display) % 360;
-		int commonRotaion = rotation - display;
-		RectF rectI = new RectF(left, top, right, bottom);
-		RectF rect = new RectF(0, 0, mImageWidth, mImageHeight);
-		RectF newRect = new RectF();
-		RectF gingaBoom = new RectF();
-		RectF albusIcatus = new RectF();
-		Matrix trixie = new Matrix();
-		Matrix jini = new Matrix();
-		// Example: a 640 x 480 image with a common rotation of 90 has rotated bounds newRect of
-		// 480 x 640.
-		trixie.postRotate(commonRotaion, rect.width() / 2, rect.height() / 2);
-        trixie.mapRect(newRect, rect);
+		int rotationOffset = rotation - display;
+		RectF viewRect = new RectF(left, top, right, bottom);
+		RectF imageRect = new RectF(0, 0, mImageWidth, mImageHeight);
+		RectF rotatedImageRect = new RectF();
+		RectF scaledImageRect = new RectF();
+		RectF rotatedScaledRect = new RectF();
+		Matrix fitMatrix = new Matrix();
+		Matrix attributeMatrix = new Matrix();
+		// Example: a 640 x 480 image with a common rotation of 90 has rotated bounds
+		// rotatedImageRect of 480 x 640.
+		fitMatrix.postRotate(rotationOffset, imageRect.width() / 2, imageRect.height() / 2);
+        fitMatrix.mapRect(rotatedImageRect, imageRect);
         // With no image both sizes are 0. The scale stays at 1 instead of dividing by a zero
         // width.
-        if (rect.width() != 0 && rect.height() != 0) {
-			float widthScale = rectI.width() / newRect.width();
-			float heightScale = rectI.height() / newRect.height();
+        if (imageRect.width() != 0 && imageRect.height() != 0) {
+			float widthScale = viewRect.width() / rotatedImageRect.width();
+			float heightScale = viewRect.height() / rotatedImageRect.height();
 			mScale = Math.min(widthScale, heightScale);
         } else {
         	mScale = 1;
         }
         // Continuing the example with a 1080 x 1920 view: the scale is min(2.25, 3.0) = 2.25, so
-        // gingaBoom is 1080 x 1440.
-        trixie.postScale(mScale, mScale);
-		trixie.mapRect(gingaBoom, rect);
+        // scaledImageRect is 1080 x 1440.
+        fitMatrix.postScale(mScale, mScale);
+		fitMatrix.mapRect(scaledImageRect, imageRect);
 		for (int i = 0; i < getChildCount(); i++) {
 			View v = getChildAt(i);
 			// Both children get the same bounds, centred in the view. The example gives (0, 240,
 			// 1080, 1680).
-			v.layout((int)(rectI.width() - gingaBoom.width()) / 2,
-					(int)(rectI.height() - gingaBoom.height()) / 2,
-					(int)(rectI.width() + gingaBoom.width()) / 2,
-					(int)(rectI.height() + gingaBoom.height()) / 2);
+			v.layout((int)(viewRect.width() - scaledImageRect.width()) / 2,
+					(int)(viewRect.height() - scaledImageRect.height()) / 2,
+					(int)(viewRect.width() + scaledImageRect.width()) / 2,
+					(int)(viewRect.height() + scaledImageRect.height()) / 2);
 		}
 		// TextureView stretches its content to the view bounds before setTransform applies. The
 		// rotation about the centre is therefore followed by a rescale that makes the rotated
 		// bounds fill the child again. For a 1080 x 1440 child rotated 90, the scale factors are
 		// 0.75 and 1.333.
-		Matrix tmpMatrix = new Matrix();
-		tmpMatrix.postRotate(commonRotaion, gingaBoom.width() / 2, gingaBoom.height() / 2);
-        tmpMatrix.mapRect(albusIcatus, gingaBoom);
-        tmpMatrix.postScale(gingaBoom.width() / albusIcatus.width(), gingaBoom.height() / albusIcatus.height(), gingaBoom.width() / 2, gingaBoom.height() / 2);
+		Matrix imageTransform = new Matrix();
+		imageTransform.postRotate(rotationOffset, scaledImageRect.width() / 2, scaledImageRect.height() / 2);
+        imageTransform.mapRect(rotatedScaledRect, scaledImageRect);
+        imageTransform.postScale(scaledImageRect.width() / rotatedScaledRect.width(), scaledImageRect.height() / rotatedScaledRect.height(), scaledImageRect.width() / 2, scaledImageRect.height() / 2);
         if (withMirror) {
-			Matrix mirrorTrix = getMirrorMatrix();
-			tmpMatrix.postConcat(mirrorTrix);
-			tmpMatrix.postTranslate(gingaBoom.width(), 0);
+			Matrix mirrorMatrix = getMirrorMatrix();
+			imageTransform.postConcat(mirrorMatrix);
+			imageTransform.postTranslate(scaledImageRect.width(), 0);
 		}
 		// Maps image pixel coordinates to child coordinates. For a 640 x 480 image rotated 90
 		// about (320, 240), the bounds become x 80..560 and y -80..560. Translating by (-80, 80)
 		// moves them to 0..480 and 0..640 before scaling.
-		jini.postRotate(commonRotaion, rect.width() / 2, rect.height() / 2);
-		jini.postTranslate((newRect.width() - rect.width()) / 2, (newRect.height() - rect.height()) / 2);
-		jini.postScale(mScale, mScale);
+		attributeMatrix.postRotate(rotationOffset, imageRect.width() / 2, imageRect.height() / 2);
+		attributeMatrix.postTranslate((rotatedImageRect.width() - imageRect.width()) / 2, (rotatedImageRect.height() - imageRect.height()) / 2);
+		attributeMatrix.postScale(mScale, mScale);
 		if (withMirror) {
-			Matrix mirrorTrix = getMirrorMatrix();
-			jini.postConcat(mirrorTrix);
-			jini.postTranslate(gingaBoom.width(), 0);
+			Matrix mirrorMatrix = getMirrorMatrix();
+			attributeMatrix.postConcat(mirrorMatrix);
+			attributeMatrix.postTranslate(scaledImageRect.width(), 0);
 		}
 		// The render thread reads this field every frame, so the matrix is replaced whole rather
 		// than changed in place.
-		mAttributeMatrix = jini;
+		mAttributeMatrix = attributeMatrix;
 		
-		mImageTransformationMatrix = tmpMatrix;
+		mImageTransformationMatrix = imageTransform;
 		// Also applied in NImageTextureView.onSurfaceTextureAvailable when the surface appears
 		// after this layout.
 		mImageView.setTransform(mImageTransformationMatrix);
