@@ -317,9 +317,9 @@ public class NSRecord extends NObject implements Cloneable {
 	}
 
 	public byte getSNR() {
-		ByteByReference resure = new ByteByReference();
-		NResult.check(NSRecordGetSnr(getHandle(), resure));
-		return resure.getValue();
+		ByteByReference snr = new ByteByReference();
+		NResult.check(NSRecordGetSnr(getHandle(), snr));
+		return snr.getValue();
 	}
 
 	public final boolean hasTextDependentFeatures() {

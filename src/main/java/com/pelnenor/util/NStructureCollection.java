@@ -130,17 +130,17 @@ public abstract class NStructureCollection<E, S extends NStructure<E>> extends N
 			Pointer items = outItems.getValue();
 			int itemCount = outCount.getValue();
 			try {
-				// Once array2 holds the buffer, items and itemCount are cleared so the outer
+				// Once structureArray holds the buffer, items and itemCount are cleared so the outer
 				// finally does not free it a second time. If this constructor throws, the outer
 				// finally still frees the raw buffer.
-				NStructureArray<E,S> array2 = new NStructureArray<>(cls, structureClass, items, itemCount, true, true, getDisposeMethod());
+				NStructureArray<E,S> structureArray = new NStructureArray<>(cls, structureClass, items, itemCount, true, true, getDisposeMethod());
 				items = null;
 				itemCount = 0;
 				try {
-					array2.getObjectArray(array, array2.length());
-					count = array2.length();
+					structureArray.getObjectArray(array, structureArray.length());
+					count = structureArray.length();
 				} finally {
-					array2.dispose();
+					structureArray.dispose();
 				}
 			} finally {
 				NTypes.disposeArray(structureClass, items, itemCount, getDisposeMethod());
@@ -149,12 +149,12 @@ public abstract class NStructureCollection<E, S extends NStructure<E>> extends N
 			// array.length is the capacity passed to native code, and the returned count is how
 			// many entries were filled.
 			count = array.length;
-			NStructureArray<E,S> array2 = new NStructureArray<>(cls, structureClass, count, true, getDisposeMethod());
+			NStructureArray<E,S> structureArray = new NStructureArray<>(cls, structureClass, count, true, getDisposeMethod());
 			try {
-				count = NResult.check(getAllNative(NObject.toHandle(owner), array2, count));
-				array2.getObjectArray(array, count);
+				count = NResult.check(getAllNative(NObject.toHandle(owner), structureArray, count));
+				structureArray.getObjectArray(array, count);
 			} finally {
-				array2.dispose();
+				structureArray.dispose();
 			}
 		}
 		
@@ -171,15 +171,15 @@ public abstract class NStructureCollection<E, S extends NStructure<E>> extends N
 		Pointer items = outItems.getValue();
 		int count = outCount.getValue();
 		try {
-			NStructureArray<E,S> array2 = new NStructureArray<>(cls, structureClass, items, count, true, true, getDisposeMethod());
-			// Same hand-over as in getAllInternal: after this point array2, not the outer finally,
+			NStructureArray<E,S> structureArray = new NStructureArray<>(cls, structureClass, items, count, true, true, getDisposeMethod());
+			// Same hand-over as in getAllInternal: after this point structureArray, not the outer finally,
 			// releases the buffer.
 			items = null;
 			count = 0;
 			try {
-				return array2.getObjectArray();
+				return structureArray.getObjectArray();
 			} finally {
-				array2.dispose();
+				structureArray.dispose();
 			}
 		} finally {
 			NTypes.disposeArray(structureClass, items, count, getDisposeMethod());

@@ -55,16 +55,16 @@ public abstract class NStructureReadOnlyCollection<E, S extends NStructure<E>> e
 			Pointer items = outItems.getValue();
 			int itemCount = outCount.getValue();
 			try {
-				// Clearing items and itemCount hands the buffer to array2, so the outer finally
+				// Clearing items and itemCount hands the buffer to structureArray, so the outer finally
 				// skips it. If this constructor throws, the finally still frees the buffer.
-				NStructureArray<E,S> array2 = new NStructureArray<>(cls, structureClass, items, itemCount, true, true, getDisposeMethod());
+				NStructureArray<E,S> structureArray = new NStructureArray<>(cls, structureClass, items, itemCount, true, true, getDisposeMethod());
 				items = null;
 				itemCount = 0;
 				try {
-					array2.getObjectArray(array, array2.length());
-					count = array2.length();
+					structureArray.getObjectArray(array, structureArray.length());
+					count = structureArray.length();
 				} finally {
-					array2.dispose();
+					structureArray.dispose();
 				}
 			} finally {
 				NTypes.disposeArray(structureClass, items, itemCount, getDisposeMethod());
@@ -73,12 +73,12 @@ public abstract class NStructureReadOnlyCollection<E, S extends NStructure<E>> e
 			// Starts as the caller's capacity and is replaced by the count that native code
 			// reports as filled.
 			count = array.length;
-			NStructureArray<E,S> array2 = new NStructureArray<>(cls, structureClass, count, true, getDisposeMethod());
+			NStructureArray<E,S> structureArray = new NStructureArray<>(cls, structureClass, count, true, getDisposeMethod());
 			try {
-				count = NResult.check(getAllNative(NObject.toHandle(owner), array2, count));
-				array2.getObjectArray(array, count);
+				count = NResult.check(getAllNative(NObject.toHandle(owner), structureArray, count));
+				structureArray.getObjectArray(array, count);
 			} finally {
-				array2.dispose();
+				structureArray.dispose();
 			}
 		}
 		
@@ -95,14 +95,14 @@ public abstract class NStructureReadOnlyCollection<E, S extends NStructure<E>> e
 		Pointer items = outItems.getValue();
 		int count = outCount.getValue();
 		try {
-			NStructureArray<E,S> array2 = new NStructureArray<>(cls, structureClass, items, count, true, true, getDisposeMethod());
-			// array2 now holds the buffer, so the outer finally must not free it again.
+			NStructureArray<E,S> structureArray = new NStructureArray<>(cls, structureClass, items, count, true, true, getDisposeMethod());
+			// structureArray now holds the buffer, so the outer finally must not free it again.
 			items = null;
 			count = 0;
 			try {
-				return array2.getObjectArray();
+				return structureArray.getObjectArray();
 			} finally {
-				array2.dispose();
+				structureArray.dispose();
 			}
 		} finally {
 			NTypes.disposeArray(structureClass, items, count, getDisposeMethod());

@@ -586,7 +586,7 @@ final class NDMAndroidCameraDevice extends NDMMediaDevice {
 	}
 
 	@Override
-	public void seFocusRegion(RectF region) {
+	public void setFocusRegion(RectF region) {
 		int left = 0, top = 0, right = 0, bottom = 0;
 		try {
 			left = focusCoordinateToAndroidCoordinate(region.left);

@@ -497,7 +497,7 @@ public final class NDMMedia extends NDMModuleV1Impl {
 
 		if (mediaDevice.isCapturing() && mediaDevice.isFocusRegionSupported()) {
 			if (mediaDevice.pCaptureParam.equals(pCaptureParam)) {
-				mediaDevice.seFocusRegion(value);
+				mediaDevice.setFocusRegion(value);
 			}
 		}
 	}

@@ -129,7 +129,7 @@ abstract class NDMMediaDevice extends NDMDevice {
 	public void resetFocus() {
 	}
 
-	public void seFocusRegion(RectF region) {
+	public void setFocusRegion(RectF region) {
 	}
 
 	public void setCameraCurrentStillFormat(NVideoFormat format) {
