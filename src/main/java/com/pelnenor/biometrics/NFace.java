@@ -101,12 +101,12 @@ public final class NFace extends NBiometric {
 	 * Creates <b>NFace</b> object.
 	 */
 	public NFace() {
-		// A freshly created handle is wrapped with isNew set to true.
+		// A freshly created handle is wrapped with takeOwnership set to true.
 		this(create(), true);
 	}
 
-	NFace(HNObject handle, boolean isNew) {
-		super(handle, isNew);
+	NFace(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 		// The collection is built once, after super has set the handle, and the same instance is
 		// always returned by getObjects.
 		this.objects = new ObjectCollection(this);

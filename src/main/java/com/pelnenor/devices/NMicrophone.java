@@ -41,8 +41,8 @@ public final class NMicrophone extends NCaptureDevice {
 		}, NSoundBuffer.class);
 	}
 
-	NMicrophone(HNObject handle, boolean edt) {
-		super(handle, edt);
+	NMicrophone(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	public static NType nativeTypeOf() {

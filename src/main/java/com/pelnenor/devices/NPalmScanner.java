@@ -33,8 +33,8 @@ public final class NPalmScanner extends NFScanner {
 		});
 	}
 
-	NPalmScanner(HNObject handle, boolean edt) {
-		super(handle, edt);
+	NPalmScanner(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	public static NType nativeTypeOf() {

@@ -34,8 +34,8 @@ public class BMPInfo extends NImageInfo {
 		}
 	}
 
-	BMPInfo(HNObject handle, boolean needsPeer) {
-		super(handle, needsPeer);
+	BMPInfo(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 }

@@ -34,8 +34,8 @@ public class IHeadInfo extends NImageInfo {
 		}
 	}
 
-	IHeadInfo(HNObject handle, boolean needsPeer) {
-		super(handle, needsPeer);
+	IHeadInfo(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 }

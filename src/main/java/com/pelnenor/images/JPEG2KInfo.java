@@ -49,8 +49,8 @@ public final class JPEG2KInfo extends NImageInfo {
 
 	private static native int Jpeg2KInfoSetProfile(HNObject handle, int profile);
 
-	JPEG2KInfo(HNObject handle, boolean needsPeer) {
-		super(handle, needsPeer);
+	JPEG2KInfo(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	/**

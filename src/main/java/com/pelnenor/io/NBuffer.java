@@ -90,8 +90,8 @@ public final class NBuffer extends NObject {
 		super(create(srcBuffer, offset, size), true);
 	}
 
-	private NBuffer(HNObject handle, boolean canReturnNull) {
-		super(handle, canReturnNull);
+	private NBuffer(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	public NBuffer(Pointer ptr, long size) {

@@ -259,11 +259,11 @@ public final class NBufferedStream extends NStream {
 	}
 
 	/**
-	 * Used by the type-map factory for existing native handles, with canReturnNull set to false
+	 * Used by the type-map factory for existing native handles, with takeOwnership set to false
 	 * there.
 	 */
-	private NBufferedStream(HNObject handle, boolean canReturnNull) {
-		super(handle, canReturnNull);
+	private NBufferedStream(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	/**

@@ -19,8 +19,9 @@ import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 
 /**
- * Final wrapper over a native memory stream. Every public constructor passes true for dispose, so
- * the new object owns its handle; only the type-map factory creates wrappers with false.
+ * Final wrapper over a native memory stream. Every public constructor passes true for
+ * takeOwnership, so the new object owns its handle; only the type-map factory creates wrappers with
+ * false.
  */
 public final class NMemoryStream extends NStream {
 
@@ -66,8 +67,8 @@ public final class NMemoryStream extends NStream {
      * Used only by the FromHandle factory below, which passes false so the wrapper does not
      * dispose a handle it was given.
      */
-    private NMemoryStream(HNObject handle, boolean dispose) {
-        super(handle, dispose);
+    private NMemoryStream(HNObject handle, boolean takeOwnership) {
+        super(handle, takeOwnership);
     }
 
     static {

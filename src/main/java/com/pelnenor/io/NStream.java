@@ -37,8 +37,8 @@ import java.nio.channels.WritableByteChannel;
  */
 public class NStream extends NObject implements ByteChannel {
 
-    protected NStream(HNObject handle, boolean dispose) {
-        super(handle, dispose);
+    protected NStream(HNObject handle, boolean takeOwnership) {
+        super(handle, takeOwnership);
     }
 
     static {

@@ -67,8 +67,8 @@ public final class NBiometricClient extends NBiometricEngine {
 
 				@Override
 				public NObject fromHandle(HNObject handle) {
-					// Wraps a handle that already exists; notify is false here, unlike the public
-					// constructor.
+					// Wraps a handle that already exists; takeOwnership is false here, unlike the
+					// public constructor.
 					return new NBiometricClient(handle, false);
 				}
 			}, NBiometricConnection.class, NDeviceManager.class);
@@ -94,8 +94,8 @@ public final class NBiometricClient extends NBiometricEngine {
 	/**
 	 * Package-private and used by the type-map factory for handles created elsewhere.
 	 */
-	NBiometricClient(HNObject handle, boolean notify) {
-		super(handle, notify);
+	NBiometricClient(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	private static HNObject create() {

@@ -21,8 +21,8 @@ public final class ANType6Record extends ANFImageBinaryRecord {
 		NTypeMap.add(new ANType6Record$1(), ANType6Record.class, new ANType6Record$2());
 	}
 
-	ANType6Record(HNObject handle, boolean enclosed) {
-		super(handle, enclosed);
+	ANType6Record(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	/**

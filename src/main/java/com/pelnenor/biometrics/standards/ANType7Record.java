@@ -18,8 +18,8 @@ public final class ANType7Record extends ANBinaryRecord {
 		NTypeMap.add(new ANType7Record$1(), ANType7Record.class, new ANType7Record$2());
 	}
 
-	ANType7Record(HNObject handle, boolean enclosed) {
-		super(handle, enclosed);
+	ANType7Record(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	public ANType7Record(NVersion standard, int idc) {

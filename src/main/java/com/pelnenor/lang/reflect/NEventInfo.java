@@ -53,8 +53,8 @@ public final class NEventInfo extends NMemberInfo {
 		}
 	}
 
-	NEventInfo(HNObject handle, boolean canCall) {
-		super(handle, canCall);
+	NEventInfo(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	/**

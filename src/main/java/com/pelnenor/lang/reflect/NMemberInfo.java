@@ -59,8 +59,8 @@ public class NMemberInfo extends NObject {
 		}
 	}
 
-	protected NMemberInfo(HNObject handle, boolean canCall) {
-		super(handle, canCall);
+	protected NMemberInfo(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	public final EnumSet<NAttribute> getAttributes() {

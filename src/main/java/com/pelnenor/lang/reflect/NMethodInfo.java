@@ -62,14 +62,14 @@ public final class NMethodInfo extends NMemberInfo {
 	}
 
 	/**
-	 * This initializer runs after super(handle, canCall) returns, so the owner already has its
+	 * This initializer runs after super(handle, takeOwnership) returns, so the owner already has its
 	 * handle when the collection is built. There is one instance per method info, and
 	 * getParameters always returns it.
 	 */
 	private final ParameterCollection parameters = new ParameterCollection(this);
 
-	NMethodInfo(HNObject handle, boolean canCall) {
-		super(handle, canCall);
+	NMethodInfo(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	public String getNativeName() {

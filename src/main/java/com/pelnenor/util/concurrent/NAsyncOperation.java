@@ -73,8 +73,8 @@ public final class NAsyncOperation<V> extends NObject implements Future<V> {
 		return (NAsyncOperation<V>) NObject.fromHandle(handle, NAsyncOperation.class);
 	}
 
-	NAsyncOperation(HNObject handle, boolean hasException) {
-		super(handle, hasException);
+	NAsyncOperation(HNObject handle, boolean takeOwnership) {
+		super(handle, takeOwnership);
 	}
 
 	@SuppressWarnings("unchecked")
