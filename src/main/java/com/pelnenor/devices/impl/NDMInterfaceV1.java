@@ -38,7 +38,7 @@ import java.util.EnumSet;
 public interface NDMInterfaceV1 {
 
 	/**
-	 * Per-device members take the device handle as their last parameter; a handle from
+	 * Per-device members take the device handle as their first parameter; a handle from
 	 * NDMDevice.getHandle can be turned back into its device with NDMDevice.fromHandle.
 	 */
 	EnumSet<NDeviceType> getSupportedDeviceTypes();
@@ -72,29 +72,29 @@ public interface NDMInterfaceV1 {
 	 */
 	NDMDevice connectToDevice(NPropertyBag parameters, Pointer context) throws IOException;
 
-	void disconnectFromDevice(Pointer context, Pointer handle);
+	void disconnectFromDevice(Pointer handle, Pointer context);
 
 	boolean canUse(Pointer channel);
 
 	EnumSet<NBiometricType> getBiometricDeviceBiometricType(Pointer handle);
 
-	void startBiometricDeviceSequence(Pointer context, Pointer handle);
+	void startBiometricDeviceSequence(Pointer handle, Pointer context);
 
-	void endBiometricDeviceSequence(Pointer context, Pointer handle);
+	void endBiometricDeviceSequence(Pointer handle, Pointer context);
 
 	boolean isBiometricDeviceSpoofDetectionSupported(Pointer handle);
 
 	boolean getBiometricDeviceSpoofDetection(Pointer handle);
 
-	void setBiometricDeviceSpoofDetection(Pointer context, boolean value, Pointer handle);
+	void setBiometricDeviceSpoofDetection(Pointer handle, boolean value, Pointer context);
 
 	int getBiometricDeviceVendorId(Pointer handle);
 
 	int getBiometricDeviceProductId(Pointer handle);
 
-	void cancelBiometricDevice(Pointer context, Pointer handle);
+	void cancelBiometricDevice(Pointer handle, Pointer context);
 
-	boolean isCaptureDeviceCapturing(Pointer context, Pointer handle);
+	boolean isCaptureDeviceCapturing(Pointer handle, Pointer context);
 
 	NMediaType getCaptureDeviceMediaType(Pointer handle);
 
@@ -102,15 +102,15 @@ public interface NDMInterfaceV1 {
 
 	NMediaFormat getCaptureDeviceCurrentFormat(Pointer handle);
 
-	void setCaptureDeviceCurrentFormat(Pointer context, NMediaFormat value, Pointer handle);
+	void setCaptureDeviceCurrentFormat(Pointer handle, NMediaFormat value, Pointer context);
 
 	/**
 	 * The callback carries no device of its own, so the device is supplied on each state-change
 	 * notification.
 	 */
-	void startCaptureDeviceCapturing(Pointer context, CaptureDeviceIsCapturingChanged callback, Pointer handle);
+	void startCaptureDeviceCapturing(Pointer handle, CaptureDeviceIsCapturingChanged callback, Pointer context);
 
-	void stopCaptureDeviceCapturing(Pointer context, Pointer handle);
+	void stopCaptureDeviceCapturing(Pointer handle, Pointer context);
 
 	boolean isCameraStillCaptureSupported(Pointer handle);
 
@@ -118,29 +118,29 @@ public interface NDMInterfaceV1 {
 
 	NVideoFormat getCameraCurrentStillFormat(Pointer handle);
 
-	void setCameraCurrentStillFormat(Pointer context, NVideoFormat value, Pointer handle);
+	void setCameraCurrentStillFormat(Pointer handle, NVideoFormat value, Pointer context);
 
 	/**
 	 * Takes separate wrappers for capturing-state changes and for captured stills; each wraps its
 	 * own native procedure.
 	 */
-	void startCameraCapturing(Pointer context, CaptureDeviceIsCapturingChanged isCapturingChanged, CameraStillCaptured stillCaptured, Pointer handle);
+	void startCameraCapturing(Pointer handle, CaptureDeviceIsCapturingChanged isCapturingChanged, CameraStillCaptured stillCaptured, Pointer context);
 
-	NCameraStatus captureCameraStill(Pointer context, Pointer handle);
+	NCameraStatus captureCameraStill(Pointer handle, Pointer context);
 
 	boolean isCameraFocusSupported(Pointer handle);
 
-	NCameraStatus focusCamera(Pointer context, Pointer handle);
+	NCameraStatus focusCamera(Pointer handle, Pointer context);
 
-	void resetCameraFocus(Pointer context, Pointer handle);
+	void resetCameraFocus(Pointer handle, Pointer context);
 
 	boolean isCameraFocusRegionSupported(Pointer handle);
 
 	RectF getCameraFocusRegion(Pointer handle);
 
-	void setCameraFocusRegion(Pointer context, RectF value, Pointer handle);
+	void setCameraFocusRegion(Pointer handle, RectF value, Pointer context);
 
-	NImage getCameraFrame(Pointer context, Pointer handle);
+	NImage getCameraFrame(Pointer handle, Pointer context);
 
 	NFImpressionType[] getFScannerSupportedImpressionTypes(Pointer handle);
 
@@ -150,8 +150,8 @@ public interface NDMInterfaceV1 {
 	 * images and imageCount are passed separately, so imageCount states how many entries are
 	 * meant. The preview wrapper returns the status its native callback leaves behind.
 	 */
-	NBiometricStatus captureFScanner(Pointer context, NObject finger, NFImpressionType impressionType, NFPosition expectedPosition, NFPosition[] positionsToCompare, boolean createTemplate,
-			int timeout, NFAttributes[] attributes, NImage[] images, int imageCount, FScannerPreview preview, Pointer handle);
+	NBiometricStatus captureFScanner(Pointer handle, NObject finger, NFImpressionType impressionType, NFPosition expectedPosition, NFPosition[] positionsToCompare, boolean createTemplate,
+			int timeout, NFAttributes[] attributes, NImage[] images, int imageCount, FScannerPreview preview, Pointer context);
 
 	NEPosition[] getIrisScannerSupportedPositions(Pointer handle);
 	
@@ -159,10 +159,10 @@ public interface NDMInterfaceV1 {
 	 * Same shape as captureFScanner, plus the IntByReference out-parameter pPropertyId that the
 	 * call can write.
 	 */
-	NBiometricStatus captureIrisScanner(Pointer context, NObject iris, NEPosition position, NEPosition[] positionsToCompare, boolean createTemplate, int timeout, NEAttributes[] attributes,
-			NImage[] images, int imageCount, IntByReference pPropertyId, IrisScannerPreview preview, Pointer handle);
+	NBiometricStatus captureIrisScanner(Pointer handle, NObject iris, NEPosition position, NEPosition[] positionsToCompare, boolean createTemplate, int timeout, NEAttributes[] attributes,
+			NImage[] images, int imageCount, IntByReference pPropertyId, IrisScannerPreview preview, Pointer context);
 
-	NSoundBuffer getMicrophoneSoundSample(Pointer context, Pointer handle);
+	NSoundBuffer getMicrophoneSoundSample(Pointer handle, Pointer context);
 
 	void updateDeviceList();
 

@@ -90,20 +90,20 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 
 	@Override
 	public NBiometricStatus captureFScanner(Pointer handle, NObject sample, NFImpressionType impressionType,
-			NFPosition position, NFPosition[] positions, boolean singleCapture, int count, NFAttributes[] attributes,
-			NImage[] images, int timeout, FScannerPreview pPreviewCallback, Pointer userData) {
+			NFPosition position, NFPosition[] positions, boolean singleCapture, int timeout, NFAttributes[] attributes,
+			NImage[] images, int count, FScannerPreview pPreviewCallback, Pointer userData) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public NBiometricStatus captureIrisScanner(Pointer handle, NObject sample, NEPosition position,
-			NEPosition[] positions, boolean singleCapture, int count, NEAttributes[] attributes, NImage[] images,
-			int timeout, IntByReference pQuality, IrisScannerPreview pPreviewCallback, Pointer userData) {
+			NEPosition[] positions, boolean singleCapture, int timeout, NEAttributes[] attributes, NImage[] images,
+			int count, IntByReference pQuality, IrisScannerPreview pPreviewCallback, Pointer userData) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public NDMDevice connectToDevice(NPropertyBag properties, Pointer p) throws IOException {
+	public NDMDevice connectToDevice(NPropertyBag properties, Pointer context) throws IOException {
 		return null;
 	}
 
@@ -145,7 +145,7 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public void disconnectFromDevice(Pointer handle, Pointer p) {
+	public void disconnectFromDevice(Pointer handle, Pointer context) {
 		// do nothing by default
 	}
 
@@ -166,7 +166,7 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public NCameraStatus focusCamera(Pointer pDevice, Pointer pFocusingCompletedCallback) {
+	public NCameraStatus focusCamera(Pointer pDevice, Pointer context) {
 		return null;
 	}
 
@@ -203,7 +203,7 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public NImage getCameraFrame(Pointer handle, Pointer p2) {
+	public NImage getCameraFrame(Pointer handle, Pointer context) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -332,7 +332,7 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public NSoundBuffer getMicrophoneSoundSample(Pointer handle, Pointer p) {
+	public NSoundBuffer getMicrophoneSoundSample(Pointer handle, Pointer context) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -362,7 +362,7 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public boolean isCaptureDeviceCapturing(Pointer handle, Pointer p2) {
+	public boolean isCaptureDeviceCapturing(Pointer handle, Pointer context) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -467,48 +467,48 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public void resetCameraFocus(Pointer handle, Pointer p2) {
+	public void resetCameraFocus(Pointer handle, Pointer context) {
 		// do nothing by default.
 	}
 
 	@Override
-	public void setBiometricDeviceSpoofDetection(Pointer handle, boolean value, Pointer p) {
+	public void setBiometricDeviceSpoofDetection(Pointer handle, boolean value, Pointer context) {
 		// do nothing by default.
 	}
 
 	@Override
-	public void setCameraCurrentStillFormat(Pointer handle, NVideoFormat format, Pointer p) {
+	public void setCameraCurrentStillFormat(Pointer handle, NVideoFormat format, Pointer context) {
 		// do nothing by default.
 	}
 
 	@Override
-	public void setCameraFocusRegion(Pointer handle, RectF region, Pointer p) {
+	public void setCameraFocusRegion(Pointer handle, RectF region, Pointer context) {
 		// do nothing by default.
 	}
 
 	@Override
-	public void setCaptureDeviceCurrentFormat(Pointer handle, NMediaFormat format, Pointer p) {
+	public void setCaptureDeviceCurrentFormat(Pointer handle, NMediaFormat format, Pointer context) {
 		// Do nothing by default;
 	}
 
 	@Override
-	public void startBiometricDeviceSequence(Pointer handle, Pointer p) {
+	public void startBiometricDeviceSequence(Pointer handle, Pointer context) {
 		// do nothing by default.
 	}
 
 	@Override
-	public void startCameraCapturing(Pointer handle, CaptureDeviceIsCapturingChanged p1, CameraStillCaptured p2,
-			Pointer p) {
+	public void startCameraCapturing(Pointer handle, CaptureDeviceIsCapturingChanged isCapturingChanged,
+			CameraStillCaptured stillCaptured, Pointer context) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void startCaptureDeviceCapturing(Pointer handle, CaptureDeviceIsCapturingChanged pCallback, Pointer p) {
+	public void startCaptureDeviceCapturing(Pointer handle, CaptureDeviceIsCapturingChanged pCallback, Pointer context) {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void stopCaptureDeviceCapturing(Pointer handle, Pointer p) {
+	public void stopCaptureDeviceCapturing(Pointer handle, Pointer context) {
 		throw new UnsupportedOperationException();
 	}
 

@@ -12,11 +12,11 @@ class NDMInterfaceV1Data$23 implements NDMInterfaceV1Data.NDMInterfaceSetBiometr
 	}
 
 	@Override
-	public int invoke(Pointer hDevice, boolean detectSpoofAttacks, Pointer NTimeout) {
+	public int invoke(Pointer hDevice, boolean detectSpoofAttacks, Pointer pCaptureParam) {
 		try {
-			// The NTimeout pointer is forwarded without being read here, so its meaning rests with
+			// The pCaptureParam pointer is forwarded without being read here, so its meaning rests with
 			// the interface.
-			data.intrf.setBiometricDeviceSpoofDetection(hDevice, detectSpoofAttacks, NTimeout);
+			data.intrf.setBiometricDeviceSpoofDetection(hDevice, detectSpoofAttacks, pCaptureParam);
 			return 0;
 		} catch (Throwable th) {
 			return NResult.setLastError(th);

@@ -12,10 +12,10 @@ class NDMInterfaceV1Data$24 implements NDMInterfaceV1Data.NDMInterfaceCancelBiom
 	}
 
 	@Override
-	public int invoke(Pointer hDevice, Pointer NTimeout) {
+	public int invoke(Pointer hDevice, Pointer pCaptureParam) {
 		try {
-			// NTimeout is passed through untouched; a cancel failure returns an error code.
-			data.intrf.cancelBiometricDevice(hDevice, NTimeout);
+			// pCaptureParam is passed through untouched; a cancel failure returns an error code.
+			data.intrf.cancelBiometricDevice(hDevice, pCaptureParam);
 			return 0;
 		} catch (Throwable th) {
 			return NResult.setLastError(th);

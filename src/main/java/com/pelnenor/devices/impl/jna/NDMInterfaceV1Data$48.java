@@ -5,9 +5,9 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
 class NDMInterfaceV1Data$48 implements NDMInterfaceV1Data.NDMInterfaceFocusCamera {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$48(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	/**
 	 * Forwards to focusCamera with the third pointer; the state reference is never written here.
@@ -16,7 +16,7 @@ class NDMInterfaceV1Data$48 implements NDMInterfaceV1Data.NDMInterfaceFocusCamer
 	public int invoke(Pointer instance, IntByReference state, Pointer index) {
 		int result;
 		try {
-			this.this$0.intrf.focusCamera(instance, index);
+			this.data.intrf.focusCamera(instance, index);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -5,9 +5,9 @@ import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$49 implements NDMInterfaceV1Data.NDMInterfaceIsCameraStillCaptureSupported {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$49(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	/**
 	 * Writes to supported only when the query returns without throwing; otherwise the error code
@@ -16,7 +16,7 @@ class NDMInterfaceV1Data$49 implements NDMInterfaceV1Data.NDMInterfaceIsCameraSt
 	public int invoke(Pointer instance, BooleanByReference supported) {
 		int result;
 		try {
-			supported.setValue(this.this$0.intrf.isCameraStillCaptureSupported(instance));
+			supported.setValue(this.data.intrf.isCameraStillCaptureSupported(instance));
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

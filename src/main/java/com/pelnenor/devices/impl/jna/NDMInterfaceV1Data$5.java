@@ -4,9 +4,9 @@ import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$5 implements NDMInterfaceV1Data.NDMInterfaceDeviceLost {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$5(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	/**
 	 * Forwards a device-lost notice and returns 0. Any throwable becomes the code from
@@ -15,7 +15,7 @@ class NDMInterfaceV1Data$5 implements NDMInterfaceV1Data.NDMInterfaceDeviceLost 
 	public int invoke(Pointer instance, Pointer monitor, Pointer index) {
 		int result;
 		try {
-			this.this$0.intrf.deviceLost(instance, monitor, index);
+			this.data.intrf.deviceLost(instance, monitor, index);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

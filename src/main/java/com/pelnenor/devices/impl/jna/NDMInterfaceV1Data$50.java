@@ -8,16 +8,16 @@ import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
 class NDMInterfaceV1Data$50 implements NDMInterfaceV1Data.NDMInterfaceGetCameraStillFormats {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$50(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	public int invoke(Pointer instance, PointerByReference formats,
 			IntByReference count) {
 		int result;
 		try {
 			Class formatClass = NVideoFormat.class;
-			NVideoFormat[] stillFormats = this.this$0.intrf.getCameraStillFormats(instance);
+			NVideoFormat[] stillFormats = this.data.intrf.getCameraStillFormats(instance);
 			// Copies the Java formats into a native array; detach then hands that array and its
 			// length to the caller through formats and count.
 			NObjectArray array = new NObjectArray(formatClass, stillFormats);

@@ -8,15 +8,15 @@ import com.pelnenor.media.NVideoFormat;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$51 implements NDMInterfaceV1Data.NDMInterfaceGetCameraCurrentStillFormat {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$51(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	public int invoke(final Pointer instance, HNObjectByReference format) {
 		int result;
 		try {
 			HNObject handle = null;
-			NVideoFormat currentFormat = this.this$0.intrf.getCameraCurrentStillFormat(instance);
+			NVideoFormat currentFormat = this.data.intrf.getCameraCurrentStillFormat(instance);
 			try {
 				// A null format leaves handle null, so the caller receives a null handle.
 				if (currentFormat != null)

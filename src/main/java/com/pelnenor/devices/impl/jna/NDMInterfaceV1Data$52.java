@@ -7,9 +7,9 @@ import com.pelnenor.media.NVideoFormat;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$52 implements NDMInterfaceV1Data.NDMInterfaceSetCameraCurrentStillFormat {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$52(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	/**
 	 * Wraps the handle from native code as an NVideoFormat, then forwards it with the index
@@ -19,7 +19,7 @@ class NDMInterfaceV1Data$52 implements NDMInterfaceV1Data.NDMInterfaceSetCameraC
 		int result;
 		try {
 			NVideoFormat videoFormat = NObject.fromHandle(format, false, false, NVideoFormat.class);
-			this.this$0.intrf.setCameraCurrentStillFormat(instance, videoFormat, index);
+			this.data.intrf.setCameraCurrentStillFormat(instance, videoFormat, index);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

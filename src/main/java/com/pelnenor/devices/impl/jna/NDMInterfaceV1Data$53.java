@@ -5,9 +5,9 @@ import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$53 implements NDMInterfaceV1Data.NDMInterfaceStartCameraCapturing {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$53(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	public int invoke(Pointer instance, NDMInterfaceV1.NDMIsCaptureDeviceCapturingChangedProc isCapturingChanged, 
 			NDMInterfaceV1.NDMCameraStillCapturedProc stillCaptured, Pointer context) {
@@ -19,7 +19,7 @@ class NDMInterfaceV1Data$53 implements NDMInterfaceV1Data.NDMInterfaceStartCamer
 			NDMInterfaceV1.CameraStillCaptured stillCapturedHandler = new NDMInterfaceV1.CameraStillCaptured(stillCaptured);
 			// If either wrapper cannot be built, startCameraCapturing is not called and an error
 			// code is returned.
-			this.this$0.intrf.startCameraCapturing(instance, isCapturingChangedHandler, stillCapturedHandler, context);
+			this.data.intrf.startCameraCapturing(instance, isCapturingChangedHandler, stillCapturedHandler, context);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -4,9 +4,9 @@ import com.pelnenor.lang.NResult;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$6 implements NDMInterfaceV1Data.NDMInterfaceDeviceRemoved {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$6(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	/**
 	 * Forwards a device-removed notice and returns 0. Any throwable becomes an error code instead
@@ -15,7 +15,7 @@ class NDMInterfaceV1Data$6 implements NDMInterfaceV1Data.NDMInterfaceDeviceRemov
 	public int invoke(Pointer instance, Pointer monitor, Pointer index) {
 		int result;
 		try {
-			this.this$0.intrf.deviceRemoved(instance, monitor, index);
+			this.data.intrf.deviceRemoved(instance, monitor, index);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

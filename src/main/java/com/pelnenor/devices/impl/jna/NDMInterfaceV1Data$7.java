@@ -6,16 +6,16 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
 class NDMInterfaceV1Data$7 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceType {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$7(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	public int invoke(Pointer instance, IntByReference type) {
 		int result;
 		try {
 			// Converts the device type to its numeric value with NTypes.getValue before writing it
 			// to type; a failure leaves type unset.
-			type.setValue(NTypes.getValue(this.this$0.intrf.getDeviceType(instance)));
+			type.setValue(NTypes.getValue(this.data.intrf.getDeviceType(instance)));
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -6,14 +6,14 @@ import com.pelnenor.lang.NTypes;
 import com.sun.jna.Pointer;
 
 class NDMInterfaceV1Data$9 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceId {
-	final NDMInterfaceV1Data this$0;
+	final NDMInterfaceV1Data data;
 	NDMInterfaceV1Data$9(NDMInterfaceV1Data outer) {
-		this.this$0 = outer;
+		this.data = outer;
 	}
 	public int invoke(Pointer instance, HNStringByReference id) {
 		// If storing into id fails, the native string is freed before the throwable is rethrown.
 		// On success it passes to the caller.
-		HNString deviceId = NTypes.toNativeString(this.this$0.intrf.getDeviceId(instance));
+		HNString deviceId = NTypes.toNativeString(this.data.intrf.getDeviceId(instance));
 		try {
 			id.setValue(deviceId);
 		} catch (Throwable t) {
