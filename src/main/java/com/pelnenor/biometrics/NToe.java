@@ -19,8 +19,8 @@ final class NToe extends NFrictionRidge {
         NTypeMap.add(new NCore.NativeTypeOf() {
 
             @Override
-            public int typeOf(HNObjectByReference zvalue) {
-                return NToeTypeOf(zvalue);
+            public int typeOf(HNObjectByReference pType) {
+                return NToeTypeOf(pType);
             }
 
         }, NToe.class, new NObject.FromHandle() {
@@ -36,7 +36,7 @@ final class NToe extends NFrictionRidge {
     }
 
     private static native int NToeCreate(HNObjectByReference hHand);
-    static native int NToeTypeOf(HNObjectByReference zvalue);
+    static native int NToeTypeOf(HNObjectByReference pType);
 
     ////// JNI //////
 

@@ -52,9 +52,9 @@ public final class NMicrophone extends NCaptureDevice {
 		// The type handle is released only if wrapping it as NType fails.
 		boolean success = false;
 		try {
-			final NType pht = fromHandle(hType, true, true, NType.class);
+			final NType type = fromHandle(hType, true, true, NType.class);
 			success = true;
-			return pht;
+			return type;
 		} finally {
 			if (!success) {
 				NObject.unref(hType);

@@ -45,9 +45,9 @@ public final class NPalmScanner extends NFScanner {
 		// NType holds it.
 		boolean success = false;
 		try {
-			final NType phst = fromHandle(hType, true, true, NType.class);
+			final NType type = fromHandle(hType, true, true, NType.class);
 			success = true;
-			return phst;
+			return type;
 		} finally {
 			if (!success) {
 				NObject.unref(hType);

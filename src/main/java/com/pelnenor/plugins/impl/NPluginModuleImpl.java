@@ -146,8 +146,8 @@ public abstract class NPluginModuleImpl extends NModuleImpl {
 
 	protected abstract void unplugNative();
 
-	private void setInterfacesVersions(NModule nModule, Pointer interfaceVesions) {
-		NResult.check(NPluginModuleSetInterfaceVersions(nModule.getHandle(), interfaceVesions, 1));
+	private void setInterfacesVersions(NModule nModule, Pointer interfaceVersions) {
+		NResult.check(NPluginModuleSetInterfaceVersions(nModule.getHandle(), interfaceVersions, 1));
 	}
 
 	private void setPlug(NModule nModule, Pointer plugProc) {
