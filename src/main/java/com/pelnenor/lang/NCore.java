@@ -424,7 +424,7 @@ public final class NCore {
 			if (apkFile != null) {
 				Enumeration<String> e = apkFile.entries();
 				while (e.hasMoreElements()) {
-					classes.add((String) e.nextElement());
+					classes.add(e.nextElement());
 				}
 			}
 		} finally {
