@@ -112,7 +112,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     /**
-     * The dialog shown here is dismissed by onFirmwareImportSuccess or by onImportFailure.
+     * The dialog shown here is dismissed by onFirmwareImportSuccess or by onFirmwareImportFailure.
      */
     private void installFirmware(Uri path) {
         getFirmwareFragment().importFrom(path);
@@ -124,7 +124,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     /**
-     * The dialog shown here is dismissed by onImportSuccess or by onConfigImportFailure.
+     * The dialog shown here is dismissed by onConfigImportSuccess or by onConfigImportFailure.
      */
     private void installBootloader(Uri path) {
         getBootloaderFragment().importFrom(path);
@@ -300,7 +300,7 @@ public class SettingsActivity extends AuthActivity implements
     }
 
     @Override
-    public void onImportSuccess() {
+    public void onConfigImportSuccess() {
         dismissFirmwareDialog();
         showToast(R.string.settings_bootloader_update_success);
         startActivity(SignInActivity.newIntent(this));
@@ -311,7 +311,7 @@ public class SettingsActivity extends AuthActivity implements
      * Clearing the flag lets refreshStatus reload again after a failed firmware update.
      */
     @Override
-    public void onImportFailure() {
+    public void onFirmwareImportFailure() {
         getIntent().removeExtra(EXTRA_UPDATING_FIRMWARE);
         dismissFirmwareDialog();
         showToast(R.string.settings_firmware_update_failure);

@@ -43,7 +43,7 @@ public class FirmwarePresenter extends RetainedListenerFragment<FirmwareView> {
 
     /**
      * verifier checks the file in a task. The outcome arrives as onFirmwareImportSuccess or
-     * onImportFailure.
+     * onFirmwareImportFailure.
      */
     public void importFrom(Uri source) {
         new ImportFirmwareTask(this, source).execute();

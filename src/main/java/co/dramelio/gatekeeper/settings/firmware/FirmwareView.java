@@ -10,7 +10,7 @@ public interface FirmwareView {
 
     void onFirmwareImportSuccess();
 
-    void onImportFailure();
+    void onFirmwareImportFailure();
 
     void onFirmwareInfoError();
 }

@@ -4,7 +4,7 @@ package co.dramelio.gatekeeper.settings.firmware;
  * Receives the result of ConfigImporter.importFrom, one method per import.
  */
 public interface ImportCallback {
-    void onImportSuccess();
+    void onConfigImportSuccess();
 
     void onConfigImportFailure();
 }

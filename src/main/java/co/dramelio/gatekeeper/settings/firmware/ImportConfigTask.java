@@ -40,7 +40,7 @@ class ImportConfigTask extends ResultTask<Void, Boolean> {
         // false can come from a rejected file or from an exception; both call
         // onConfigImportFailure.
         if (result) {
-            this.owner.listener.onImportSuccess();
+            this.owner.listener.onConfigImportSuccess();
         } else {
             this.owner.listener.onConfigImportFailure();
         }

@@ -37,11 +37,11 @@ class ImportFirmwareTask extends ResultTask<Void, Boolean> {
 
     @Override
     protected void onResult(Boolean result) {
-        // false from either cause calls onImportFailure.
+        // false from either cause calls onFirmwareImportFailure.
         if (result) {
             this.presenter.listener.onFirmwareImportSuccess();
         } else {
-            this.presenter.listener.onImportFailure();
+            this.presenter.listener.onFirmwareImportFailure();
         }
     }
 }
