@@ -8,6 +8,7 @@ import com.pelnenor.jna.NObjectArray;
 import com.pelnenor.jna.NativeSize;
 import com.pelnenor.jna.ptr.HNObjectByReference;
 import com.pelnenor.jna.ptr.NativeSizeByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NTypeMap;
@@ -30,10 +31,24 @@ import java.nio.ByteBuffer;
 public class NImage extends NObject {
 
 	static {
-		// Binds the native methods below before the type map can call NImageTypeOf through
-		// NImage$1. Handles of the native image type are wrapped by NImage$2.
+		// Binds the native methods below before the type map can call NImageTypeOf through the
+		// native type lookup registered below. Handles of the native image type are wrapped by the
+		// handle wrapper registered with it.
 		Native.register(NImage.class, NMedia.NATIVE_LIBRARY);
-		NTypeMap.add(new NImage$1(), NImage.class, new NImage$2(), NImageInfo.class, NPixelFormat.class, NBuffer.class, NVideoFormat.class);
+		// Provides NImage's native type lookup to the type map.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference value) {
+				return NImage.NImageTypeOf(value);
+			}
+		}, NImage.class,
+				// Wraps an existing native handle as an NImage, with hasReference false.
+				new NObject.FromHandle() {
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new NImage(handle, false);
+					}
+				}, NImageInfo.class, NPixelFormat.class, NBuffer.class, NVideoFormat.class);
 	}
 
 	// ===========================================================
