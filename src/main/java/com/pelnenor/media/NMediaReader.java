@@ -3,6 +3,7 @@ package com.pelnenor.media;
 import com.pelnenor.images.NImage;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NTypeMap;
@@ -21,9 +22,25 @@ public final class NMediaReader extends NObject {
 
 	static {
 		// Binds the native methods below before the type map can call NMediaReaderTypeOf through
-		// NMediaReader$1. Handles of the native reader type are wrapped by NMediaReader$2.
+		// the native type lookup registered below. Handles of the native reader type are wrapped by
+		// the handle wrapper registered with it.
 		Native.register(NMediaReader.class, NMedia.NATIVE_LIBRARY);
-		NTypeMap.add(new NMediaReader$1(), NMediaReader.class, new NMediaReader$2(), NMediaSource.class, NMediaType.class, NMediaState.class, NImage.class, NSoundBuffer.class);
+		// Adapts NMediaReader.NMediaReaderTypeOf to the NCore.NativeTypeOf interface.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return NMediaReader.NMediaReaderTypeOf(pType);
+			}
+		}, NMediaReader.class,
+				// Wraps a native handle as an NMediaReader, passing needRef as false.
+				new NObject.FromHandle() {
+
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new NMediaReader(handle, false);
+					}
+				}, NMediaSource.class, NMediaType.class, NMediaState.class, NImage.class, NSoundBuffer.class);
 	}
 
 	// ===========================================================
