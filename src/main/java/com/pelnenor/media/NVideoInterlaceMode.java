@@ -2,6 +2,7 @@ package com.pelnenor.media;
 
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
@@ -28,7 +29,14 @@ public enum NVideoInterlaceMode implements NEnum {
 		// Binds the native methods below before any of them are called. The enum constants already
 		// exist when this block runs.
 		Native.register(NVideoInterlaceMode.class, NMedia.NATIVE_LIBRARY);
-		NTypeMap.addEnum(new NVideoInterlaceMode$1(), NVideoInterlaceMode.class);
+		// Supplies the native type of NVideoInterlaceMode to the type map on demand.
+		NTypeMap.addEnum(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference hType) {
+				return NVideoInterlaceMode.NVideoInterlaceModeTypeOf(hType);
+
+			}
+		}, NVideoInterlaceMode.class);
 	}
 	
 	/**
