@@ -22,7 +22,23 @@ public final class NDataFile extends NObject {
 		Native.register(NDataFile.class, NCore.NATIVE_LIBRARY);
 		// Registers the type lookup and the handle factory, so native handles of this type become
 		// NDataFile wrappers.
-		NTypeMap.add(new NDataFile$1(), NDataFile.class, new NDataFile$2(), NDataRecord.class);
+		// Supplies the native type of NDataFile to the type map.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference hType) {
+				return NDataFile.NDataFileTypeOf(hType);
+
+			}
+		}, NDataFile.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new NDataFile(handle, false);
+
+					}
+				}, NDataRecord.class);
 	}
 	
 	public static NType nativeTypeOf() {
