@@ -18,7 +18,23 @@ public final class NDataFileBuilder extends NObject {
 
 	static {
 		Native.register(NDataFileBuilder.class, NCore.NATIVE_LIBRARY);
-		NTypeMap.add(new NDataFileBuilder$1(), NDataFileBuilder.class, new NDataFileBuilder$2(), NDataRecord.class);
+		// Supplies the native type of NDataFileBuilder to the type map.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference hType) {
+				return NDataFileBuilder.NDataFileBuilderTypeOf(hType);
+
+			}
+		}, NDataFileBuilder.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new NDataFileBuilder(handle, false);
+
+					}
+				}, NDataRecord.class);
 	}
 	
 	public static NType nativeTypeOf() {
