@@ -22,7 +22,23 @@ public final class NDataFileManager extends NObject {
 	
 	static {
 		Native.register(NDataFileManager.class, NCore.NATIVE_LIBRARY);
-		NTypeMap.add(new NDataFileManager$1(), NDataFileManager.class, new NDataFileManager$2(), NDataFile.class);
+		// Supplies the native type of NDataFileManager to the type map.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference hType) {
+				return NDataFileManager.NDataFileManagerTypeOf(hType);
+
+			}
+		}, NDataFileManager.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new NDataFileManager(handle, false);
+
+					}
+				}, NDataFile.class);
 	}
 	
 	public static NType nativeTypeOf() {
