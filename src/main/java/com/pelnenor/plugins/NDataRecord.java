@@ -20,7 +20,23 @@ public final class NDataRecord extends NObject {
 	
 	static {
 		Native.register(NDataRecord.class, NCore.NATIVE_LIBRARY);
-		NTypeMap.add(new NDataRecord$1(), NDataRecord.class, new NDataRecord$2(), NDataFile.class);
+		// Supplies the native type of NDataRecord to the type map.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference hType) {
+				return NDataRecord.NDataRecordTypeOf(hType);
+
+			}
+		}, NDataRecord.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new NDataRecord(handle, false);
+
+					}
+				}, NDataFile.class);
 	}
 	
 	/**
