@@ -52,7 +52,17 @@ public final class FIRFingerView extends NObject {
 			public int typeOf(HNObjectByReference typePointer) {
 				return FirFingerViewTypeOf(typePointer);
 			}
-		}, FIRFingerView.class, new FIRFingerView$2(), FIRFingerViewSegment.class, BDIFTypes.class, NImage.class);
+		}, FIRFingerView.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new FIRFingerView(handle, false);
+					}
+
+				}, FIRFingerViewSegment.class, BDIFTypes.class, NImage.class);
 	}
 
 	/**
