@@ -4,6 +4,8 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.images.NImage;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
@@ -18,7 +20,25 @@ public final class ANType6Record extends ANFImageBinaryRecord {
 		// Binds this class's native methods to the library; this must run before any of them is
 		// called, including by the type lookup registered next.
 		Native.register(ANType6Record.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.add(new ANType6Record$1(), ANType6Record.class, new ANType6Record$2());
+		// Type-of callback registered with NTypeMap in ANType6Record's static initializer.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+
+			@Override
+			public int typeOf(HNObjectByReference value) {
+				return ANType6Record.ANType6RecordTypeOf(value);
+			}
+
+		}, ANType6Record.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new ANType6Record(handle, false);
+					}
+
+				});
 	}
 
 	ANType6Record(HNObject handle, boolean takeOwnership) {
@@ -68,7 +88,7 @@ public final class ANType6Record extends ANFImageBinaryRecord {
 	}
 
 	/**
-	 * Package-private rather than private so ANType6Record$1 can call it for NTypeMap.
+	 * Package-private rather than private so the native type lookup can call it for NTypeMap.
 	 */
 	static native int ANType6RecordTypeOf(HNObjectByReference type);
 
