@@ -3,6 +3,8 @@ package com.pelnenor.biometrics.standards;
 import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
+import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
 import com.pelnenor.lang.NTypeMap;
@@ -15,7 +17,25 @@ public final class ANType7Record extends ANBinaryRecord {
 		// Binds the native methods; this must run before any native call or the type lookup
 		// registered below.
 		Native.register(ANType7Record.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.add(new ANType7Record$1(), ANType7Record.class, new ANType7Record$2());
+		// Type-of callback registered with NTypeMap in ANType7Record's static initializer.
+		NTypeMap.add(new NCore.NativeTypeOf() {
+
+			@Override
+			public int typeOf(HNObjectByReference value) {
+				return ANType7Record.ANType7RecordTypeOf(value);
+			}
+
+		}, ANType7Record.class,
+				// Wraps a handle without adding a reference, so the new wrapper keeps the reference
+				// it is handed.
+				new NObject.FromHandle() {
+
+					@Override
+					public NObject fromHandle(HNObject handle) {
+						return new ANType7Record(handle, false);
+					}
+
+				});
 	}
 
 	ANType7Record(HNObject handle, boolean takeOwnership) {
@@ -43,7 +63,7 @@ public final class ANType7Record extends ANBinaryRecord {
 	}
 
 	/**
-	 * Package-private so ANType7Record$1 can call it.
+	 * Package-private so the native type lookup registered with NTypeMap can call it.
 	 */
 	static native int ANType7RecordTypeOf(HNObjectByReference type);
 
