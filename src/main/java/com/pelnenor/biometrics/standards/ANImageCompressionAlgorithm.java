@@ -3,6 +3,7 @@ package com.pelnenor.biometrics.standards;
 import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
@@ -75,7 +76,13 @@ public enum ANImageCompressionAlgorithm implements NEnum {
 		// Must run before the line below, because the registered callback calls the native method
 		// this binds.
 		Native.register(ANImageCompressionAlgorithm.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addEnum(new ANImageCompressionAlgorithm$1(), ANImageCompressionAlgorithm.class);
+		// Callback that lets NTypeMap obtain this enum's native type descriptor.
+		NTypeMap.addEnum(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANImageCompressionAlgorithm.ANImageCompressionAlgorithmTypeOf(pType);
+			}
+		}, ANImageCompressionAlgorithm.class);
 	}
 
 	static native int ANImageCompressionAlgorithmTypeOf(HNObjectByReference pType);
