@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANImageSourceTypeData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -50,8 +51,13 @@ public final class ANImageSourceType {
 		// callback invokes it.
 		Native.register(ANImageSourceType.class, NBiometrics.NATIVE_LIBRARY);
 		// Links this class and ANImageSourceTypeData to the native type.
-		NTypeMap.addStructure(
-				new ANImageSourceType$1(), ANImageSourceType.class, ANImageSourceTypeData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANImageSourceType.ANImageSourceTypeTypeOf(pType);
+			}
+		}, ANImageSourceType.class, ANImageSourceTypeData.class);
 	}
 
 	static native int ANImageSourceTypeTypeOf(HNObjectByReference pType);
