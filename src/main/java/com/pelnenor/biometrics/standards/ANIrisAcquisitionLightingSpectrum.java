@@ -3,6 +3,7 @@ package com.pelnenor.biometrics.standards;
 import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NEnum;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
@@ -66,7 +67,13 @@ public enum ANIrisAcquisitionLightingSpectrum implements NEnum {
 	static {
 		// Must precede addEnum, because the callback calls the native method bound here.
 		Native.register(ANIrisAcquisitionLightingSpectrum.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addEnum(new ANIrisAcquisitionLightingSpectrum$1(), ANIrisAcquisitionLightingSpectrum.class);
+		// Callback that lets NTypeMap obtain this enum's native type descriptor.
+		NTypeMap.addEnum(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANIrisAcquisitionLightingSpectrum.ANIrisAcquisitionLightingSpectrumTypeOf(pType);
+			}
+		}, ANIrisAcquisitionLightingSpectrum.class);
 	}
 
 	static native int ANIrisAcquisitionLightingSpectrumTypeOf(HNObjectByReference pType);
