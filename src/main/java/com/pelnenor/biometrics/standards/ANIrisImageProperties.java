@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANIrisImagePropertiesData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -57,8 +58,13 @@ public final class ANIrisImageProperties {
 		// native method.
 		Native.register(ANIrisImageProperties.class, NBiometrics.NATIVE_LIBRARY);
 		// Links this class and ANIrisImagePropertiesData to the native type.
-		NTypeMap.addStructure(
-				new ANIrisImageProperties$1(), ANIrisImageProperties.class, ANIrisImagePropertiesData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANIrisImageProperties.ANIrisImagePropertiesTypeOf(pType);
+			}
+		}, ANIrisImageProperties.class, ANIrisImagePropertiesData.class);
 	}
 
 	static native int ANIrisImagePropertiesTypeOf(HNObjectByReference pType);
