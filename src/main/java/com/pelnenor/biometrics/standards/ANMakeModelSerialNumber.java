@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANMakeModelSerialNumberData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -55,8 +56,13 @@ public final class ANMakeModelSerialNumber {
 		// Binding must precede addStructure, since the registered callback invokes the native
 		// method.
 		Native.register(ANMakeModelSerialNumber.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addStructure(
-				new ANMakeModelSerialNumber$1(), ANMakeModelSerialNumber.class, ANMakeModelSerialNumberData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANMakeModelSerialNumber.ANMakeModelSerialNumberTypeOf(pType);
+			}
+		}, ANMakeModelSerialNumber.class, ANMakeModelSerialNumberData.class);
 	}
 
 	static native int ANMakeModelSerialNumberTypeOf(HNObjectByReference pType);
