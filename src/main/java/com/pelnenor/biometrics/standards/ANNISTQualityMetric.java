@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANNISTQualityMetricData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -48,8 +49,13 @@ public final class ANNISTQualityMetric {
 
 	static {
 		Native.register(ANNISTQualityMetric.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addStructure(
-				new ANNISTQualityMetric$1(), ANNISTQualityMetric.class, ANNISTQualityMetricData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANNISTQualityMetric.ANNistQualityMetricTypeOf(pType);
+			}
+		}, ANNISTQualityMetric.class, ANNISTQualityMetricData.class);
 	}
 
 	/**
