@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANOFRSData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -52,8 +53,13 @@ public final class ANOFRS {
 		// Binding must precede addStructure, since the registered callback invokes the native
 		// method.
 		Native.register(ANOFRS.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addStructure(
-				new ANOFRS$1(), ANOFRS.class, ANOFRSData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANOFRS.ANOfrsTypeOf(pType);
+			}
+		}, ANOFRS.class, ANOFRSData.class);
 	}
 
 	/**
