@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANPenVectorData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -55,8 +56,13 @@ public final class ANPenVector {
 	static {
 		// Binding must precede addStructure, because the callback invokes the native method.
 		Native.register(ANPenVector.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addStructure(
-				new ANPenVector$1(), ANPenVector.class, ANPenVectorData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANPenVector.ANPenVectorTypeOf(pType);
+			}
+		}, ANPenVector.class, ANPenVectorData.class);
 	}
 
 	static native int ANPenVectorTypeOf(HNObjectByReference pType);
