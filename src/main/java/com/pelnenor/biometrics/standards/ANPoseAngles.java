@@ -4,6 +4,7 @@ import com.pelnenor.biometrics.NBiometrics;
 import com.pelnenor.biometrics.standards.jna.ANPoseAnglesData;
 import com.pelnenor.jna.HNObject;
 import com.pelnenor.jna.ptr.HNObjectByReference;
+import com.pelnenor.lang.NCore;
 import com.pelnenor.lang.NObject;
 import com.pelnenor.lang.NResult;
 import com.pelnenor.lang.NType;
@@ -65,8 +66,13 @@ public final class ANPoseAngles {
 	static {
 		// Binding must precede addStructure, because the callback invokes the native method.
 		Native.register(ANPoseAngles.class, NBiometrics.NATIVE_LIBRARY);
-		NTypeMap.addStructure(
-				new ANPoseAngles$1(), ANPoseAngles.class, ANPoseAnglesData.class);
+		// Callback that lets NTypeMap obtain this structure's native type descriptor.
+		NTypeMap.addStructure(new NCore.NativeTypeOf() {
+			@Override
+			public int typeOf(HNObjectByReference pType) {
+				return ANPoseAngles.ANPoseAnglesTypeOf(pType);
+			}
+		}, ANPoseAngles.class, ANPoseAnglesData.class);
 	}
 
 	static native int ANPoseAnglesTypeOf(HNObjectByReference pType);
