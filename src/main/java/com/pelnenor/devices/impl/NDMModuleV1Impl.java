@@ -108,12 +108,12 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public void deviceAdded(Pointer pDevice, Pointer pArgs, Pointer pUserData) {
+	public void deviceAdded(Pointer manager, Pointer device, Pointer context) {
 		// Do nothing by default
 	}
 
 	@Override
-	public void deviceLost(Pointer pDevice, Pointer pArgs, Pointer pUserData) {
+	public void deviceLost(Pointer manager, Pointer device, Pointer context) {
 		// do nothing by default
 	}
 
@@ -135,12 +135,12 @@ public abstract class NDMModuleV1Impl extends NPluginModuleImpl implements NDMIn
 	}
 
 	@Override
-	public void devicePropertyChanged(Pointer pDevice, Pointer pPropertyBag, String propertyChanged, Pointer pUserData) {
+	public void devicePropertyChanged(Pointer manager, Pointer device, String propertyName, Pointer context) {
 		// do nothing by default
 	}
 
 	@Override
-	public void deviceRemoved(Pointer pDevice, Pointer pArgs, Pointer pUserData) {
+	public void deviceRemoved(Pointer manager, Pointer device, Pointer context) {
 		// do nothing by default
 	}
 

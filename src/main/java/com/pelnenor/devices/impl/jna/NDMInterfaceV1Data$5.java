@@ -12,10 +12,10 @@ class NDMInterfaceV1Data$5 implements NDMInterfaceV1Data.NDMInterfaceDeviceLost 
 	 * Forwards a device-lost notice and returns 0. Any throwable becomes the code from
 	 * NResult.setLastError, so nothing propagates into native code.
 	 */
-	public int invoke(Pointer instance, Pointer monitor, Pointer index) {
+	public int invoke(Pointer manager, Pointer device, Pointer context) {
 		int result;
 		try {
-			this.data.intrf.deviceLost(instance, monitor, index);
+			this.data.intrf.deviceLost(manager, device, context);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -12,10 +12,10 @@ class NDMInterfaceV1Data$6 implements NDMInterfaceV1Data.NDMInterfaceDeviceRemov
 	 * Forwards a device-removed notice and returns 0. Any throwable becomes an error code instead
 	 * of propagating into native code.
 	 */
-	public int invoke(Pointer instance, Pointer monitor, Pointer index) {
+	public int invoke(Pointer manager, Pointer device, Pointer context) {
 		int result;
 		try {
-			this.data.intrf.deviceRemoved(instance, monitor, index);
+			this.data.intrf.deviceRemoved(manager, device, context);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -470,28 +470,28 @@ public final class NDMInterfaceV1Data extends Structure {
 	 * Native notice of an added device; it returns a status code.
 	 */
 	interface NDMInterfaceDeviceAdded extends NCallback {
-		int invoke(Pointer instance, Pointer monitor, Pointer index);
+		int invoke(Pointer manager, Pointer device, Pointer context);
 	}
 
 	/**
 	 * Native notice of a lost device; it returns a status code.
 	 */
 	interface NDMInterfaceDeviceLost extends NCallback {
-		int invoke(Pointer instance, Pointer monitor, Pointer index);
+		int invoke(Pointer manager, Pointer device, Pointer context);
 	}
 
 	/**
 	 * Native notice that a named device property changed; it returns a status code.
 	 */
 	interface NDMInterfaceDevicePropertyChanged extends NCallback {
-		int invoke(Pointer instance, Pointer monitor, HNString propertyName, Pointer context);
+		int invoke(Pointer manager, Pointer device, HNString propertyName, Pointer context);
 	}
 
 	/**
 	 * Native notice of a removed device; it returns a status code.
 	 */
 	interface NDMInterfaceDeviceRemoved extends NCallback {
-		int invoke(Pointer instance, Pointer monitor, Pointer index);
+		int invoke(Pointer manager, Pointer device, Pointer context);
 	}
 
 	/**

@@ -16,9 +16,9 @@ final class NDMInterfaceV1DataDeviceAdded implements NDMInterfaceV1Data.NDMInter
 	 * error code.
 	 */
 	@Override
-	public int invoke(Pointer pContext, Pointer pDevice, Pointer pContext2) {
+	public int invoke(Pointer pManager, Pointer pDevice, Pointer pContext) {
 		try {
-			owner.intrf.deviceAdded(pContext, pDevice, pContext2);
+			owner.intrf.deviceAdded(pManager, pDevice, pContext);
 		} catch (Throwable th) {
 			return NResult.setLastError(th);
 		}

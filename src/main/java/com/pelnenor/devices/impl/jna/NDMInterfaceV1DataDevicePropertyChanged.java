@@ -14,11 +14,11 @@ final class NDMInterfaceV1DataDevicePropertyChanged implements NDMInterfaceV1Dat
 	}
 
 	@Override
-	public int invoke(Pointer pContext, Pointer pDevice, HNString hPropertyName, Pointer pValue) {
+	public int invoke(Pointer pManager, Pointer pDevice, HNString hPropertyName, Pointer pContext) {
 		try {
-			// The property name is converted from its native string handle first, and pValue is
+			// The property name is converted from its native string handle first, and pContext is
 			// passed on raw.
-			owner.intrf.devicePropertyChanged(pContext, pDevice, NTypes.toString(hPropertyName), pValue);
+			owner.intrf.devicePropertyChanged(pManager, pDevice, NTypes.toString(hPropertyName), pContext);
 		} catch (Throwable th) {
 			return NResult.setLastError(th);
 		}
