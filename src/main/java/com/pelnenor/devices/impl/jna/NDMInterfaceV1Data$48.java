@@ -13,10 +13,10 @@ class NDMInterfaceV1Data$48 implements NDMInterfaceV1Data.NDMInterfaceFocusCamer
 	 * Forwards to focusCamera with the third pointer; the state reference is never written here.
 	 * Any throwable becomes an error code.
 	 */
-	public int invoke(Pointer instance, IntByReference state, Pointer index) {
+	public int invoke(Pointer hDevice, IntByReference state, Pointer context) {
 		int result;
 		try {
-			this.data.intrf.focusCamera(instance, index);
+			this.data.intrf.focusCamera(hDevice, context);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

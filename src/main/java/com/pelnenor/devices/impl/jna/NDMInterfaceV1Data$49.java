@@ -13,10 +13,10 @@ class NDMInterfaceV1Data$49 implements NDMInterfaceV1Data.NDMInterfaceIsCameraSt
 	 * Writes to supported only when the query returns without throwing; otherwise the error code
 	 * is returned and supported is left as it was.
 	 */
-	public int invoke(Pointer instance, BooleanByReference supported) {
+	public int invoke(Pointer hDevice, BooleanByReference supported) {
 		int result;
 		try {
-			supported.setValue(this.data.intrf.isCameraStillCaptureSupported(instance));
+			supported.setValue(this.data.intrf.isCameraStillCaptureSupported(hDevice));
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

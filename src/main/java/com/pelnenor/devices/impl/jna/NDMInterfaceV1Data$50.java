@@ -12,12 +12,12 @@ class NDMInterfaceV1Data$50 implements NDMInterfaceV1Data.NDMInterfaceGetCameraS
 	NDMInterfaceV1Data$50(NDMInterfaceV1Data outer) {
 		this.data = outer;
 	}
-	public int invoke(Pointer instance, PointerByReference formats,
+	public int invoke(Pointer hDevice, PointerByReference formats,
 			IntByReference count) {
 		int result;
 		try {
 			Class formatClass = NVideoFormat.class;
-			NVideoFormat[] stillFormats = this.data.intrf.getCameraStillFormats(instance);
+			NVideoFormat[] stillFormats = this.data.intrf.getCameraStillFormats(hDevice);
 			// Copies the Java formats into a native array; detach then hands that array and its
 			// length to the caller through formats and count.
 			NObjectArray array = new NObjectArray(formatClass, stillFormats);

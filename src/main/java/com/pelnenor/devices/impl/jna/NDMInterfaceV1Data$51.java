@@ -12,11 +12,11 @@ class NDMInterfaceV1Data$51 implements NDMInterfaceV1Data.NDMInterfaceGetCameraC
 	NDMInterfaceV1Data$51(NDMInterfaceV1Data outer) {
 		this.data = outer;
 	}
-	public int invoke(final Pointer instance, HNObjectByReference format) {
+	public int invoke(final Pointer hDevice, HNObjectByReference format) {
 		int result;
 		try {
 			HNObject handle = null;
-			NVideoFormat currentFormat = this.data.intrf.getCameraCurrentStillFormat(instance);
+			NVideoFormat currentFormat = this.data.intrf.getCameraCurrentStillFormat(hDevice);
 			try {
 				// A null format leaves handle null, so the caller receives a null handle.
 				if (currentFormat != null)

@@ -12,14 +12,14 @@ class NDMInterfaceV1Data$52 implements NDMInterfaceV1Data.NDMInterfaceSetCameraC
 		this.data = outer;
 	}
 	/**
-	 * Wraps the handle from native code as an NVideoFormat, then forwards it with the index
+	 * Wraps the handle from native code as an NVideoFormat, then forwards it with the context
 	 * pointer. A failure in either step returns an error code.
 	 */
-	public int invoke(Pointer instance, HNObject format, Pointer index) {
+	public int invoke(Pointer hDevice, HNObject format, Pointer context) {
 		int result;
 		try {
 			NVideoFormat videoFormat = NObject.fromHandle(format, false, false, NVideoFormat.class);
-			this.data.intrf.setCameraCurrentStillFormat(instance, videoFormat, index);
+			this.data.intrf.setCameraCurrentStillFormat(hDevice, videoFormat, context);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

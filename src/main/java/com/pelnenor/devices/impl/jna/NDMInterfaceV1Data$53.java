@@ -9,7 +9,7 @@ class NDMInterfaceV1Data$53 implements NDMInterfaceV1Data.NDMInterfaceStartCamer
 	NDMInterfaceV1Data$53(NDMInterfaceV1Data outer) {
 		this.data = outer;
 	}
-	public int invoke(Pointer instance, NDMInterfaceV1.NDMIsCaptureDeviceCapturingChangedProc isCapturingChanged, 
+	public int invoke(Pointer hDevice, NDMInterfaceV1.NDMIsCaptureDeviceCapturingChangedProc isCapturingChanged, 
 			NDMInterfaceV1.NDMCameraStillCapturedProc stillCaptured, Pointer context) {
 		int result;
 		try {
@@ -19,7 +19,7 @@ class NDMInterfaceV1Data$53 implements NDMInterfaceV1Data.NDMInterfaceStartCamer
 			NDMInterfaceV1.CameraStillCaptured stillCapturedHandler = new NDMInterfaceV1.CameraStillCaptured(stillCaptured);
 			// If either wrapper cannot be built, startCameraCapturing is not called and an error
 			// code is returned.
-			this.data.intrf.startCameraCapturing(instance, isCapturingChangedHandler, stillCapturedHandler, context);
+			this.data.intrf.startCameraCapturing(hDevice, isCapturingChangedHandler, stillCapturedHandler, context);
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -9,16 +9,16 @@ class NDMInterfaceV1Data$54 implements NDMInterfaceV1Data.NDMInterfaceCaptureCam
 	NDMInterfaceV1Data$54(NDMInterfaceV1Data outer) {
 		this.data = outer;
 	}
-	public int invoke(Pointer instance, IntByReference result, Pointer context) {
-		int result1;
+	public int invoke(Pointer hDevice, IntByReference status, Pointer context) {
+		int result;
 		try {
 			// Stores the capture outcome as its int value. A null outcome throws and is returned
 			// as an error code.
-			result.setValue(this.data.intrf.captureCameraStill(instance, context).getValue());
-			result1 = 0;
+			status.setValue(this.data.intrf.captureCameraStill(hDevice, context).getValue());
+			result = 0;
 		} catch (Throwable t) {
-			result1 = NResult.setLastError(t);
+			result = NResult.setLastError(t);
 		}
-		return result1;
+		return result;
 	}
 }

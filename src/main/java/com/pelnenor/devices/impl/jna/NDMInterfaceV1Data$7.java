@@ -10,12 +10,12 @@ class NDMInterfaceV1Data$7 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceTy
 	NDMInterfaceV1Data$7(NDMInterfaceV1Data outer) {
 		this.data = outer;
 	}
-	public int invoke(Pointer instance, IntByReference type) {
+	public int invoke(Pointer hDevice, IntByReference type) {
 		int result;
 		try {
 			// Converts the device type to its numeric value with NTypes.getValue before writing it
 			// to type; a failure leaves type unset.
-			type.setValue(NTypes.getValue(this.data.intrf.getDeviceType(instance)));
+			type.setValue(NTypes.getValue(this.data.intrf.getDeviceType(hDevice)));
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

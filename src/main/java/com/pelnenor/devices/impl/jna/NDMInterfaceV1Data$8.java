@@ -11,14 +11,14 @@ class NDMInterfaceV1Data$8 implements NDMInterfaceV1Data.NDMInterfaceGetDevicePa
 	NDMInterfaceV1Data$8(NDMInterfaceV1Data outer) {
 		this.outer = outer;
 	}
-	public int invoke(Pointer instance, PointerByReference monitor, PointerByReference data) {
+	public int invoke(Pointer hDevice, PointerByReference ppParentDevice, PointerByReference ppParentContext) {
 		int result;
 		try {
-			// A null parent writes null to both monitor and data. Otherwise the entry's key goes
-			// to monitor and its value goes to data.
-			AbstractMap.SimpleEntry<Pointer, Pointer> parent = this.outer.intrf.getDeviceParent(instance);
-			monitor.setValue(parent == null ? null : parent.getKey());
-			data.setValue(parent == null ? null : parent.getValue());
+			// A null parent writes null to both ppParentDevice and ppParentContext. Otherwise the
+			// entry's key goes to ppParentDevice and its value goes to ppParentContext.
+			AbstractMap.SimpleEntry<Pointer, Pointer> parent = this.outer.intrf.getDeviceParent(hDevice);
+			ppParentDevice.setValue(parent == null ? null : parent.getKey());
+			ppParentContext.setValue(parent == null ? null : parent.getValue());
 			result = 0;
 		} catch (Throwable t) {
 			result = NResult.setLastError(t);

@@ -10,10 +10,10 @@ class NDMInterfaceV1Data$9 implements NDMInterfaceV1Data.NDMInterfaceGetDeviceId
 	NDMInterfaceV1Data$9(NDMInterfaceV1Data outer) {
 		this.data = outer;
 	}
-	public int invoke(Pointer instance, HNStringByReference id) {
+	public int invoke(Pointer hDevice, HNStringByReference id) {
 		// If storing into id fails, the native string is freed before the throwable is rethrown.
 		// On success it passes to the caller.
-		HNString deviceId = NTypes.toNativeString(this.data.intrf.getDeviceId(instance));
+		HNString deviceId = NTypes.toNativeString(this.data.intrf.getDeviceId(hDevice));
 		try {
 			id.setValue(deviceId);
 		} catch (Throwable t) {

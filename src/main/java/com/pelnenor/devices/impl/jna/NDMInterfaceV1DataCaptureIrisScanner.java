@@ -22,7 +22,7 @@ final class NDMInterfaceV1DataCaptureIrisScanner implements NDMInterfaceV1Data.N
 	}
 
 	@Override
-	public int invoke(Pointer pContext, HNObject pBiometricDevice, int position, NEnumArray<NEPosition> pPositions,
+	public int invoke(Pointer hDevice, HNObject hIris, int position, NEnumArray<NEPosition> pPositions,
 					int positionCount, boolean returnImageCopy, int timeout, Pointer pArhAttributes, int attributesLength,
 					Pointer pArhImages, int imagesLength, IntByReference pHandle, IntByReference status,
 					NDMInterfaceV1.NDMPreviewIrisScannerProc fPreviewCompletionProc, Pointer context) {
@@ -35,9 +35,9 @@ final class NDMInterfaceV1DataCaptureIrisScanner implements NDMInterfaceV1Data.N
 		if (pArhImages == null) throw new NullPointerException("pArhImages");
 		if (imagesLength < 1) throw new IllegalArgumentException("imagesLength < 1");
 		try {
-			// The device wrapper is disposed in the inner finally. If fromHandle itself throws,
+			// The iris wrapper is disposed in the inner finally. If fromHandle itself throws,
 			// there is nothing to dispose.
-			NObject biometricDevice = NObject.fromHandle(pBiometricDevice, false, false, NObject.class);
+			NObject iris = NObject.fromHandle(hIris, false, false, NObject.class);
 			try {
 				attributesArr = new NObjectArray<>(NEAttributes.class, pArhAttributes, attributesLength, false, 
 						false, false);
@@ -46,7 +46,7 @@ final class NDMInterfaceV1DataCaptureIrisScanner implements NDMInterfaceV1Data.N
 				attributes = (NEAttributes[]) attributesArr.getObjectArray();
 				images = (NImage[]) imageArr.getObjectArray();
 
-				NBiometricStatus biometricStatus = owner.intrf.captureIrisScanner(pContext, biometricDevice,
+				NBiometricStatus biometricStatus = owner.intrf.captureIrisScanner(hDevice, iris,
 								NEPosition.get(position), (pPositions == null) ? null : pPositions.getObjectArray(),
 								returnImageCopy, timeout, 
 								attributes, images, imagesLength, pHandle,
@@ -59,7 +59,7 @@ final class NDMInterfaceV1DataCaptureIrisScanner implements NDMInterfaceV1Data.N
 				status.setValue(biometricStatus.getValue());
 			} finally {
 				// Element wrappers are released first, then the arrays holding them, and the
-				// device wrapper last.
+				// iris wrapper last.
 				NObject.disposeArray(images);
 				NObject.disposeArray(attributes);
 				if (imageArr != null) {
@@ -68,7 +68,7 @@ final class NDMInterfaceV1DataCaptureIrisScanner implements NDMInterfaceV1Data.N
 				if (attributesArr != null) {
 					attributesArr.dispose();
 				}
-				biometricDevice.dispose();
+				iris.dispose();
 			}
 		} catch (Throwable th) {
 			return NResult.setLastError(th);
