@@ -7,5 +7,5 @@ public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1AddDevice extends NCal
 	/**
 	 * Argument order and types must match the native slot exactly.
 	 */
-	int invoke(Pointer deviceConfiguration, Pointer outDeviceId, Pointer outError);
+	int invoke(Pointer hDevice, Pointer pPlugin, Pointer pContext);
 }

@@ -8,5 +8,5 @@ public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1DevicePropertyChanged 
 	/**
 	 * JNA passes these arguments by position, so order matters.
 	 */
-	int invoke(Pointer device, Pointer vendorType, HNString propertyName, Pointer result);
+	int invoke(Pointer hDevice, Pointer pPlugin, HNString propertyName, Pointer pContext);
 }

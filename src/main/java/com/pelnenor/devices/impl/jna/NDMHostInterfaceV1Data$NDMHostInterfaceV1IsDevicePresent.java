@@ -8,5 +8,5 @@ public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1IsDevicePresent extend
 	/**
 	 * The answer goes into present; the int return is separate.
 	 */
-	int invoke(HNString vendor, HNString vendorType, HNString deviceName, BooleanByReference present);
+	int invoke(HNString typePrefix, HNString devicePath, HNString instanceId, BooleanByReference present);
 }

@@ -8,5 +8,5 @@ public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1IsDriverLoaded extends
 	/**
 	 * The answer is written into loaded, not returned.
 	 */
-	int invoke(HNString driverClsid, BooleanByReference loaded);
+	int invoke(HNString typePrefix, BooleanByReference loaded);
 }

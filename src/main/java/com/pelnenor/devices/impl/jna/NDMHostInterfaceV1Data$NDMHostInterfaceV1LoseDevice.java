@@ -7,5 +7,5 @@ public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1LoseDevice extends NCa
 	/**
 	 * Argument order and types must match the native slot.
 	 */
-	int invoke(Pointer deviceId, Pointer vDeviceState, Pointer ovDeviceState);
+	int invoke(Pointer hDevice, Pointer pPlugin, Pointer pContext);
 }

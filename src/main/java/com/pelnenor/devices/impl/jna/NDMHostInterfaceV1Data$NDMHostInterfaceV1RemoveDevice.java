@@ -5,7 +5,7 @@ import com.sun.jna.Pointer;
 
 public interface NDMHostInterfaceV1Data$NDMHostInterfaceV1RemoveDevice extends NCallback {
 	/**
-	 * Results go through the out pointers; the int is returned separately.
+	 * The outcome comes back as the int return; NDMModuleV1Impl passes null for pContext.
 	 */
-	int invoke(Pointer deviceId, Pointer outResult, Pointer outMessage);
+	int invoke(Pointer hDevice, Pointer pPlugin, Pointer pContext);
 }
