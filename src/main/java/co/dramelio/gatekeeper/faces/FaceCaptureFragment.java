@@ -31,8 +31,8 @@ public class FaceCaptureFragment extends Fragment {
     }
 
     final FaceCaptureService getBiometricClient() {
-        // The capture service comes from the application's getFaceCaptureService(). This needs an attached
-        // activity, because getActivity() is null otherwise.
+        // The capture service comes from the application's getFaceCaptureService(). This needs an
+        // attached activity, because getActivity() is null otherwise.
         return ((GKApplication) getActivity().getApplication()).getFaceCaptureService();
     }
 

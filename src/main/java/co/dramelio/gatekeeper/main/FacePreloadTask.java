@@ -12,7 +12,8 @@ class FacePreloadTask extends ResultTask<Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // Only effect is calling getFaceCaptureService off the main thread; its return value is discarded.
+        // Only effect is calling getFaceCaptureService off the main thread; its return value is
+        // discarded.
         presenter.application.getFaceCaptureService();
         return null;
     }

@@ -558,7 +558,8 @@ public abstract class NFingerViewBase<M, C, D, N> extends NViewBase {
 		FingerImageTextureView(Context context) {
 			super(context);
 			setSurfaceTextureListener(this);
-			// Content reaches this view through its surface, not onDraw; its draw pass still composites it.
+			// Content reaches this view through its surface, not onDraw; its draw pass still
+			// composites it.
 			setWillNotDraw(false);
 		}
 

@@ -380,7 +380,8 @@ public class NIrisView extends NViewBase {
 
         private void initComponents() {
             setSurfaceTextureListener(this);
-            // Content reaches this view through its surface, not onDraw; its draw pass still composites it.
+            // Content reaches this view through its surface, not onDraw; its draw pass still
+            // composites it.
             setWillNotDraw(false);
         }
 
