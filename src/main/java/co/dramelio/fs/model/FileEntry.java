@@ -1,11 +1,13 @@
 package co.dramelio.fs.model;
 
+import java.io.Serializable;
+
 import co.dramelio.fs.FileUtils;
 
 /**
  * One entry of a card listing. Until a path is set, the full path is the name alone.
  */
-public class FileEntry {
+public class FileEntry implements Serializable {
   private final String name;
   private final EntryType type;
   private final int size;

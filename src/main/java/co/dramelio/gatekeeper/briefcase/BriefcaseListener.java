@@ -11,6 +11,8 @@ import co.dramelio.fs.model.FileEntry;
 public interface BriefcaseListener {
     void onFilesLoaded(List<FileEntry> fileEntries);
 
+    void onFilesLoadFailed();
+
     void onCreateDirectoryFailed();
 
     void onRenamed(FileEntry entry);

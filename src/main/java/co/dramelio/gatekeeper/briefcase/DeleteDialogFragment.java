@@ -27,11 +27,14 @@ public class DeleteDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * The entry is held in a field, set only through this or setEntry.
+     * The entry is held in a field and in the arguments, from which a recreated dialog takes it.
      */
     public static DialogFragment newInstance(FileEntry entry) {
         DeleteDialogFragment deleteDialogFragment = new DeleteDialogFragment();
         deleteDialogFragment.setEntry(entry);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ENTRY_KEY", entry);
+        deleteDialogFragment.setArguments(arguments);
         return deleteDialogFragment;
     }
 
@@ -56,6 +59,7 @@ public class DeleteDialogFragment extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
+        entry = (FileEntry) getArguments().getSerializable("ENTRY_KEY");
         // The folder type tag is stripped so the user sees the plain directory name.
         String name = FolderRegistry.getInstance().removeTag(entry.getName());
         String title = getString(R.string.delete_confirmation_message, name);

@@ -20,12 +20,17 @@ public class DownloadDialogFragment extends BaseDialogFragment {
     private int messageId;
 
     /**
-     * The entry and message id live in fields that are set only here.
+     * The entry and message id live in fields that are set here, and in the arguments, from which
+     * a recreated dialog takes them.
      */
     public static DownloadDialogFragment newInstance(FileEntry entry, int messageId) {
         DownloadDialogFragment instance = new DownloadDialogFragment();
         instance.setEntry(entry);
         instance.setMessageId(messageId);
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ENTRY_KEY", entry);
+        arguments.putInt("MESSAGE_ID_KEY", messageId);
+        instance.setArguments(arguments);
         return instance;
     }
 
@@ -51,6 +56,8 @@ public class DownloadDialogFragment extends BaseDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        entry = (FileEntry) getArguments().getSerializable("ENTRY_KEY");
+        messageId = getArguments().getInt("MESSAGE_ID_KEY");
         DownloadClickListener downloadListener = new DownloadClickListener(this);
         return new AlertDialog.Builder(getActivity())
                 .setMessage(messageId)

@@ -27,8 +27,7 @@ class ListFilesTask extends ResultTask<Void, List<FileEntry>> {
         try {
             fileEntries = presenter.fileApi.listDirectory(path).getEntries();
         } catch (IOException e) {
-            // The failure is stored instead of reported; onResult then skips onFilesLoaded, so no
-            // callback fires at all.
+            // The failure is stored; onResult then reports it instead of onFilesLoaded.
             exception = e;
         }
         return fileEntries;
@@ -39,6 +38,8 @@ class ListFilesTask extends ResultTask<Void, List<FileEntry>> {
     protected void onResult(List<FileEntry> entries) {
         if (exception == null) {
             ((BriefcaseListener) presenter.listener).onFilesLoaded(entries);
+        } else {
+            ((BriefcaseListener) presenter.listener).onFilesLoadFailed();
         }
     }
 }

@@ -28,6 +28,10 @@ public class RenameItemDialogFragment extends BaseDialogFragment {
     public static RenameItemDialogFragment newInstance(FileEntry entry) {
         RenameItemDialogFragment fragment = new RenameItemDialogFragment();
         fragment.setEntry(entry);
+        // Kept in arguments too, so the entry survives dialog recreation.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("ENTRY_KEY", entry);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -57,6 +61,7 @@ public class RenameItemDialogFragment extends BaseDialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        entry = (FileEntry) getArguments().getSerializable("ENTRY_KEY");
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.rename_item_dialog, null);
         EditText fileNameField = (EditText) dialogView.findViewById(R.id.rename_file_edit_field);

@@ -357,6 +357,11 @@ public class SecureMobileBriefcaseActivity extends AuthActivity
   }
 
   @Override
+  public void onFilesLoadFailed() {
+    showAlert(R.string.card_communication_error);
+  }
+
+  @Override
   public void onDirectoryChosen(String directoryName) {
     FileActionFragment fragment = getFileActionFragment();
     // The new directory is created inside the current one.

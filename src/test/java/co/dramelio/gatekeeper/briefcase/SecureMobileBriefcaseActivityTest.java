@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -171,6 +172,34 @@ public class SecureMobileBriefcaseActivityTest {
     new ProgressTimerTask(new DataTransferTask(activity)).run();
     Phone.settle(100);
     assertEquals("Data Transfer: 1.5 kB", shadowOf(activity.progressDialog).getMessage().toString());
+  }
+
+  @Test
+  public void fileDialogsKeepTheirEntryWhenTheScreenIsRebuilt() throws Exception {
+    put("/data/a.txt", "hello");
+    ActivityController<SecureMobileBriefcaseActivity> screen =
+        Robolectric.buildActivity(SecureMobileBriefcaseActivity.class).setup();
+    Phone.settle(500);
+
+    tap(screen.get(), "a.txt");
+    screen.recreate();
+    Phone.settle(500);
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("hello", read(downloaded("a.txt")));
+
+    rowMenu(screen.get(), "a.txt", "Rename");
+    screen.recreate();
+    Phone.settle(500);
+    ((EditText) Phone.shownDialog().findViewById(R.id.rename_file_edit_field)).setText("b.txt");
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("b.txt\n", listing(screen.get()));
+
+    rowMenu(screen.get(), "b.txt", "Delete");
+    screen.recreate();
+    Phone.settle(500);
+    assertEquals("Delete b.txt?\nCancel\nDelete\n", Phone.dialogText());
+    Phone.press(DialogInterface.BUTTON_POSITIVE);
+    assertEquals("Your briefcase is empty.\n", listing(screen.get()));
   }
 
   @Test
@@ -371,6 +400,17 @@ public class SecureMobileBriefcaseActivityTest {
 
     assertEquals(SignInActivity.class.getName(), Phone.nextScreen(activity));
     assertFalse(activity.isFinishing());
+  }
+
+  @Test
+  public void listingFailureIsShown() throws Exception {
+    card.makeDirectory("/data/Taxes~Finance");
+    SecureMobileBriefcaseActivity activity = Phone.open(SecureMobileBriefcaseActivity.class);
+    shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+    app.getConnection().disconnect();
+
+    tap(activity, "Taxes");
+    assertEquals("Could not communicate with the card.\nOK\n", Phone.dialogText());
   }
 
   @Test
