@@ -27,8 +27,8 @@ public final class NTypeDescriptor {
 		// initializer runs on first use of the class, so this happens before any of them is
 		// called.
 		Native.register(NTypeDescriptor.class, NCore.NATIVE_LIBRARY);
-		// Registers the native type lookup under this class and NMemberDescriptor so the type map
-		// can resolve both.
+		// Registers the native type lookup under this class; NMemberDescriptor, which registers
+		// its own, is named as a class this one depends on.
 		NTypeMap.add(new NativeTypeOf() {
 
 			@Override

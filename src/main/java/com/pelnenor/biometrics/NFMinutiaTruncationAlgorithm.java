@@ -42,9 +42,8 @@ public enum NFMinutiaTruncationAlgorithm implements NEnum {
 
 			@Override
 			public int typeOf(HNObjectByReference typeRef) {
-				// The type is looked up through NBiometricTypeTypeOf, the only type function this
-				// enum declares. nativeTypeOf uses the same function.
-				return NBiometricTypeTypeOf(typeRef);
+				// nativeTypeOf uses the same function.
+				return NFMinutiaTruncationAlgorithmTypeOf(typeRef);
 			}
 		}, NFMinutiaTruncationAlgorithm.class);
 	}
@@ -53,7 +52,7 @@ public enum NFMinutiaTruncationAlgorithm implements NEnum {
 		this.value = value;
 	}
 
-	static native int NBiometricTypeTypeOf(HNObjectByReference type);
+	static native int NFMinutiaTruncationAlgorithmTypeOf(HNObjectByReference type);
 
 	public static NFMinutiaTruncationAlgorithm get(int value) {
 		return NTypes.getEnum(value, lookup);
@@ -69,7 +68,7 @@ public enum NFMinutiaTruncationAlgorithm implements NEnum {
 
 	public static NType nativeTypeOf() {
 		HNObjectByReference typeRef = new HNObjectByReference();
-		NResult.check(NBiometricTypeTypeOf(typeRef));
+		NResult.check(NFMinutiaTruncationAlgorithmTypeOf(typeRef));
 		HNObject value = typeRef.getValue();
 		try {
 			NType nativeType = NObject.fromHandle(value, true, true, NType.class);

@@ -269,7 +269,7 @@ public final class NSAttributes extends NBiometricAttributes {
 	 * @param duration Duration of voice.
 	 */
 	public void setVoiceDuration(long duration) {
-		NResult.check(NSAttributesSetVoiceDuration(getHandle(), duration));
+		NResult.check(NSAttributesSetVoiceDuration(getHandle(), NTypes.toNativeDuration(duration)));
 	}
 
 	/**
@@ -278,6 +278,6 @@ public final class NSAttributes extends NBiometricAttributes {
 	 * @param voiceStart Start of voice.
 	 */
 	public void setVoiceStart(long voiceStart) {
-		NResult.check(NSAttributesSetVoiceStart(getHandle(), voiceStart));
+		NResult.check(NSAttributesSetVoiceStart(getHandle(), NTypes.toNativeDuration(voiceStart)));
 	}
 }

@@ -108,6 +108,7 @@ public final class NComplex {
         try {
             NComplexData pThis = new NComplexData();
             try {
+                pThis.setObject(this);
                 HNStringByReference phStr = new HNStringByReference();
                 NResult.check(NComplexToStringN(pThis, pwszFormat.getHandle(), phStr));
                 HNString handle = phStr.getValue();

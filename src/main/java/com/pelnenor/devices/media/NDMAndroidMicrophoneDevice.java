@@ -72,7 +72,7 @@ final class NDMAndroidMicrophoneDevice extends NDMMediaDevice {
 	@Override
 	public void setFormat(NMediaFormat value) {
 		if (!supportedFormats.contains(value)) {
-			new UnsupportedOperationException("Format is not supported");
+			throw new UnsupportedOperationException("Format is not supported");
 		}
 		currentFormat = (NAudioFormat) value;
 	}

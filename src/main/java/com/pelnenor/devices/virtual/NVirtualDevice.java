@@ -52,8 +52,8 @@ public final class NVirtualDevice extends NObject {
 	}
 
 	/**
-	 * The collection fields are assigned only by the public constructor. Each getter returns the
-	 * same instance on every call.
+	 * The collection fields are assigned by the handle constructor, which the public one calls.
+	 * Each getter returns the same instance on every call.
 	 */
 	private NVirtualDevice$SourceCollection sources;
 
@@ -74,6 +74,14 @@ public final class NVirtualDevice extends NObject {
 		// this(...) must come first, so the native handle exists before any collection is bound to
 		// this device.
 		this(create(), true);
+	}
+
+	/**
+	 * The factory registered in the static block wraps existing handles with this constructor and
+	 * passes false.
+	 */
+	NVirtualDevice(HNObject handle, boolean incrementRef) {
+		super(handle, incrementRef);
 		// Each collection gets this device as both its device and its owner, so all their native
 		// calls run against this handle.
 		sources = new NVirtualDevice$SourceCollection(this, this);
@@ -82,14 +90,6 @@ public final class NVirtualDevice extends NObject {
 		fingerPositions = new NVirtualDevice$FingerPositionCollection(this, this);
 		irisPositions = new NVirtualDevice$IrisPositionCollection(this, this);
 		impressionTypes = new NVirtualDevice$ImpressionTypeCollection(this, this);
-	}
-
-	/**
-	 * The factory registered in the static block wraps existing handles with this constructor and
-	 * passes false. It leaves the collection fields unassigned.
-	 */
-	NVirtualDevice(HNObject handle, boolean incrementRef) {
-		super(handle, incrementRef);
 	}
 
 	/**
